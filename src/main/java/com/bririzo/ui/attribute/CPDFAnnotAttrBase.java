@@ -1,0 +1,16 @@
+package com.bririzo.ui.attribute;
+
+public class CPDFAnnotAttrBase {
+
+    protected IAttributeDataFether attributeDataFetcher;
+
+    protected String moduleName;
+
+    protected CPDFAnnotAttrBase(String moduleName) {
+        this.moduleName = moduleName;
+    }
+
+    void setAttributeDataFetcher(IAttributeDataFether attributeDataFetcher) {
+        this.attributeDataFetcher = attributeDataFetcher;
+    }
+}

@@ -1,0 +1,4 @@
+package com.bririzo.ui.proxy;
+
+public class CPDFInkAnnotImpl extends CPDFAnnotDefaultImpl {
+}

@@ -1,0 +1,7 @@
+package com.bririzo.ui.reader;
+
+public interface OnTouchModeChangedListener {
+
+    void onTouchModeChanged(CPDFReaderView.TouchMode touchMode);
+
+}

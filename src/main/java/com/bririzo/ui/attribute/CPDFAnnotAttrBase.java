@@ -10,7 +10,7 @@ public class CPDFAnnotAttrBase {
         this.moduleName = moduleName;
     }
 
-    void setAttributeDataFetcher(IAttributeDataFether attributeDataFetcher) {
+    public void setAttributeDataFetcher(IAttributeDataFether attributeDataFetcher) {
         this.attributeDataFetcher = attributeDataFetcher;
     }
 }

@@ -42,14 +42,14 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AnnotationCacheKey;
-import unnamed.AnnotationModelLoader;
+import unnamed.AnnotationBitmapLoader;
 import unnamed.PageModelLoader;
 import unnamed.PageRenderRequest;
 
 /**
  * The view responsible for rendering and interacting with the content of a PDF document.
  */
-public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleGestureListener, GestureDetector.OnGestureListener, PageLayout.ScrollListener, KeyboardInputListener, View.OnKeyListener {
+public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleGestureListener, GestureDetector.OnGestureListener, ScrollHandler.ScrollListener, KeyboardInputListener, View.OnKeyListener {
     private boolean verticalMode = true;
     private boolean continueMode = true;
     private boolean doublePageMode = true;
@@ -96,7 +96,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     private float focusRatioX, focusRatioY;
     private int viewWidth, viewHeight;
     private float focusX, focusY;
-    private ContinuousLayout continuousLayout;
+    private PageScroller continuousLayout;
     private PagedLayout pagedLayout;
     protected CPDFReaderView.TouchMode touchMode = CPDFReaderView.TouchMode.BROWSE;
     protected CPDFReaderView.ViewMode viewMode = CPDFReaderView.ViewMode.VIEW;
@@ -112,7 +112,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             pageView.post(pageView.refreshHqAPTask);
         }
     };
-    private PageLayout pageLayout;
+    private ScrollHandler pageLayout;
     private Runnable endScrollRunnable = () -> {
         for (IReaderViewCallback listener : callbacks) {
             listener.onEndScroll();
@@ -129,7 +129,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     protected boolean editAreaMoving = false;
     private PagedPageSizes pagedPageSizes;
     private ReaderPageLayout continuousPageSizes;
-    private PageSizeProvider pageSizeProvider;
+    private PageLayout pageSizeProvider;
     private int addImagePage;
     private PointF addImagePoint;
     InputConnection inputConnection = new ReaderKeyboardController.KeyboardInputConnection(this, true, this);
@@ -550,7 +550,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 if (registry != null) {
                     //Register the model loaders that produce bitmaps
                     registry.append(AnnotationCacheKey.class, Bitmap.class
-                            , new AnnotationModelLoader.AnnotationModelLoaderFactory());
+                            , new AnnotationBitmapLoader.Factory());
 
                     registry.append(PageRenderRequest.class, Bitmap.class
                             , new PageModelLoader.PageModelLoaderFactory());
@@ -1394,10 +1394,10 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     //Creates the page pool, layouts, gesture detectors and worker
     private void initComponents(Context context) {
         pageViewPool = new PageViewPool(this);
-        continuousLayout = new ContinuousLayout(this);
+        continuousLayout = new PageScroller(this);
         pagedLayout = new PagedLayout(this);
-        continuousLayout.setReaderView(this);
-        pagedLayout.setReaderView(this);
+        continuousLayout.setListener(this);
+        pagedLayout.setListener(this);
         pageLayout = continueMode ? continuousLayout : pagedLayout;
         continuousPageSizes = new ReaderPageLayout(this);
         pagedPageSizes = new PagedPageSizes(this);

@@ -27,7 +27,7 @@ import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.CPDFReaderView.TouchMode;
 import com.bririzo.ui.reader.CPDFReaderView.ViewMode;
-import com.bririzo.ui.reader.EditAreaController;
+import com.bririzo.ui.reader.EditAreaHelper;
 import com.bririzo.ui.reader.IPDFErrorMessageCallback;
 import com.bririzo.ui.utils.CPDFScreenUtils;
 
@@ -52,7 +52,7 @@ public class EditManagerImpl implements CPDFEditManager, KeyboardListener {
      * Created only in initConfig, so it is null until the first enable(); reattach and
      * onConfigurationChanged use it without a null check.
      */
-    private EditAreaController editController;
+    private EditAreaHelper editController;
 
     public EditManagerImpl(CPDFReaderView readerView) {
         this.readerView = readerView;
@@ -87,7 +87,7 @@ public class EditManagerImpl implements CPDFEditManager, KeyboardListener {
         configBuilder.setSelectRightDrawableRes(R.drawable.ic_select_right);
         configBuilder.setTouchNodeRadius(
                 CPDFScreenUtils.dp2px(readerView.getContext(), 5.0F));
-        editController = new EditAreaController(
+        editController = new EditAreaHelper(
                 readerView.getContext(),
                 readerView,
                 configBuilder.build()
@@ -378,7 +378,7 @@ public class EditManagerImpl implements CPDFEditManager, KeyboardListener {
         }
     }
 
-    public EditAreaController getEditController() {
+    public EditAreaHelper getEditAreaHelper() {
         return editController;
     }
 
@@ -392,10 +392,11 @@ public class EditManagerImpl implements CPDFEditManager, KeyboardListener {
     }
 
     /**
-     * Dismisses any active editing before detaching the controller from the reader; it needs
-     * enable() to have created the controller.
+     * Clears the selected edit area and dismisses any active editing before detaching the
+     * controller from the reader; it needs enable() to have created the controller.
      */
-    public void reattach() {
+    public void clearEditSelection() {
+        editController.setCurrentArea(null);
         editController.dismissEditing();
         if (readerView != null) {
             editController.detachFromView(readerView);

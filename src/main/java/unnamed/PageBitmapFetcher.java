@@ -25,16 +25,16 @@ public class PageBitmapFetcher implements DataFetcher<Bitmap> {
          try {
             cancelled = false;
             Bitmap bitmap =  renderPatch(
-                    model.getIndex(),
+                    model.getPageIndex(),
                     model.getWidth(),
-                    model.getOffsetX(),
-                    model.getOffsetY(),
-                    model.getTotalWidth(),
-                    model.getPatchWidth(),
-                    model.getPatchHeight(),
-                    model.getRotation(),
-                    model.isRenderAnnots(),
-                    model.isRenderForms(),
+                    model.getHeight(),
+                    model.getLeft(),
+                    model.getTop(),
+                    model.getRight(),
+                    model.getBottom(),
+                    model.getQuality(),
+                    true,
+                    true,
                     0);
              callback.onDataReady(bitmap);
 
@@ -66,7 +66,7 @@ public class PageBitmapFetcher implements DataFetcher<Bitmap> {
         float scale = w / pageSizeF.width();
 
         boolean rendered = false;
-        if (!model.shouldSkipRender()) {
+        if (!model.isCancelled()) {
             rendered = page.renderPage(
                     bitmap,
                     scale,

@@ -166,7 +166,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         return (CPDFReaderView) view;
     }
 
-    private boolean initAttachHelper() {
+    boolean initAttachHelper() {
         if (attachHelper == null && parentView != null) {
             attachHelper = (IAnnotAttachHelper) ((CPDFReaderView) parentView).getInkDrawCallbackForPage(pageNum);
             if (attachHelper == null) {
@@ -239,7 +239,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         int pageY = (int) (measure.bottom * zoom + loc[1]);
         int maxY = CPDFScreenUtils.getScreenHeight(readerView.getContext()) - y;
         if (pageY > maxY) {
-            readerView.scrollByOffset(0.0f, pageY - maxY);
+            readerView.scrollBy(0.0f, pageY - maxY);
         }
     }
 
@@ -249,7 +249,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             return false;
         }
         CPDFReaderView.ViewMode viewMode = readerView.getViewMode();
-        if (viewMode == CPDFReaderView.ViewMode.VIEW && readerView.longPressEnabled) {
+        if (viewMode == CPDFReaderView.ViewMode.VIEW && readerView.canSelectTextInViewMode) {
             return true;
         } else if (viewMode == CPDFReaderView.ViewMode.ANNOT && readerView.getTouchMode() == CPDFReaderView.TouchMode.BROWSE) {
             return true;
@@ -834,7 +834,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             invalidate();
             return;
         }
-        refreshQueue.offer(Integer.valueOf(2));
+        taskQueue.offer(Integer.valueOf(2));
     }
 
     CopyOnWriteArrayList<CPDFEditArea> getEditAreas() {
@@ -947,14 +947,14 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
     public void setCropStatuesChangeCallback(CropStatusChangCallback callback) {
         EditAreaHelper helper = getEditPageHelper();
         if (helper != null) {
-            helper.setCropStatusChangeCallback(callback);
+            helper.setCropStatusCallback(callback);
         }
     }
 
     public void setCropRectChangeCallback(CropRectChangedCallback callback) {
         EditAreaHelper helper = getEditPageHelper();
         if (helper != null) {
-            helper.setCropRectChangeCallback(callback);
+            helper.setCropRectCallback(callback);
         }
     }
 
@@ -1162,7 +1162,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         }
 
         if (textArea != null) {
-            helper.setCurrentArea(this, textArea);
+            helper.setCurrentArea(textArea);
         }
     }
 
@@ -1234,7 +1234,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
     }
 
     private void enterEditMode(Runnable callback) {
-        if (parentView == null || !parentView.isAttachedState()) {
+        if (parentView == null || !parentView.isEditMode()) {
             return;
         }
         // edit area load
@@ -1947,7 +1947,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         float localX = x / scaleValue;
         float localY = y / scaleValue;
 
-        if (annotsLoaded.get() && !parentView.isAttachedState()) {
+        if (annotsLoaded.get() && !parentView.isEditMode()) {
             if (annotImpls != null) {
                 int annotSize = annotImpls.size();
                 for (int i = annotSize - 1; i >= 0; i--) {
@@ -1997,10 +1997,10 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                     }
                 }
             }
-        } else if (parentView.isAttachedState()) {
+        } else if (parentView.isEditMode()) {
             EditAreaHelper helper = getEditPageHelper();
             if (helper != null) {
-                helper.handleSingleTap(x, y, this, editAreas);
+                helper.selectAreaInList(x, y, this, editAreas);
             }
             hasConsumeEvent = true;
         }
@@ -2587,7 +2587,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
     }
 
     private void enterEditModeAsync(boolean needBindCallback, Runnable callback) {
-        if (parentView == null || !parentView.isAttachedState()) {
+        if (parentView == null || !parentView.isEditMode()) {
             return;
         }
         // edit area load

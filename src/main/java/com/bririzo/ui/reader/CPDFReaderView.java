@@ -616,7 +616,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
         CPDFPageView pageView = null;
         for (int i = 0; i < getChildCount(); i++) {
             CPDFPageView child = (CPDFPageView) getChildAt(i);
-            if (child.pageIndex == page.getPageNum()) {
+            if (child.pageNum == page.getPageNum()) {
                 pageView = child;
                 break;
             }
@@ -646,7 +646,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
         if (pageView == null) {
             return null;
         }
-        CPDFPage page = getPDFDocument().pageAtIndex(pageView.pageIndex);
+        CPDFPage page = getPDFDocument().pageAtIndex(pageView.pageNum);
         RectF pageNoZoomSize = getPageNoZoomSize(pageView.getPageNum());
         float scaleValue = pageView.getScaleValue();
         float localX = x - pageView.getLeft();
@@ -695,7 +695,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
     public boolean dispatchTouchEvent(MotionEvent event) {
 
         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
-            if (scaleEnabled){
+            if (canScale){
                 pointerDownFlag =true;
                 multiTouch = true;
             }else {
@@ -747,13 +747,13 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
             }
         }
         /*1. not in edit mode, tap was not handled by a page */
-        if (!isEditModeActive() && !blank && !res){
-            for (IReaderViewCallback b : readerViewCallbacks) {
+        if (!isEditMode() && !blank && !res){
+            for (IReaderViewCallback b : callbacks) {
                 b.onTapMainDocArea();
             }
         }
         /*2. in edit mode, clear the edit selection */
-        if (isEditModeActive() && !res && !blank){
+        if (isEditMode() && !res && !blank){
             if (editManager!=null){
                 ((EditManagerImpl) editManager).clearEditSelection();
             }
@@ -811,7 +811,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
         inputMethodReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                onInputMethodChanged();
+                resetInputConnection();
             }
         };
         IntentFilter intentFilter = new IntentFilter();
@@ -1207,27 +1207,27 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
 
 
     public void setReaderViewTopMargin(int readerViewTopMargin) {
-        this.readerViewTopMargin = readerViewTopMargin;
+        this.paddingTop = readerViewTopMargin;
     }
 
     public void setReaderViewBottomMargin(int readerViewBottomMargin) {
-        this.readerViewBottomMargin = readerViewBottomMargin;
+        this.paddingBottom = readerViewBottomMargin;
     }
 
     public void setReaderViewHorizontalMargin(int readerViewHorizontalMargin) {
-        this.readerViewHorizontalMargin = readerViewHorizontalMargin;
+        this.paddingHor = readerViewHorizontalMargin;
     }
 
     public void setFixReaderViewHorizontalMargin(boolean fixReaderViewHorizontalMargin) {
-        this.fixReaderViewHorizontalMargin = fixReaderViewHorizontalMargin;
+        this.keepPaddingOnZoom = fixReaderViewHorizontalMargin;
     }
 
     public void setFixedScroll(boolean fixedScroll) {
-        this.fixedScroll = fixedScroll;
+        this.lockCrossAxisScroll = fixedScroll;
     }
 
     public void setPageSameWidth(boolean pageSameWidth) {
-        this.pageSameWidth = pageSameWidth;
+        this.fitPageWidth = pageSameWidth;
     }
 
     @Override
@@ -1236,7 +1236,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
     }
 
     public void setReadViewOffsetY(int offsetY) {
-        if (!isEditModeActive()) {
+        if (!isEditMode()) {
             for (int i = 0; i < getChildCount(); i++) {
                 CPDFPageView pageView = (CPDFPageView) getChildAt(i);
                 if (pageView != null && pageView.getPageNum() == getPageNum()) {
@@ -1250,7 +1250,7 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
         if (editManager != null) {
             EditAreaHelper editAreaHelper = ((EditManagerImpl) editManager).getEditAreaHelper();
             if (editAreaHelper != null) {
-                editAreaHelper.setReadViewOffsetY(offsetY);
+                editAreaHelper.scrollAboveKeyboard(offsetY);
             }
         }
     }

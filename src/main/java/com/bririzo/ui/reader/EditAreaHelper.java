@@ -635,7 +635,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
                 int maxScrolHeight = (int) (areaRect.bottom * currentScale + (float) local[1]);
                 int availableHeight = CPDFScreenUtils.getScreenHeight(this.readerView.getContext()) - keyboardY;
                 if (maxScrolHeight > availableHeight) {
-                    this.readerView.scrollReaderBy(0.0F, (float) (maxScrolHeight - availableHeight));
+                    this.readerView.scrollBy(0.0F, (float) (maxScrolHeight - availableHeight));
                 }
 
             }
@@ -692,9 +692,9 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
                 scrollX = cursorXinScreen - screenWidth + 200.0F;
             }
 
-            float cursorTopInView = this.readerView.getPageBounds(pageIndex).top + highPoint.y;
+            float cursorTopInView = this.readerView.getLayoutPageRect(pageIndex).top + highPoint.y;
             float baseY = (float) readerLocation[1];
-            float visibleBase = (float) this.readerView.getOffsetVertical() + this.readerView.verticalOffset;
+            float visibleBase = (float) this.readerView.getOffsetVertical() + this.readerView.extraHeight;
             float cursorYinScreen = baseY + (float) this.activePageView.getTop() + lowPoint.y;
             float keyboardTop = this.keyboardController.getLastLimit();
             if (keyboardTop == 0.0F) {
@@ -708,7 +708,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
             }
 
             if (scrollX != 0.0F || scrollY != 0.0F) {
-                this.readerView.scrollReaderBy(scrollX, scrollY);
+                this.readerView.scrollBy(scrollX, scrollY);
             }
 
         }

@@ -52,7 +52,7 @@ public class PageScroller extends ScrollHandler {
     @Override
     public boolean canScrollVertically() {
         // 不连续,不可以上下滚动
-        if (readerView.isDiscrete && !readerView.isVerticalMode()) {
+        if (readerView.lockCrossAxisScroll && !readerView.isVerticalMode()) {
             return false;
         }
         if (readerView.isVerticalMode()) {
@@ -76,7 +76,7 @@ public class PageScroller extends ScrollHandler {
             return;
         }
 
-        RectF bounds = readerView.getPageBounds(pageIndex);
+        RectF bounds = readerView.getLayoutPageRect(pageIndex);
         if (readerView.isVerticalMode()) {
             if (pageIndex == 0) {
                 if (offsetPoint != null) {
@@ -135,13 +135,13 @@ public class PageScroller extends ScrollHandler {
         this.scrollX = Math.max(0.0F, Math.min(this.scrollX, readerView.getContentWidth() - readerView.getWidth()));
         this.scrollY = Math.max(0.0F, Math.min(this.scrollY, readerView.getContentHeight() - readerView.getHeight()));
         // 移动到目标位置
-        readerView.scrollContentTo(this.scrollX, this.scrollY);
+        readerView.setScrollPosition(this.scrollX, this.scrollY);
     }
 
     @Override
     public boolean canScrollHorizontally() {
         // 不连续,不可以左右滚动
-        if (readerView.isDiscrete && readerView.isVerticalMode()) {
+        if (readerView.lockCrossAxisScroll && readerView.isVerticalMode()) {
             return false;
         }
         if (!readerView.isVerticalMode()) {
@@ -248,7 +248,7 @@ public class PageScroller extends ScrollHandler {
         this.scrollX = Math.max(0.0F, Math.min(this.scrollX, readerView.getContentWidth() - readerView.getWidth()));
         this.scrollY = Math.max(0.0F, Math.min(this.scrollY, readerView.getContentHeight() - readerView.getHeight()));
         // 移动到目标位置
-        readerView.scrollContentTo(this.scrollX, this.scrollY);
+        readerView.setScrollPosition(this.scrollX, this.scrollY);
         if (readerView.isVerticalMode()) {
             if (Math.abs(this.scrollY) < 1 || Math.abs(this.scrollY + readerView.getHeight() - readerView.getContentHeight()) < 1) {
                 scroller.forceFinished(true);

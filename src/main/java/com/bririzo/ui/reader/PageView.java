@@ -331,6 +331,13 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadComplete
         hqTiles.setDocument(null);
         this.page = null;
     }
+    /** Lets go of both tile bitmaps, as a detach does (the reader calls it when the view is removed). */
+    public void release() {
+        normalTiles.clearRequest(true);
+        normalTiles.release();
+        hqTiles.clearRequest(true);
+        hqTiles.release();
+    }
     protected void reloadHqTiles() {
         hqTiles.clearRequest(true);
         hqTiles.release();

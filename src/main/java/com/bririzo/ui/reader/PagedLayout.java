@@ -13,7 +13,7 @@ import unnamed.EditManagerImpl;
  * Scroll helper for the single page mode: when a drag or fling ends,
  * the view snaps to the start, center or end of a page.
  */
-public class PagedLayout extends PageLayout {
+public class PagedLayout extends ScrollHandler {
     private int alignMode = 0;
 
     public PagedLayout(ReaderView parent) {
@@ -44,9 +44,9 @@ public class PagedLayout extends PageLayout {
 
     void checkPageBoundary() {
         if (readerView != null && readerView.isVerticalMode()) {
-            int currIndex = readerView.getCurrentSlideshowIndex();
+            int currIndex = readerView.getCurrentLayoutIndex();
 
-            RectF currentSlideshowRect = readerView.getSlideshowRect(currIndex);
+            RectF currentSlideshowRect = readerView.getSpreadRect(currIndex);
 
             RectF readerPos = new RectF(scrollX, scrollY,
                     scrollX + readerView.getWidth(),
@@ -85,7 +85,7 @@ public class PagedLayout extends PageLayout {
                 downY = e.getY();
                 scroller.abortAnimation();
                 normalizedVelocity = 0;
-                pageAtDown = readerView.getCurrentSlideshowIndex();
+                pageAtDown = readerView.getCurrentLayoutIndex();
                 consume = true;
                 break;
             case MotionEvent.ACTION_UP:
@@ -94,8 +94,8 @@ public class PagedLayout extends PageLayout {
                 consume = true;
                 int xVel = canScrollHorizontally() ? (int) velocityTracker.getXVelocity() : 0;
                 int yVel = canScrollVertically() ? (int) velocityTracker.getYVelocity() : 0;
-                final int slideshowIndex = readerView.getCurrentSlideshowIndex();
-                final RectF currentSlideshowRect = readerView.getSlideshowRect(slideshowIndex);
+                final int slideshowIndex = readerView.getCurrentLayoutIndex();
+                final RectF currentSlideshowRect = readerView.getSpreadRect(slideshowIndex);
                 RectF readerPos = new RectF(scrollX, scrollY,
                         scrollX + readerView.getWidth(),
                         scrollY + readerView.getHeight());
@@ -112,9 +112,9 @@ public class PagedLayout extends PageLayout {
                             startAlignedScroll(readerView.getPageCount() - 1, 0);
                         }
                     } else if (currentSlideshowRect.top > readerPos.top) {
-                        if (readerView.isValidSlideshowIndex(pageAtDown - 1)) {
+                        if (readerView.isValidPageIndex(pageAtDown - 1)) {
                             final float readerCenterY = scrollY + readerView.getHeight() / 2;
-                            final RectF preSlideshowRect = readerView.getSlideshowRect(pageAtDown - 1);
+                            final RectF preSlideshowRect = readerView.getSpreadRect(pageAtDown - 1);
                             final float distance1 = Math.abs(currentSlideshowRect.centerY() - readerCenterY);
                             final float distance2 = Math.abs(preSlideshowRect.centerY() - readerCenterY);
                             if (distance1 < distance2) {
@@ -129,9 +129,9 @@ public class PagedLayout extends PageLayout {
                             startAlignedScroll(pageAtDown, 0);
                         }
                     } else if (currentSlideshowRect.bottom < readerPos.bottom) {
-                        if (readerView.isValidSlideshowIndex(pageAtDown + 1)) {
+                        if (readerView.isValidPageIndex(pageAtDown + 1)) {
                             final float readerCenterY = scrollY + readerView.getHeight() / 2;
-                            final RectF nextSlideshowRect = readerView.getSlideshowRect(pageAtDown + 1);
+                            final RectF nextSlideshowRect = readerView.getSpreadRect(pageAtDown + 1);
                             final float distance1 = Math.abs(currentSlideshowRect.centerY() - readerCenterY);
                             final float distance2 = Math.abs(nextSlideshowRect.centerY() - readerCenterY);
                             if (distance1 < distance2) {
@@ -167,9 +167,9 @@ public class PagedLayout extends PageLayout {
                             startAlignedScroll(readerView.getPageCount() - 1, 0);
                         }
                     } else if (currentSlideshowRect.left > readerPos.left) {
-                        if (readerView.isValidSlideshowIndex(pageAtDown - 1)) {
+                        if (readerView.isValidPageIndex(pageAtDown - 1)) {
                             final float readerCenterX = scrollX + readerView.getWidth() / 2;
-                            final RectF preSlideshowRect = readerView.getSlideshowRect(pageAtDown - 1);
+                            final RectF preSlideshowRect = readerView.getSpreadRect(pageAtDown - 1);
                             final float distance1 = Math.abs(currentSlideshowRect.centerX() - readerCenterX);
                             final float distance2 = Math.abs(preSlideshowRect.centerX() - readerCenterX);
                             if (distance1 < distance2) {
@@ -185,9 +185,9 @@ public class PagedLayout extends PageLayout {
                         }
                     } else if (currentSlideshowRect.right < readerPos.right) {
                         Log.d("marlow", "1102 ACTION UP 7");
-                        if (readerView.isValidSlideshowIndex(pageAtDown + 1)) {
+                        if (readerView.isValidPageIndex(pageAtDown + 1)) {
                             final float readerCenterX = scrollX + readerView.getWidth() / 2;
-                            final RectF nextSlideshowRect = readerView.getSlideshowRect(pageAtDown + 1);
+                            final RectF nextSlideshowRect = readerView.getSpreadRect(pageAtDown + 1);
                             final float distance1 = Math.abs(currentSlideshowRect.centerX() - readerCenterX);
                             final float distance2 = Math.abs(nextSlideshowRect.centerX() - readerCenterX);
                             if (distance1 < distance2) {
@@ -215,7 +215,7 @@ public class PagedLayout extends PageLayout {
                     downY = e.getY();
                     scroller.abortAnimation();
                     normalizedVelocity = 0;
-                    pageAtDown = readerView.getCurrentSlideshowIndex();
+                    pageAtDown = readerView.getCurrentLayoutIndex();
                     consume = true;
                 } else {
                     float offsetX = canScrollHorizontally() ? -(e.getRawX() - lastRawX) : 0;
@@ -252,11 +252,11 @@ public class PagedLayout extends PageLayout {
 
     @Override
     public void scrollToPage(int page) {
-        int slideshowIndex = readerView.getSlideshowIndex(page);
-        if (!readerView.isValidSlideshowIndex(slideshowIndex)) {
+        int slideshowIndex = readerView.toLayoutIndex(page);
+        if (!readerView.isValidPageIndex(slideshowIndex)) {
             return;
         }
-        RectF pageRect = readerView.getSlideshowRect(slideshowIndex);
+        RectF pageRect = readerView.getSpreadRect(slideshowIndex);
 
         boolean verticalMode = readerView.isVerticalMode();
         int mPageHeight = readerView.getHeight();
@@ -279,13 +279,13 @@ public class PagedLayout extends PageLayout {
 
     private void startAlignedScroll(int slideshowIndex, int alignMode) {
         Log.d("marlow", "1102 enter setDisplaySlideshowByAnimation  slideshowIndex : " + slideshowIndex);
-        if (!readerView.isValidSlideshowIndex(slideshowIndex)) {
+        if (!readerView.isValidPageIndex(slideshowIndex)) {
             Log.d("marlow", "1031 setDisplaySlideshowByAnimation return slideshowIndex : " + slideshowIndex);
             return;
         }
         setState(ScrollState.JUMPING);
 
-        RectF currentSlideshowRect = readerView.getSlideshowRect(slideshowIndex);
+        RectF currentSlideshowRect = readerView.getSpreadRect(slideshowIndex);
 
         boolean verticalMode = readerView.isVerticalMode();
         int mPageHeight = readerView.getHeight();
@@ -346,7 +346,9 @@ public class PagedLayout extends PageLayout {
         if (readerView.isEditMode()) {
             final CPDFEditManager mCPDFEditManager = ((CPDFReaderView) readerView).getEditManager();
             if (mCPDFEditManager instanceof EditManagerImpl) {
-                ((EditManagerImpl) mCPDFEditManager).getEditHelper().onPageJump(readerView);
+                EditAreaHelper editAreaHelper = ((EditManagerImpl) mCPDFEditManager).getEditAreaHelper();
+                editAreaHelper.dismissEditing();
+                editAreaHelper.dismissContextMenu();
             }
         }
 
@@ -373,6 +375,6 @@ public class PagedLayout extends PageLayout {
 
         Log.d("marlow", "1102 offsetHorizontal=" + scrollX + ",offsetVertical=" + scrollY);
 
-        readerView.onScrollOffsetChanged(scrollX, scrollY);
+        readerView.setScrollPosition(scrollX, scrollY);
     }
 }

@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PagedPageSizes extends PageSizeProvider {
+public class PagedPageSizes extends PageLayout {
 
     /**
      * Supplies the view size, the mode flags (vertical, double page, cover page), centerPages,
@@ -112,7 +112,7 @@ public class PagedPageSizes extends PageSizeProvider {
      * runs again.
      */
     @Override
-    public PageSizeProvider setZoom(float zoom) {
+    public PageLayout setZoom(float zoom) {
         this.zoom = zoom;
         return this;
     }
@@ -179,7 +179,7 @@ public class PagedPageSizes extends PageSizeProvider {
             // Content height is never less than the view height; with the example above at zoom 1
             // it is max(1440, 1920) = 1920.
             contentHeight = Math.max(maxPageHeight * zoom * viewScale, viewHeight);
-            if (readerView.centerPages) {
+            if (readerView.fitPageWidth) {
                 float fitWidth = viewWidth * zoom;
                 for (int i = 0; i < pageCount; i++) {
                     RectF originSize = getScaledPage(i);
@@ -192,8 +192,8 @@ public class PagedPageSizes extends PageSizeProvider {
                     float offsetY = (contentHeight - pageSize.height()) / 2;
                     // Keeps a page taller than the content area from starting above the top
                     // padding.
-                    if (offsetY < readerView.topPadding) {
-                        offsetY = readerView.topPadding;
+                    if (offsetY < readerView.paddingTop) {
+                        offsetY = readerView.paddingTop;
                     }
                     // Wide pages are laid end to end: each page after the first starts at
                     // contentWidth plus pageSpacing, and the spacing added after the last page is
@@ -223,8 +223,8 @@ public class PagedPageSizes extends PageSizeProvider {
                     RectF pageSize = scaleRect(getScaledPage(i), viewScale);
                     float offsetX = (viewWidth - pageSize.width()) / 2;
                     float offsetY = (contentHeight - pageSize.height()) / 2;
-                    if (offsetY < readerView.topPadding) {
-                        offsetY = readerView.topPadding;
+                    if (offsetY < readerView.paddingTop) {
+                        offsetY = readerView.paddingTop;
                     }
                     if (offsetX < pageSpacing / 2) {
                         if (i == 0) {
@@ -245,7 +245,7 @@ public class PagedPageSizes extends PageSizeProvider {
             }
             if (contentHeight >= viewHeight || maxPageHeight >= contentHeight) {
                 // Adds the top and bottom padding on top of the height used to center the pages.
-                contentHeight = contentHeight + (readerView.topPadding + readerView.bottomPadding);
+                contentHeight = contentHeight + (readerView.paddingTop + readerView.paddingBottom);
             }
         }
         //单页垂直模式
@@ -258,17 +258,17 @@ public class PagedPageSizes extends PageSizeProvider {
 
             // pageMargin is reserved on both sides and is subtracted after zoom, so margins do not
             // grow when zoomed.
-            float margins = readerView.pageMargin * 2;
+            float margins = readerView.paddingHor * 2;
             float fitWidth = viewWidth * zoom - margins;
 
-            if (readerView.centerPages) {
+            if (readerView.fitPageWidth) {
                 float viewScale;
                 if (maxPageWidth / maxPageHeight > viewWidth / viewHeight) {
                     viewScale = viewWidth / maxPageWidth;
                 } else {
                     viewScale = viewHeight / maxPageHeight;
                 }
-                if (readerView.reverseOrder) {
+                if (readerView.keepPaddingOnZoom) {
                     contentWidth = Math.max(maxPageWidth * viewScale * zoom, viewWidth);
                 } else {
                     float scaledWidth = maxPageWidth * viewScale;
@@ -282,10 +282,10 @@ public class PagedPageSizes extends PageSizeProvider {
                     RectF originSize = getScaledPage(i);
                     // Every page gets the same width: fitWidth in reverse order, otherwise the
                     // content width just computed.
-                    RectF pageSize = scaleRect(originSize, (readerView.reverseOrder ? fitWidth : contentWidth) / originSize.width());
+                    RectF pageSize = scaleRect(originSize, (readerView.keepPaddingOnZoom ? fitWidth : contentWidth) / originSize.width());
                     // Centers horizontally within the content width, or within at least the view
                     // width when not in reverse order.
-                    float offsetX = ((readerView.reverseOrder ? contentWidth : Math.max(viewWidth, contentWidth)) - pageSize.width()) / 2;
+                    float offsetX = ((readerView.keepPaddingOnZoom ? contentWidth : Math.max(viewWidth, contentWidth)) - pageSize.width()) / 2;
                     float offsetY = (viewHeight - pageSize.height()) / 2;
                     // Pages taller than the view (allowing half a spacing) are stacked top to
                     // bottom, with each page after the first starting pageSpacing below
@@ -314,20 +314,20 @@ public class PagedPageSizes extends PageSizeProvider {
                 // is set. Example: view 1080x1920, margin 20, max page 600x800: 0.75 > 0.5625, so
                 // scale = 1040 / 600 ≈ 1.733.
                 if (maxPageWidth / maxPageHeight > viewWidth / viewHeight) {
-                    if (readerView.reverseOrder){
+                    if (readerView.keepPaddingOnZoom){
                         viewScale = viewWidth / maxPageWidth;
                     }else{
-                        viewScale = (viewWidth - readerView.pageMargin * 2) / maxPageWidth;
+                        viewScale = (viewWidth - readerView.paddingHor * 2) / maxPageWidth;
                     }
                 } else {
                     // Tall page boxes fit to the height in reverse order; otherwise the width less
                     // margins is divided by the page height when the view is taller than that
                     // width, else the view height is used.
-                    if (readerView.reverseOrder){
+                    if (readerView.keepPaddingOnZoom){
                         viewScale = viewHeight / maxPageHeight;
                     }else{
-                        if (viewHeight > (viewWidth - readerView.pageMargin * 2)){
-                            viewScale = (viewWidth - readerView.pageMargin * 2) / maxPageHeight;
+                        if (viewHeight > (viewWidth - readerView.paddingHor * 2)){
+                            viewScale = (viewWidth - readerView.paddingHor * 2) / maxPageHeight;
                         }else{
                             viewScale = viewHeight / maxPageHeight;
                         }
@@ -336,7 +336,7 @@ public class PagedPageSizes extends PageSizeProvider {
                 }
                 // Reverse order keeps the content at least as wide as the view; otherwise it is
                 // exactly the zoomed widest page.
-                if (readerView.reverseOrder){
+                if (readerView.keepPaddingOnZoom){
                     contentWidth = Math.max(maxPageWidth * viewScale * zoom,viewWidth);
                 }else{
                     contentWidth = maxPageWidth * viewScale * zoom;
@@ -345,13 +345,13 @@ public class PagedPageSizes extends PageSizeProvider {
                     RectF originSize = getScaledPage(i);
                     // In reverse order viewScale is replaced for each page so every page matches
                     // fitWidth; otherwise the shared scale from above keeps relative sizes.
-                    if (readerView.reverseOrder){
+                    if (readerView.keepPaddingOnZoom){
                         viewScale = fitWidth / originSize.width();
                     }
                     RectF pageSize = scaleRect(originSize, viewScale);
 
                     float offsetX;
-                    if (readerView.reverseOrder) {
+                    if (readerView.keepPaddingOnZoom) {
                         offsetX = (contentWidth - pageSize.width()) / 2;
                     }else{
                         // A narrow page is centered in the view, and a page wider than the view is
@@ -414,8 +414,8 @@ public class PagedPageSizes extends PageSizeProvider {
                 // Left and right pages are centered vertically on their own, each with a
                 // top-padding floor.
                 float offsetY = (contentHeight - left.height()) / 2;
-                if (offsetY < readerView.topPadding) {
-                    offsetY = readerView.topPadding;
+                if (offsetY < readerView.paddingTop) {
+                    offsetY = readerView.paddingTop;
                 }
                 float pairWidth = left.width() + right.width();
                 // A pair that fits in the view with spacing is centered in one view-width slot;
@@ -439,8 +439,8 @@ public class PagedPageSizes extends PageSizeProvider {
                 }
                 if (hasSecond) {
                     float rightOffsetY = (contentHeight - right.height()) / 2;
-                    if (rightOffsetY < readerView.topPadding) {
-                        rightOffsetY = readerView.topPadding;
+                    if (rightOffsetY < readerView.paddingTop) {
+                        rightOffsetY = readerView.paddingTop;
                     }
                     // Right position depends on left.right, so the left page must already be
                     // offset before this line.
@@ -454,7 +454,7 @@ public class PagedPageSizes extends PageSizeProvider {
                 }
             }
             if (contentHeight >= viewHeight || maxPairHeight >= contentHeight) {
-                contentHeight = contentHeight + (readerView.topPadding + readerView.bottomPadding);
+                contentHeight = contentHeight + (readerView.paddingTop + readerView.paddingBottom);
             }
         }
         //双页垂直模式
@@ -641,8 +641,8 @@ public class PagedPageSizes extends PageSizeProvider {
             RectF singleLeftSize = scaleRect(getScaledPage(0), viewScale);
             // Cover is centered vertically in the content height, but never above the top padding.
             float coverOffsetY = (contentHeight - singleLeftSize.height()) / 2;
-            if (coverOffsetY < readerView.topPadding) {
-                coverOffsetY = readerView.topPadding;
+            if (coverOffsetY < readerView.paddingTop) {
+                coverOffsetY = readerView.paddingTop;
             }
             float coverWidth = singleLeftSize.width() + pageSpacing;
             // A cover narrower than the view with spacing is centered in a full view-width first
@@ -664,8 +664,8 @@ public class PagedPageSizes extends PageSizeProvider {
                     right.set(scaleRect(getScaledPage(i + 1), viewScale));
                 }
                 float offsetY = (contentHeight - left.height()) / 2;
-                if (offsetY < readerView.topPadding) {
-                    offsetY = readerView.topPadding;
+                if (offsetY < readerView.paddingTop) {
+                    offsetY = readerView.paddingTop;
                 }
                 float pairWidth = left.width() + right.width();
                 if (pageSpacing + pairWidth < viewWidth) {
@@ -683,8 +683,8 @@ public class PagedPageSizes extends PageSizeProvider {
                 }
                 if (hasSecond) {
                     float rightOffsetY = (contentHeight - right.height()) / 2;
-                    if (rightOffsetY < readerView.topPadding) {
-                        rightOffsetY = readerView.topPadding;
+                    if (rightOffsetY < readerView.paddingTop) {
+                        rightOffsetY = readerView.paddingTop;
                     }
                     right.offset(left.right + pageSpacing, rightOffsetY);
                 }
@@ -694,12 +694,12 @@ public class PagedPageSizes extends PageSizeProvider {
                 }
             }
             if (contentHeight >= viewHeight || maxPairHeight >= contentHeight) {
-                contentHeight = contentHeight + (readerView.topPadding + readerView.bottomPadding);
+                contentHeight = contentHeight + (readerView.paddingTop + readerView.paddingBottom);
             }
         }
 
         // pageGap is added to the height in every mode, after any top and bottom padding.
-        contentHeight = contentHeight + readerView.pageGap;
+        contentHeight = contentHeight + readerView.extraHeight;
     }
 
     @Override
@@ -714,14 +714,14 @@ public class PagedPageSizes extends PageSizeProvider {
     }
 
     @Override
-    public PageSizeProvider setPageRects(List<RectF> rects) {
+    public PageLayout setPageRects(List<RectF> rects) {
         // Only stores the list; call layoutPages afterwards to get positions for the new sizes.
         this.pageSizes = rects;
         return this;
     }
 
     @Override
-    public PageSizeProvider setLayoutEnabled(boolean enabled) {
+    public PageLayout setLayoutEnabled(boolean enabled) {
         this.coverEnabled = enabled;
         return this;
     }

@@ -110,18 +110,18 @@ public class ReaderKeyboardController {
             fix = py - limit + caretHeight;
         if (delta == 0) {
             if (pendingScroll != 0) {
-                readerView.scrollOffset -= pendingScroll;
+                readerView.extraHeight -= pendingScroll;
                 pendingScroll = 0;
-                readerView.refreshScroll();
+                readerView.relayoutPages();
                 readerView.scrollBy(0.0F, 1.0F);
                 if (readerView.isVerticalMode()) {
-                    readerView.onVerticalScroll();
+                    readerView.checkPageBoundary();
                 }
             }
         } else {
             pendingScroll = delta;
-            readerView.scrollOffset += delta;
-            readerView.refreshScroll();
+            readerView.extraHeight += delta;
+            readerView.relayoutPages();
             readerView.scrollBy(0, fix);
         }
         scrollCorrection = fix;

@@ -1,0 +1,10 @@
+package com.dalsafen.systweakpdfeditor.home.interfaces;
+
+/** Button callbacks of DialogUtils.showChoiceDialog. */
+public interface DialogCallbacks {
+    void onPositiveButtonClick();
+
+    void onNegativeButtonClick();
+
+    void onNeutralButtonClick();
+}

@@ -33,6 +33,10 @@ public enum CPDFImageScaleType {
         this.id = id;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public static CPDFImageScaleType valueOf(int id) {
         for (CPDFImageScaleType signatureType : CPDFImageScaleType.values()) {
             if (signatureType.id == id) {

@@ -26,4 +26,23 @@ public class CPDFEditArea {
         return pageNum;
     }
 
+    /**
+     * @return the area's bounding box on the page
+     */
+    public RectF getFrame(boolean refresh) {
+        return frame;
+    }
+
+    public boolean setFrame(RectF rect, boolean changeArea) {
+        if (!isValid() || rect == null) {
+            return false;
+        }
+        frame = new RectF(rect);
+        return true;
+    }
+
+    public void release() {
+        ptr = 0;
+    }
+
 }

@@ -17,6 +17,7 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ final class Engine {
 
     private static final Map<Long, Object> HANDLES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT = new AtomicLong(1);
+    /** descriptor number (ShadowEngineParcelFileDescriptor) -> its file */
+    private static final Map<Integer, File> FILES = new ConcurrentHashMap<>();
 
     private Engine() {
     }
@@ -47,6 +50,16 @@ final class Engine {
 
     static void remove(long handle) {
         HANDLES.remove(handle);
+    }
+
+    static int fd(File file) {
+        int fd = 1000 + FILES.size();
+        FILES.put(fd, file);
+        return fd;
+    }
+
+    static File file(int fd) {
+        return FILES.get(fd);
     }
 
     /** An open document */

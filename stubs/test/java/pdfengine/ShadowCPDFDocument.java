@@ -77,7 +77,11 @@ public class ShadowCPDFDocument {
                 }
             }
         }
-        return Files.readAllBytes(new File("/proc/self/fd/" + fd).toPath());
+        File file = Engine.file(fd);
+        if (file == null) {
+            throw new IOException("no file behind descriptor " + fd);
+        }
+        return Files.readAllBytes(file.toPath());
     }
 
     @Implementation
@@ -189,10 +193,11 @@ public class ShadowCPDFDocument {
     @Implementation
     protected boolean nativeSaveAsCopy(long docPtr, int fd, int saveType, boolean fontSubset) {
         Engine.Doc doc = doc(docPtr);
-        if (doc == null || fd < 0) {
+        File file = Engine.file(fd);
+        if (doc == null || file == null) {
             return false;
         }
-        try (OutputStream out = new FileOutputStream("/proc/self/fd/" + fd)) {
+        try (OutputStream out = new FileOutputStream(file)) {
             return save(doc, out, saveType);
         } catch (IOException e) {
             return false;

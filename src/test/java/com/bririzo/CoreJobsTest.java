@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The core jobs of the SDK, through CPDFDocument and its pages, on the engine stand-in (stubs/test/java/pdfengine). */
@@ -45,12 +46,17 @@ public class CoreJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** page 1: A4 with a black square at (100,100)-(300,300) and a line of text; page 2: Letter with text */
     private File makePdf(String name, String password) throws IOException {
+        return makePdf(name, password, 0);
+    }
+
+    /** page 1: A4 turned by rotation, with a black square at (100,100)-(300,300) and a line of text; page 2: Letter with text */
+    private File makePdf(String name, String password, int rotation) throws IOException {
         File file = new File(context.getCacheDir(), name);
         try (PDDocument pd = new PDDocument()) {
             PDPage first = new PDPage(PDRectangle.A4);
             PDPage second = new PDPage(PDRectangle.LETTER);
+            first.setRotation(rotation);
             pd.addPage(first);
             pd.addPage(second);
             PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
@@ -98,6 +104,15 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void openReportsAMissingFileAndAFileThatIsNoPdf() throws IOException {
+        File notPdf = new File(context.getCacheDir(), "not.pdf");
+        Files.write(notPdf.toPath(), "plain text".getBytes());
+
+        assertEquals(PDFDocumentError.PDFDocumentErrorFile, new CPDFDocument(context).open(new File(context.getCacheDir(), "none.pdf").getAbsolutePath()));
+        assertEquals(PDFDocumentError.PDFDocumentErrorFormat, new CPDFDocument(context).open(notPdf.getAbsolutePath()));
+    }
+
+    @Test
     public void passwordOpensOnlyWithTheRightPassword() throws IOException {
         File file = makePdf("locked.pdf", "secret");
 
@@ -126,6 +141,24 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void convertRectFromPageMeetsTheRenderedSquareOnATurnedPage() throws IOException {
+        CPDFDocument document = open(makePdf("turned.pdf", null, 90));
+        CPDFPage page = document.pageAtIndex(0);
+        RectF size = page.getSize();
+        int width = (int) size.width();
+        int height = (int) size.height();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        assertTrue(document.renderPageAtIndex(bitmap, 0, width, height, 0, 0, width, height, 0, 255, 0, true, true));
+
+        // turned a quarter clockwise, page point (x, y) shows at (y, x)
+        RectF square = page.convertRectFromPage(false, size.width(), size.height(), new RectF(100, 300, 300, 100));
+        assertEquals(new RectF(100, 100, 300, 300), square);
+        assertEquals(Color.BLACK, bitmap.getPixel((int) square.centerX(), (int) square.centerY()));
+        assertEquals(Color.WHITE, bitmap.getPixel((int) square.right + 20, (int) square.centerY()));
+        assertEquals(new RectF(100, 300, 300, 100), page.convertRectToPage(false, size.width(), size.height(), square));
+    }
+
+    @Test
     public void textPageGivesTextAndSearchFindsTheWordOnItsPage() throws IOException {
         CPDFDocument document = open(makePdf("text.pdf", null));
         CPDFTextPage firstText = document.pageAtIndex(0).getTextPage();
@@ -145,7 +178,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void inkAndSquareAreListedMovedAndDeleted() throws IOException {
+    public void inkAndSquareAreListedMovedAndSaved() throws Exception {
         CPDFDocument document = open(makePdf("annots.pdf", null));
         CPDFPage page = document.pageAtIndex(0);
 
@@ -164,6 +197,21 @@ public class CoreJobsTest {
         assertEquals(new RectF(150, 550, 250, 450), page.getAnnotations().get(0).getRect());
         assertEquals(new RectF(320, 520, 420, 420), square.getRect());
         assertEquals(new PointF(160, 460), ink.getInkPath()[0][0]);
+
+        File copy = new File(context.getCacheDir(), "annots-copy.pdf");
+        assertTrue(document.saveAs(copy.getAbsolutePath(), false));
+        List<CPDFAnnotation> saved = open(copy).pageAtIndex(0).getAnnotations();
+        assertEquals(2, saved.size());
+        assertEquals(new RectF(320, 520, 420, 420), saved.get(1).getRect());
+    }
+
+    @Test
+    public void annotationsAreDeleted() throws IOException {
+        CPDFDocument document = open(makePdf("delete.pdf", null));
+        CPDFPage page = document.pageAtIndex(0);
+        CPDFAnnotation ink = page.addAnnot(CPDFAnnotation.Type.INK);
+        CPDFAnnotation square = page.addAnnot(CPDFAnnotation.Type.SQUARE);
+        assertEquals(2, page.getAnnotations().size());
 
         assertTrue(page.deleteAnnotation(ink));
         assertTrue(page.deleteAnnotation(square));

@@ -7,9 +7,18 @@ package pdfengine;
 import android.graphics.RectF;
 import android.net.Uri;
 
+import com.bririzo.core.document.CPDFBackground;
+import com.bririzo.core.document.CPDFBates;
+import com.bririzo.core.document.CPDFBookmark;
 import com.bririzo.core.document.CPDFDocument;
+import com.bririzo.core.document.CPDFDocumentPermissionInfo;
+import com.bririzo.core.document.CPDFHeaderFooter;
 import com.bririzo.core.document.CPDFInfo;
+import com.bririzo.core.document.CPDFOutline;
 import com.bririzo.core.page.CPDFPage;
+import com.bririzo.core.watermark.CPDFImageWatermark;
+import com.bririzo.core.watermark.CPDFTextWatermark;
+import com.bririzo.core.watermark.CPDFWatermark;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -38,7 +47,6 @@ public class ShadowCPDFDocument {
     private static final int ERROR_FILE = 2;
     private static final int ERROR_FORMAT = 3;
     private static final int ERROR_PASSWORD = 4;
-    private static final int SAVE_REMOVE_SECURITY = 3;
 
     @RealObject
     private CPDFDocument real;
@@ -218,9 +226,176 @@ public class ShadowCPDFDocument {
     }
 
     private static boolean save(Engine.Doc doc, OutputStream out, int saveType) throws IOException {
-        doc.pd.setAllSecurityToBeRemoved(saveType == SAVE_REMOVE_SECURITY);
-        doc.pd.save(out);
+        DocCalls.write(doc, out, saveType);
         doc.dirty = false;
         return true;
+    }
+
+    // the document calls (DocCalls, Xfdf, Decor)
+
+    @Implementation
+    protected boolean nativeSetUserPassword(long docPtr, String password) {
+        return DocCalls.setUserPassword(docPtr, password);
+    }
+
+    @Implementation
+    protected boolean nativeSetOwnerPassword(long docPtr, String password) {
+        return DocCalls.setOwnerPassword(docPtr, password);
+    }
+
+    @Implementation
+    protected boolean nativeCheckOwnerPassword(long docPtr, String password) {
+        return nativeCheckPassword(docPtr, password, false);
+    }
+
+    @Implementation
+    protected boolean nativeCheckOwnerUnlocked(long docPtr) {
+        return DocCalls.permissionLevel(docPtr) == 2;
+    }
+
+    @Implementation
+    protected int nativeGetPermissions(long docPtr) {
+        return DocCalls.permissionLevel(docPtr);
+    }
+
+    @Implementation
+    protected CPDFDocumentPermissionInfo nativeGetPermissionsInfo(long docPtr) {
+        return DocCalls.permissions(docPtr);
+    }
+
+    @Implementation
+    protected boolean nativeSetPermissionsInfo(long docPtr, boolean allowsPrinting, boolean allowsHighQuality, boolean allowsCopying,
+                                               boolean allowsDocumentChanges, boolean allowsDocumentAssembly, boolean allowsCommenting,
+                                               boolean allowsFormFieldEntry) {
+        return DocCalls.setPermissions(docPtr, allowsPrinting, allowsHighQuality, allowsCopying, allowsDocumentChanges,
+                allowsDocumentAssembly, allowsCommenting, allowsFormFieldEntry);
+    }
+
+    @Implementation
+    protected boolean nativeSetEncryptAlgorithm(long docPtr, int algoId) {
+        return DocCalls.setAlgorithm(docPtr, algoId);
+    }
+
+    @Implementation
+    protected int nativeGetEncryptAlgorithm(long docPtr) {
+        return DocCalls.algorithm(docPtr);
+    }
+
+    @Implementation
+    protected CPDFOutline nativeGetOutlineRoot(long docPtr) {
+        return ShadowCPDFOutline.outlineRoot(docPtr, false);
+    }
+
+    @Implementation
+    protected CPDFOutline nativeNewOutlineRoot(long docPtr) {
+        return ShadowCPDFOutline.outlineRoot(docPtr, true);
+    }
+
+    @Implementation
+    protected CPDFBookmark[] nativeGetBookmarks(long docPtr) {
+        return DocCalls.bookmarks(docPtr);
+    }
+
+    @Implementation
+    protected long nativeAddBookmark(long docPtr, int pageIndex, String title, String date) {
+        return DocCalls.addBookmark(docPtr, pageIndex, title, date);
+    }
+
+    @Implementation
+    protected boolean nativeRemoveBookmark(long docPtr, int pageIndex) {
+        return DocCalls.removeBookmark(docPtr, pageIndex);
+    }
+
+    @Implementation
+    protected CPDFPage nativeCopyPage(long docPtr, int pageIndex) {
+        return DocCalls.copyPage(docPtr, pageIndex);
+    }
+
+    @Implementation
+    protected boolean nativeAddPage(long docPtr, long pagePtr, int index) {
+        return DocCalls.addPage(docPtr, pagePtr, index);
+    }
+
+    @Implementation
+    protected boolean nativeRemovePage(long docPtr, int pageIndex) {
+        return DocCalls.removePage(docPtr, pageIndex);
+    }
+
+    @Implementation
+    protected boolean nativeInsertPage(long docPtr, int pageIndex, float width, float height) {
+        return DocCalls.insertPage(docPtr, pageIndex, width, height, null);
+    }
+
+    @Implementation
+    protected boolean nativeInsertPageWidthImagePath(long docPtr, int pageIndex, float width, float height, String imagePath, int imageMode) {
+        return imagePath != null && DocCalls.insertPage(docPtr, pageIndex, width, height, imagePath);
+    }
+
+    @Implementation
+    protected boolean nativeImportPages(long docPtr, CPDFDocument document, String pageSpan, int insertIndex) {
+        return DocCalls.importPages(docPtr, document, pageSpan, insertIndex);
+    }
+
+    @Implementation
+    protected boolean nativeMovePage(long docPtr, int currentIndex, int destIndex) {
+        return DocCalls.movePage(docPtr, currentIndex, destIndex);
+    }
+
+    @Implementation
+    protected boolean nativeExchangePage(long docPtr, int firstPageIndex, int secondPageIndex) {
+        return DocCalls.exchangePage(docPtr, firstPageIndex, secondPageIndex);
+    }
+
+    @Implementation
+    protected boolean nativeImportAnnotations(long docPtr, String annotationType, String path) {
+        return Xfdf.importFrom(docPtr, path);
+    }
+
+    @Implementation
+    protected boolean nativeExportAnnotations(long docPtr, String path, String annotationType) {
+        return Xfdf.export(docPtr, path);
+    }
+
+    @Implementation
+    protected int nativeGetWatermarkCount(long docPtr) {
+        Engine.Doc doc = doc(docPtr);
+        return doc == null ? 0 : Decor.watermarks(doc).size();
+    }
+
+    @Implementation
+    protected CPDFWatermark nativeCreateWatermark(long docPtr, int watermarkType) {
+        return watermark(Decor.newWatermark(docPtr, watermarkType));
+    }
+
+    @Implementation
+    protected CPDFWatermark nativeGetWatermark(long docPtr, int atIndex) {
+        return watermark(Decor.watermark(docPtr, atIndex));
+    }
+
+    private static CPDFWatermark watermark(long handle) {
+        Decor decor = Decor.get(handle);
+        if (decor == null) {
+            return null;
+        }
+        Class<? extends CPDFWatermark> type = decor.dict.getInt(COSName.TYPE, 0) == 1 ? CPDFImageWatermark.class : CPDFTextWatermark.class;
+        return ReflectionHelpers.callConstructor(type, ClassParameter.from(long.class, handle));
+    }
+
+    @Implementation
+    protected CPDFHeaderFooter nativeGetHeaderFooter(long docPtr) {
+        long handle = Decor.single(docPtr, Decor.HEADER_FOOTER);
+        return handle == 0 ? null : new CPDFHeaderFooter(handle);
+    }
+
+    @Implementation
+    protected CPDFBates nativeGetBates(long docPtr) {
+        long handle = Decor.single(docPtr, Decor.BATES);
+        return handle == 0 ? null : ReflectionHelpers.callConstructor(CPDFBates.class, ClassParameter.from(long.class, handle));
+    }
+
+    @Implementation
+    protected CPDFBackground nativeGetBackground(long docPtr) {
+        long handle = Decor.single(docPtr, Decor.BACKGROUND);
+        return handle == 0 ? null : ReflectionHelpers.callConstructor(CPDFBackground.class, ClassParameter.from(long.class, handle));
     }
 }

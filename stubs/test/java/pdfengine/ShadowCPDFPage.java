@@ -9,6 +9,7 @@ import android.graphics.RectF;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.form.CPDFWidget;
+import com.bririzo.core.edit.CPDFEditPage;
 import com.bririzo.core.page.CPDFPage;
 
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -205,5 +206,15 @@ public class ShadowCPDFPage {
     protected boolean nativeClose(long pagePtr) {
         Engine.remove(pagePtr);
         return true;
+    }
+
+    @Implementation
+    protected boolean nativeFlatten(long pagePtr, int option) {
+        return DocCalls.flatten(pagePtr);
+    }
+
+    @Implementation
+    protected CPDFEditPage nativeGetEditPage(long pagePtr) {
+        return ShadowCPDFEditPage.editPage(pagePtr);
     }
 }

@@ -134,6 +134,7 @@ public class CPDFOutline {
         // later calls on it return false or null.
         boolean result = nativeRemoveFromParent(documentPtr, outlinePtr);
         if (result) {
+            if (parent != null) parent.childList.remove(this);
             release();
         }
         return result;

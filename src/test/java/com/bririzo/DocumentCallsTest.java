@@ -1,0 +1,346 @@
+package com.bririzo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.net.Uri;
+
+import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.core.annotation.CPDFInkAnnotation;
+import com.bririzo.core.annotation.CPDFSquareAnnotation;
+import com.bririzo.core.document.CPDFBackground;
+import com.bririzo.core.document.CPDFBookmark;
+import com.bririzo.core.document.CPDFDestination;
+import com.bririzo.core.document.CPDFDocument;
+import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
+import com.bririzo.core.document.CPDFDocumentPermissionInfo;
+import com.bririzo.core.document.CPDFHeaderFooter;
+import com.bririzo.core.document.CPDFInfo;
+import com.bririzo.core.document.CPDFOutline;
+import com.bririzo.core.page.CPDFPage;
+import com.bririzo.core.page.CPDFTextPage;
+import com.bririzo.core.page.CPDFTextRange;
+import com.bririzo.core.watermark.CPDFWatermark;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+/** The document calls of CPDFDocument and the core classes, as a caller makes them, on the engine stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentCallsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** page 1: A4 "Hello first page"; page 2: Letter "A needle on the second page" */
+    private File makePdf(String name) throws IOException {
+        File file = new File(context.getCacheDir(), name);
+        try (PDDocument pd = new PDDocument()) {
+            String[] texts = {"Hello first page", "A needle on the second page"};
+            PDRectangle[] sizes = {PDRectangle.A4, PDRectangle.LETTER};
+            for (int i = 0; i < 2; i++) {
+                PDPage page = new PDPage(sizes[i]);
+                pd.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(pd, page)) {
+                    content.beginText();
+                    content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+                    content.newLineAtOffset(72, 700);
+                    content.showText(texts[i]);
+                    content.endText();
+                }
+            }
+            pd.save(file);
+        }
+        return file;
+    }
+
+    private CPDFDocument open(File file) {
+        CPDFDocument document = new CPDFDocument(context);
+        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
+        return document;
+    }
+
+    private File out(String name) {
+        return new File(context.getCacheDir(), name);
+    }
+
+    private static String text(CPDFDocument document, int pageIndex) {
+        CPDFTextPage text = document.pageAtIndex(pageIndex).getTextPage();
+        return text.getText(new CPDFTextRange(0, text.getCountChars()));
+    }
+
+    @Test
+    public void saveAndSaveAsGiveCopiesThatReopenWithTheirPagesAndInfo() throws Exception {
+        File file = makePdf("save.pdf");
+        CPDFDocument document = open(file);
+        assertTrue(document.setInfo(new CPDFInfo("Quarterly", "Ann", null, null, null, null, null, null)));
+
+        // save in place: written through a temporary file, then the document asks to be reloaded
+        assertTrue(document.save());
+        assertTrue(document.shouleReloadDocument());
+        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.reload());
+        assertEquals("Quarterly", document.getInfo().getTitle());
+        assertEquals("Ann", document.getInfo().getAuthor());
+
+        File byPath = out("by-path.pdf");
+        assertTrue(document.saveAs(byPath.getAbsolutePath(), false, true));
+        assertEquals(2, open(byPath).getPageCount());
+        File byUri = out("by-uri.pdf");
+        assertTrue(byUri.createNewFile());
+        assertTrue(document.saveAs(Uri.fromFile(byUri), false));
+        CPDFDocument copy = open(byUri);
+        assertEquals(2, copy.getPageCount());
+        assertEquals("Quarterly", copy.getInfo().getTitle());
+    }
+
+    @Test
+    public void passwordSetAndSavedIsAskedOnReopeningAndRemovingSecurityOpensFreely() throws Exception {
+        CPDFDocument document = open(makePdf("plain.pdf"));
+        assertFalse(document.isEncrypted());
+        assertTrue(document.setUserPassword("user1"));
+        assertTrue(document.setOwnerPassword("owner1"));
+        CPDFDocumentPermissionInfo permissions = document.getPermissionsInfo();
+        permissions.setAllowsCopying(false);
+        assertTrue(document.setPermissionsInfo(permissions));
+        File locked = out("locked.pdf");
+        assertTrue(document.saveAs(locked.getAbsolutePath(), false, true));
+
+        assertEquals(PDFDocumentError.PDFDocumentErrorPassword, new CPDFDocument(context).open(locked.getAbsolutePath()));
+        CPDFDocument reopened = new CPDFDocument(context);
+        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, reopened.open(locked.getAbsolutePath(), "user1"));
+        assertTrue(reopened.isEncrypted());
+        assertEquals(2, reopened.getPageCount());
+        assertFalse(reopened.getPermissionsInfo().isAllowsCopying());
+        assertTrue(reopened.getPermissionsInfo().isAllowsPrinting());
+        assertTrue(reopened.checkOwnerPassword("owner1"));
+        assertFalse(reopened.checkOwnerPassword("user1"));
+
+        File open = out("unlocked.pdf");
+        assertTrue(reopened.saveAs(open.getAbsolutePath(), true, true));
+        CPDFDocument unlocked = open(open);
+        assertFalse(unlocked.isEncrypted());
+        assertEquals(2, unlocked.getPageCount());
+    }
+
+    @Test
+    public void outlinesAndBookmarksAreAddedMovedAndRemoved() throws Exception {
+        CPDFDocument document = open(makePdf("outline.pdf"));
+        assertNull(document.getOutlineRoot());
+        CPDFOutline root = document.newOutlineRoot();
+        CPDFOutline first = root.insertChildAtIndex(0);
+        assertTrue(first.setTitle("Intro"));
+        assertTrue(first.setDestination(new CPDFDestination(0, 0, 800, 1)));
+        CPDFOutline second = root.insertChildAtIndex(1);
+        assertTrue(second.setTitle("Needle"));
+        assertTrue(second.setDestination(new CPDFDestination(1, 0, 700, 1)));
+        assertTrue(document.addBookmark(new CPDFBookmark(1, "Second page", "D:20240101000000")));
+        assertTrue(document.hasBookmark(1));
+
+        File saved = out("outline-saved.pdf");
+        assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
+        CPDFDocument reopened = open(saved);
+        CPDFOutline[] children = reopened.getOutlineRoot().getChildList();
+        assertEquals(2, children.length);
+        assertEquals("Intro", children[0].getTitle());
+        assertEquals("Needle", children[1].getTitle());
+        assertEquals(1, children[1].getDestination().getPageIndex());
+        assertEquals(1, reopened.getBookmarks().size());
+        CPDFBookmark bookmark = reopened.getBookmarks().get(0);
+        assertEquals("Second page", bookmark.getTitle());
+
+        // move: the outline within the tree, the bookmark to another page
+        CPDFOutline reopenedRoot = reopened.getOutlineRoot();
+        assertTrue(reopenedRoot.moveOutline(children[1], 0));
+        assertEquals("Needle", reopenedRoot.getChildAt(0).getTitle());
+        assertTrue(bookmark.setPageIndex(0));
+        assertTrue(reopened.hasBookmark(0));
+
+        // remove
+        assertTrue(children[0].removeFromParent());
+        assertEquals(1, reopenedRoot.getChildList().length);
+        assertTrue(reopened.removeBookmark(0));
+        assertFalse(reopened.hasBookmark(0));
+        File again = out("outline-again.pdf");
+        assertTrue(reopened.saveAs(again.getAbsolutePath(), false, true));
+        CPDFDocument last = open(again);
+        assertEquals(1, last.getOutlineRoot().getChildList().length);
+        assertEquals("Needle", last.getOutlineRoot().getChildAt(0).getTitle());
+        assertTrue(last.getBookmarks().isEmpty());
+    }
+
+    @Test
+    public void pagesAreInsertedMovedExchangedRemovedCopiedAndImported() throws Exception {
+        CPDFDocument document = open(makePdf("pages.pdf"));
+        // [Hello, Needle] -> insert a blank page -> [Hello, blank, Needle]
+        CPDFPage blank = document.insertBlankPage(1, 200, 300);
+        assertNotNull(blank);
+        assertEquals(3, document.getPageCount());
+        assertEquals(new RectF(0, 0, 200, 300), document.pageAtIndex(1).getSize());
+        // -> [blank, Needle, Hello]
+        assertTrue(document.movePage(0, 2));
+        assertEquals("Hello first page", text(document, 2));
+        // -> [Hello, Needle, blank]
+        assertTrue(document.exchangePage(0, 2));
+        assertEquals("Hello first page", text(document, 0));
+        assertEquals(200, document.pageAtIndex(2).getSize().width(), 0.01f);
+        // -> [Hello, blank]
+        assertTrue(document.removePages(new int[]{1}));
+        assertEquals(2, document.getPageCount());
+        // -> [Hello, blank, Hello copy]
+        assertTrue(document.addPage(document.copyPage(0), 2));
+        assertEquals("Hello first page", text(document, 2));
+        // -> [Needle (imported), Hello, blank, Hello copy]
+        CPDFDocument other = open(makePdf("other.pdf"));
+        assertTrue(document.importPages(other, 1, 1, 0));
+        assertEquals(4, document.getPageCount());
+
+        File saved = out("pages-saved.pdf");
+        assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
+        other.close();
+        CPDFDocument reopened = open(saved);
+        assertEquals(4, reopened.getPageCount());
+        assertEquals("A needle on the second page", text(reopened, 0));
+        assertEquals("Hello first page", text(reopened, 3));
+        assertEquals(612, reopened.pageAtIndex(0).getSize().width(), 0.01f);
+    }
+
+    private static CPDFSquareAnnotation square(CPDFPage page, RectF rect) {
+        CPDFSquareAnnotation square = (CPDFSquareAnnotation) page.addAnnot(CPDFAnnotation.Type.SQUARE);
+        assertTrue(square.setRect(rect));
+        assertTrue(square.setBorderColor(Color.RED));
+        assertTrue(square.setFillColor(Color.RED));
+        assertTrue(square.updateAp());
+        return square;
+    }
+
+    @Test
+    public void flattenDrawsTheAnnotationsIntoThePage() throws Exception {
+        CPDFDocument document = open(makePdf("flatten.pdf"));
+        square(document.pageAtIndex(0), new RectF(300, 500, 400, 400));
+
+        assertTrue(document.flattenAllPages(CPDFPage.PDFFlattenOption.FLAT_NORMALDISPLAY));
+
+        CPDFPage page = document.pageAtIndex(0);
+        assertTrue(page.getAnnotations().isEmpty());
+        int width = (int) page.getSize().width();
+        int height = (int) page.getSize().height();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        assertTrue(document.renderPageAtIndex(bitmap, 0, width, height, 0, 0, width, height, 0, 255, 0, true, true));
+        assertEquals(Color.RED, bitmap.getPixel(350, height - 450));
+    }
+
+    @Test
+    public void removeAllAnnotationsEmptiesEveryPage() throws Exception {
+        CPDFDocument document = open(makePdf("remove.pdf"));
+        square(document.pageAtIndex(0), new RectF(300, 500, 400, 400));
+        square(document.pageAtIndex(1), new RectF(100, 200, 200, 100));
+
+        assertTrue(document.removeAllAnnotations());
+
+        assertTrue(document.pageAtIndex(0).getAnnotations().isEmpty());
+        assertTrue(document.pageAtIndex(1).getAnnotations().isEmpty());
+    }
+
+    @Test
+    public void xfdfExportedAnnotationsImportIntoAnotherDocument() throws Exception {
+        CPDFDocument document = open(makePdf("xfdf.pdf"));
+        square(document.pageAtIndex(1), new RectF(100, 200, 200, 100));
+        CPDFInkAnnotation ink = (CPDFInkAnnotation) document.pageAtIndex(0).addAnnot(CPDFAnnotation.Type.INK);
+        assertTrue(ink.setInkPath(new PointF[][]{{new PointF(110, 410), new PointF(190, 490)}}));
+        assertTrue(ink.setRect(new RectF(100, 500, 200, 400)));
+        File xfdf = out("annots.xfdf");
+
+        assertTrue(document.exportAnnotations(xfdf.getAbsolutePath(), "xfdf"));
+        CPDFDocument other = open(makePdf("xfdf-other.pdf"));
+        assertTrue(other.importAnnotations("xfdf", xfdf.getAbsolutePath()));
+
+        CPDFAnnotation square = other.pageAtIndex(1).getAnnotations().get(0);
+        assertTrue(square instanceof CPDFSquareAnnotation);
+        // the same place (its appearance pads the rect by half the border)
+        RectF rect = square.getRect();
+        assertEquals(150, rect.centerX(), 0.01f);
+        assertEquals(150, rect.centerY(), 0.01f);
+        assertEquals(100, rect.width(), 1.01f);
+        CPDFInkAnnotation inkCopy = (CPDFInkAnnotation) other.pageAtIndex(0).getAnnotations().get(0);
+        assertEquals(new PointF(190, 490), inkCopy.getInkPath()[0][1]);
+    }
+
+    @Test
+    public void watermarkCreatedIsReadBackWithItsTextUpdatedAndCleared() throws Exception {
+        CPDFDocument document = open(makePdf("watermark.pdf"));
+        CPDFWatermark watermark = document.createWatermark(CPDFWatermark.Type.WATERMARK_TYPE_TEXT);
+        assertTrue(watermark.setText("DRAFT"));
+        assertTrue(watermark.setFontSize(48));
+        assertTrue(watermark.setPages("2"));
+        assertTrue(watermark.create());
+        File saved = out("watermark-saved.pdf");
+        assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
+
+        CPDFDocument reopened = open(saved);
+        assertEquals(1, reopened.getWatermarkCount());
+        CPDFWatermark read = reopened.getWatermark(0);
+        assertEquals("DRAFT", read.getText());
+        assertEquals(48, read.getFontSize(), 0.01f);
+        assertTrue(text(reopened, 1).contains("DRAFT"));
+        assertFalse(text(reopened, 0).contains("DRAFT"));
+
+        assertTrue(read.setText("FINAL"));
+        assertTrue(read.update());
+        assertTrue(read.clear());
+        assertEquals(0, reopened.getWatermarkCount());
+        File cleared = out("watermark-cleared.pdf");
+        assertTrue(reopened.saveAs(cleared.getAbsolutePath(), false, true));
+        CPDFDocument last = open(cleared);
+        assertEquals(0, last.getWatermarkCount());
+        assertFalse(text(last, 1).contains("DRAFT"));
+        assertFalse(text(last, 1).contains("FINAL"));
+    }
+
+    @Test
+    public void headerFooterBatesAndBackgroundAreDrawnOnThePages() throws Exception {
+        CPDFDocument document = open(makePdf("decor.pdf"));
+        CPDFHeaderFooter header = document.getHeaderFooter();
+        assertTrue(header.setText(1, "Monthly report"));
+        header.update();
+        CPDFHeaderFooter bates = document.getBates();
+        assertTrue(bates.setText(5, "CASE-0001"));
+        bates.update();
+        CPDFBackground background = document.getBackground();
+        assertTrue(background.setColor(Color.YELLOW));
+        background.update();
+        File saved = out("decor-saved.pdf");
+        assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
+
+        CPDFDocument reopened = open(saved);
+        assertEquals("Monthly report", reopened.getHeaderFooter().getText(1));
+        String page = text(reopened, 1);
+        assertTrue(page, page.contains("Monthly report") && page.contains("CASE-0001") && page.contains("A needle"));
+        int width = (int) reopened.pageAtIndex(0).getSize().width();
+        int height = (int) reopened.pageAtIndex(0).getSize().height();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        assertTrue(reopened.renderPageAtIndex(bitmap, 0, width, height, 0, 0, width, height, 0, 255, 0, true, true));
+        assertEquals(Color.YELLOW, bitmap.getPixel(300, 400));
+
+        reopened.getBackground().clear();
+        assertTrue(reopened.renderPageAtIndex(bitmap, 0, width, height, 0, 0, width, height, 0, 255, 0, true, true));
+        assertEquals(Color.WHITE, bitmap.getPixel(300, 400));
+    }
+}

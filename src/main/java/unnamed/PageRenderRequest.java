@@ -2,8 +2,8 @@
  * Describes one request to render a page region of a PDF, given by file path or URI, with its
  * output size, crop rectangle, quality and colour options, and the page object itself. The
  * constructor copies the arguments, reads the page rotation when the page is valid, and turns the
- * URI into a string. keyString joins the source identifiers and render options into the identity
- * string used by the AbstractCacheKey base.
+ * URI into a string. keyString joins the source identifiers, the rendered region and the render
+ * options into the identity string used by the AbstractCacheKey base.
  */
 package unnamed;
 
@@ -134,11 +134,12 @@ public class PageRenderRequest extends AbstractCacheKey {
     protected String keyString() {
         return String
                 .format("techsdk-cache-%s-%s-%s"
-                                + "-%d-%d-%d-%d-%d-%d-%d",
+                                + "-%d-%d-%d-%d-%d-%d-%d-%d-%d-%d-%d-%d-%d",
                         filePath,
                         uriString,
                         cacheTag,
                         pageIndex,
+                        width, height, left, top, right, bottom,
                         rotation,
                         quality,
                         grayscale ? 1 : 0,

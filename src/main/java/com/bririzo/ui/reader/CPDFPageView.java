@@ -337,7 +337,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         }
         CPDFReaderView readerView = (CPDFReaderView) parentView;
         for (int i = 0; i < readerView.getChildCount(); i++) {
-            CPDFPageView pageView = (CPDFPageView) readerView.getChild(i);
+            CPDFPageView pageView = (CPDFPageView) readerView.getChildAt(i);
             if (pageView == null || pageView.getPageNum() == getPageNum()) {
                 continue;
             }

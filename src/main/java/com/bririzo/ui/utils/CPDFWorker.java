@@ -11,8 +11,9 @@ import java.util.concurrent.Future;
 
 /**
  * Serial background worker of a reader: jobs run one at a time, in the order they were enqueued.
- * onPreExecute runs when the job is enqueued, doInBackground on the worker thread and
- * onPostExecute on the main thread; a cleared job does not run, or its result is dropped.
+ * A job starts from the main thread's queue (so the caller finishes its current step first):
+ * onPreExecute there, then doInBackground on the worker thread and onPostExecute back on the main
+ * thread; a cleared job does not run, or its result is dropped.
  */
 public class CPDFWorker {
 
@@ -35,8 +36,14 @@ public class CPDFWorker {
         }
         job.cancelled = false;
         jobs.add(job);
-        job.onPreExecute();
-        job.future = executor.submit(() -> run(job));
+        mainHandler.post(() -> {
+            if (job.cancelled) {
+                jobs.remove(job);
+                return;
+            }
+            job.onPreExecute();
+            job.future = executor.submit(() -> run(job));
+        });
     }
 
     private <T> void run(Job<T> job) {

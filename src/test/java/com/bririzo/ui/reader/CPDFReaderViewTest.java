@@ -1,0 +1,133 @@
+package com.bririzo.ui.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.bririzo.core.document.CPDFDocument;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
+ * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page and scrolls by drag.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CPDFReaderViewTest {
+
+    private Activity activity;
+    private CPDFReaderView readerView;
+    private final List<String> events = new ArrayList<>();
+
+    /** Two A4 pages; the first has a black square at x 200..400, y 302..542 from its top. */
+    @Before
+    public void openInReader() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File file = new File(activity.getCacheDir(), "reader.pdf");
+        try (PDDocument pd = new PDDocument()) {
+            PDPage first = new PDPage(PDRectangle.A4);
+            pd.addPage(first);
+            pd.addPage(new PDPage(PDRectangle.A4));
+            try (PDPageContentStream content = new PDPageContentStream(pd, first)) {
+                content.addRect(200, 300, 200, 240);
+                content.fill();
+            }
+            pd.save(file);
+        }
+        CPDFDocument document = new CPDFDocument(activity);
+        assertEquals(CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
+
+        readerView = new CPDFReaderView(activity);
+        readerView.setReaderViewCallback(new IReaderViewCallback() {
+            @Override public void onTapMainDocArea() { }
+            @Override public void onRecordLastJumpPageNum(int pageNum) { }
+            @Override public void onMoveToChild(int pageNum) { events.add("move " + pageNum); }
+            @Override public void onScrolling() { events.add("scrolling"); }
+            @Override public void onEndScroll() { events.add("end"); }
+        });
+        activity.setContentView(readerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        readerView.setPDFDocument(document);
+        waitFor(() -> readerView.getChild(0) != null);
+    }
+
+    /** Runs the main looper while the reader's worker and Glide's threads do their part. */
+    private void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private int pixel(float x, float y) {
+        Bitmap shot = Bitmap.createBitmap(readerView.getWidth(), readerView.getHeight(), Bitmap.Config.ARGB_8888);
+        readerView.draw(new Canvas(shot));
+        return shot.getPixel((int) x, (int) y);
+    }
+
+    @Test
+    public void pagesAreLaidOutToTheWidthAndRendered() throws Exception {
+        PageView first = (PageView) readerView.getChild(0);
+        float scale = first.getWidth() / 595.28f;
+
+        assertEquals(2, readerView.getPageCount());
+        assertTrue(first.getWidth() > readerView.getWidth() * 0.9f);
+        assertEquals(841.89f * scale, first.getHeight(), 2f);
+        waitFor(() -> pixel(first.getLeft() + 300 * scale, first.getTop() + 420 * scale) == Color.BLACK);
+        assertEquals(Color.WHITE, pixel(first.getLeft() + 100 * scale, first.getTop() + 420 * scale));
+    }
+
+    @Test
+    public void jumpShowsTheSecondPage() throws Exception {
+        readerView.setDisplayPageIndex(1);
+        waitFor(() -> readerView.getChild(1) != null && readerView.getChild(1).getBottom() == readerView.getHeight());
+
+        assertEquals(1, readerView.getPageNum());
+        assertTrue(events.contains("move 1"));
+    }
+
+    /** A finger on the reader, the main looper running between its events as on a device. */
+    private void touch(long down, int action, long time, float y) {
+        readerView.dispatchTouchEvent(MotionEvent.obtain(down, time, action, readerView.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void dragScrollsTheReaderAndReportsIt() throws Exception {
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, down, 400);
+        for (int i = 1; i <= 5; i++) {
+            touch(down, MotionEvent.ACTION_MOVE, down + 1000 * i, 400 - 40 * i);
+        }
+        touch(down, MotionEvent.ACTION_UP, down + 5000, 200);
+
+        assertEquals(-200, readerView.getChild(0).getTop());
+        assertTrue(events.contains("scrolling"));
+        waitFor(() -> events.contains("end"));
+    }
+}

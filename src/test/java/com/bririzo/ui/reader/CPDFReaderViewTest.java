@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.bririzo.core.document.CPDFDocument;
 
@@ -19,12 +22,15 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,7 +40,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
- * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page and scrolls by drag.
+ * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page, scrolls by drag, and a long
+ * press selects a word whose context menu copies it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +51,7 @@ public class CPDFReaderViewTest {
     private CPDFReaderView readerView;
     private final List<String> events = new ArrayList<>();
 
-    /** Two A4 pages; the first has a black square at x 200..400, y 302..542 from its top. */
+    /** Two A4 pages; the first has a black square at x 200..400, y 302..542 from its top, and a line of text above it. */
     @Before
     public void openInReader() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -56,6 +63,11 @@ public class CPDFReaderViewTest {
             try (PDPageContentStream content = new PDPageContentStream(pd, first)) {
                 content.addRect(200, 300, 200, 240);
                 content.fill();
+                content.beginText();
+                content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+                content.newLineAtOffset(72, 760);
+                content.showText("Hello reader");
+                content.endText();
             }
             pd.save(file);
         }
@@ -129,5 +141,24 @@ public class CPDFReaderViewTest {
         assertEquals(-200, readerView.getChild(0).getTop());
         assertTrue(events.contains("scrolling"));
         waitFor(() -> events.contains("end"));
+    }
+
+    @Test
+    public void longPressSelectsAWordAndTheMenuCopiesIt() throws Exception {
+        PageView first = (PageView) readerView.getChild(0);
+        float scale = first.getWidth() / 595.28f;
+        float x = first.getLeft() + 90 * scale, y = first.getTop() + 72 * scale;
+        long down = SystemClock.uptimeMillis();
+        readerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        readerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+
+        ViewGroup menu = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        Button copy = (Button) menu.getChildAt(0);
+        assertEquals("Copy", copy.getText().toString());
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -25,6 +25,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class Engine {
@@ -33,6 +34,7 @@ final class Engine {
     private static final AtomicLong NEXT = new AtomicLong(1);
     /** descriptor number (ShadowEngineParcelFileDescriptor) -> its file */
     private static final Map<Integer, File> FILES = new ConcurrentHashMap<>();
+    private static final AtomicInteger NEXT_FD = new AtomicInteger(1000);
 
     private Engine() {
     }
@@ -53,7 +55,7 @@ final class Engine {
     }
 
     static int fd(File file) {
-        int fd = 1000 + FILES.size();
+        int fd = NEXT_FD.getAndIncrement();
         FILES.put(fd, file);
         return fd;
     }

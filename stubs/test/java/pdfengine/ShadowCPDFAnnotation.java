@@ -1,6 +1,6 @@
 /*
  * Stand-in for the absent native PDF engine: the general natives of CPDFAnnotation (rect, colours, transparency,
- * border width, texts, dates, flags, appearance, removal from and return to the page), kept in the annotation's
+ * border width, texts, dates, flags, appearance and its pixels, removal from and return to the page), kept in the annotation's
  * PDFBox dictionary, so that saving writes them and rendering shows them once their appearance is built.
  */
 package pdfengine;
@@ -15,14 +15,22 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -416,7 +424,14 @@ public class ShadowCPDFAnnotation {
         return set(annotPtr, COSName.AP, null);
     }
 
-    /** Builds the appearance from the dictionary's values, as PDFBox draws the annotation type */
+    /** PDFBox draws the appearance from the dictionary's values; it widens /Rect by the border, the rect set stays */
+    private static void constructAppearance(Engine.Annot annot) {
+        PDRectangle rect = annot.pd.getRectangle();
+        annot.pd.constructAppearances(annot.page.doc.pd);
+        annot.pd.setRectangle(rect);
+    }
+
+    /** Builds the appearance from the dictionary's values */
     @Implementation
     protected boolean nativeUpdateAp(long annotPtr, int rotation) {
         Engine.Annot annot = annot(annotPtr);
@@ -424,8 +439,38 @@ public class ShadowCPDFAnnotation {
             return false;
         }
         annot.pd.getCOSObject().removeItem(COSName.AP);
-        annot.pd.constructAppearances(annot.page.doc.pd);
+        constructAppearance(annot);
         return true;
+    }
+
+    /** Draws the annotation's appearance (built when missing) over its rect into width x height ARGB pixels */
+    @Implementation
+    protected int[] nativeGetAppearancePixel(long annotPtr, int width, int height, int type) {
+        Engine.Annot annot = annot(annotPtr);
+        PDRectangle rect = annot == null ? null : annot.pd.getRectangle();
+        if (rect == null || rect.getWidth() <= 0 || rect.getHeight() <= 0 || width <= 0 || height <= 0) {
+            return null;
+        }
+        if (annot.pd.getAppearance() == null) {
+            constructAppearance(annot);
+        }
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setBackground(new Color(0, 0, 0, 0));
+        graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        // a page of the annotation's size holding only the annotation
+        try (PDDocument single = new PDDocument()) {
+            PDPage page = new PDPage(rect);
+            page.setAnnotations(Collections.singletonList(annot.pd));
+            single.addPage(page);
+            PDFRenderer renderer = new PDFRenderer(single);
+            renderer.renderPageToGraphics(0, graphics, width / rect.getWidth(), height / rect.getHeight());
+        } catch (IOException e) {
+            return null;
+        } finally {
+            graphics.dispose();
+        }
+        return image.getRGB(0, 0, width, height, null, 0, width);
     }
 
     @Implementation

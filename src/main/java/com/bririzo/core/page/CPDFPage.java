@@ -147,26 +147,28 @@ public class CPDFPage {
         }
     }
 
+    /**
+     * @return the annotations now on the page (annotations removed with removeFromPage are left out)
+     */
     public List<CPDFAnnotation> getAnnotations() {
         if (!isValid()) {
             return null;
         }
-        if (annotations == null) {
-            annotations = new ArrayList<>();
-            CPDFAnnotation[] array;
-            synchronized (lockObj) {
-                array = nativeGetAnnotations(pagePtr);
-            }
-            if (array != null) {
-                for (CPDFAnnotation annotation : array) {
-                    if (annotation != null) {
-                        annotation.setPdfPage(this);
-                        annotations.add(annotation);
-                    }
+        CPDFAnnotation[] array;
+        synchronized (lockObj) {
+            array = nativeGetAnnotations(pagePtr);
+        }
+        List<CPDFAnnotation> list = new ArrayList<>();
+        if (array != null) {
+            for (CPDFAnnotation annotation : array) {
+                if (annotation != null) {
+                    annotation.setPdfPage(this);
+                    list.add(annotation);
                 }
             }
         }
-        return new ArrayList<>(annotations);
+        annotations = list;
+        return new ArrayList<>(list);
     }
 
     public CPDFAnnotation addAnnot(CPDFAnnotation.Type type) {

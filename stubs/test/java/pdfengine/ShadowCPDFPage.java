@@ -217,4 +217,23 @@ public class ShadowCPDFPage {
     protected CPDFEditPage nativeGetEditPage(long pagePtr) {
         return ShadowCPDFEditPage.editPage(pagePtr);
     }
+
+    @Implementation
+    protected boolean nativeResetAllForm(long pagePtr) {
+        Engine.Page page = page(pagePtr);
+        if (page == null) {
+            return false;
+        }
+        try {
+            for (PDAnnotation annotation : page.pd.getAnnotations()) {
+                CPDFAnnotation wrapper = annotation instanceof PDAnnotationWidget ? ShadowCPDFAnnotation.wrap(page, annotation) : null;
+                if (wrapper instanceof CPDFWidget && !((CPDFWidget) wrapper).resetForm()) {
+                    return false;
+                }
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return true;
+    }
 }

@@ -100,9 +100,9 @@ public abstract class CPDFWidget extends CPDFAnnotation {
         int fieldFlag = getFieldFlag();
         boolean success;
         if (readOnly) {
-            success = setFlags(fieldFlag | Flags.ReadOnly);
+            success = setFieldFlag(fieldFlag | Flags.ReadOnly);
         } else {
-            success = setFlags(fieldFlag & ~Flags.ReadOnly);
+            success = setFieldFlag(fieldFlag & ~Flags.ReadOnly);
         }
         return success;
     }

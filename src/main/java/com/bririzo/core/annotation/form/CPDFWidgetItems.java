@@ -303,9 +303,9 @@ public abstract class CPDFWidgetItems extends CPDFWidget {
         clearAllOptions();
 
         for (int i = 0; i < options.length; i++) {
-            // Each item's value and text are passed in this argument order, and the native add
+            // Each item's text and value are passed as addOptionItem passes them; the native add
             // result is not checked.
-            nativeAddOptionItem(annotPtr, i, options[i].value, options[i].text);
+            nativeAddOptionItem(annotPtr, i, options[i].text, options[i].value);
         }
 
         // No selection requested means success with the list replaced and nothing selected by this

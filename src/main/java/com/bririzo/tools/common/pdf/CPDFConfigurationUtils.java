@@ -1,0 +1,39 @@
+package com.bririzo.tools.common.pdf;
+
+import android.content.Context;
+
+import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class CPDFConfigurationUtils {
+
+    /** @return the configuration in the JSON text, or null when the text is empty or no configuration */
+    public static CPDFConfiguration fromJson(String json) {
+        try {
+            return new Gson().fromJson(json, CPDFConfiguration.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /** @return the configuration in the JSON asset file, or null when it can't be read */
+    public static CPDFConfiguration normalConfig(Context context, String assetName) {
+        try (InputStream in = context.getAssets().open(assetName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return fromJson(out.toString(StandardCharsets.UTF_8.name()));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

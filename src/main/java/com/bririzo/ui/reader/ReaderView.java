@@ -542,6 +542,9 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         return verticalMode;
     }
 
+    /** The Glide registry the model loaders below went into: each Glide gets them once. */
+    private static Registry glideRegistry;
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -549,7 +552,8 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
             Glide glide = Glide.get(getContext());
             if (glide != null) {
                 Registry registry = glide.getRegistry();
-                if (registry != null) {
+                if (registry != null && registry != glideRegistry) {
+                    glideRegistry = registry;
                     //Register the model loaders that produce bitmaps
                     registry.append(AnnotationCacheKey.class, Bitmap.class
                             , new AnnotationBitmapLoader.Factory());

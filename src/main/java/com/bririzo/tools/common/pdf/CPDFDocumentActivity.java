@@ -181,14 +181,14 @@ public class CPDFDocumentActivity extends AppCompatActivity {
         public void onTouchMovieAnnot(CPDFMovieAnnotation annotation) {
             Context context = readerView.getContext();
             String path = annotation.loadRichMediaSource(context.getCacheDir().getAbsolutePath(), "movie");
-            try {
-                if (TextUtils.isEmpty(path)) {
-                    throw new ActivityNotFoundException();
+            if (!TextUtils.isEmpty(path)) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "video/*"));
+                    return;
+                } catch (ActivityNotFoundException ignored) {
                 }
-                context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "video/*"));
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(context, R.string.tools_no_player, Toast.LENGTH_SHORT).show();
             }
+            Toast.makeText(context, R.string.tools_no_player, Toast.LENGTH_SHORT).show();
         }
     }
 }

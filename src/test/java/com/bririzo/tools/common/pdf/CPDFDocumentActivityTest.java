@@ -1,0 +1,175 @@
+package com.bririzo.tools.common.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bririzo.tools.R;
+import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
+import com.bririzo.tools.common.utils.CFileUtils;
+import com.bririzo.tools.common.views.pdfview.PDFFile;
+import com.bririzo.ui.reader.CPDFReaderView;
+import com.bririzo.ui.reader.PageView;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** The editor as the app starts it: CPDFDocumentActivity.startActivity with a PDF made here. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CPDFDocumentActivityTest {
+    private static final java.awt.Color[] PAGE_COLORS = {java.awt.Color.RED, java.awt.Color.GREEN, java.awt.Color.BLUE};
+    private static final int[] PIXELS = {0xffff0000, 0xff00ff00, 0xff0000ff};
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Three pages 300 pt wide, each filled with its colour; encrypted when a password is given. */
+    private File threePages(int height, String password) throws Exception {
+        File file = new File(app.getCacheDir(), "three.pdf");
+        try (PDDocument pd = new PDDocument()) {
+            for (java.awt.Color color : PAGE_COLORS) {
+                PDPage page = new PDPage(new PDRectangle(300, height));
+                pd.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(pd, page)) {
+                    content.setNonStrokingColor(color);
+                    content.addRect(0, 0, 300, height);
+                    content.fill();
+                }
+            }
+            if (password != null) {
+                pd.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
+            }
+            pd.save(file);
+        }
+        return file;
+    }
+
+    private CPDFDocumentActivity start(File file, String password, CPDFConfiguration config) {
+        CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), password, config);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the reader's worker and Glide's threads finish and the main looper run what they post. */
+    private static void settle() {
+        for (int i = 0; i < 30; i++) {
+            SystemClock.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The reader the activity created, or null when it made none. */
+    private static CPDFReaderView reader(CPDFDocumentActivity activity) {
+        View child = ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
+        return child instanceof CPDFReaderView ? (CPDFReaderView) child : null;
+    }
+
+    /** Asserts the page's view is on screen and its middle shows the page's colour. */
+    private static void assertPageShown(CPDFReaderView reader, int pageNum) {
+        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.draw(new Canvas(shot));
+        PageView view = (PageView) reader.getChild(pageNum);
+        int top = Math.max(0, view.getTop()), bottom = Math.min(reader.getHeight(), view.getBottom());
+        assertTrue("page " + pageNum + " on screen", top < bottom);
+        assertEquals(Integer.toHexString(PIXELS[pageNum]), Integer.toHexString(shot.getPixel((view.getLeft() + view.getRight()) / 2, (top + bottom) / 2)));
+    }
+
+    @Test
+    public void opensTheFileInTheReaderWithItsPagesDrawnAndListsItInTheHistory() throws Exception {
+        File file = threePages(300, null);
+        CPDFReaderView reader = reader(start(file, "", null));
+
+        assertEquals(3, reader.getPageCount());
+        assertEquals(3, reader.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertPageShown(reader, i);
+        }
+        assertEquals(CPDFReaderView.ViewMode.VIEW, reader.getViewMode());
+        try (ObjectInputStream in = new ObjectInputStream(app.openFileInput("myfile"))) {
+            PDFFile first = ((List<PDFFile>) in.readObject()).get(0);
+            assertEquals(file.getAbsolutePath(), CFileUtils.getFilePathFromFileUri(first.getFileUri()));
+        }
+    }
+
+    @Test
+    public void scrollingReachesPageThreeAndSetDisplayPageIndexJumpsThere() throws Exception {
+        File file = threePages(1200, null);
+        CPDFReaderView reader = reader(start(file, "", null));
+        assertPageShown(reader, 0);
+        for (int k = 0; k < 3; k++) {
+            long t = SystemClock.uptimeMillis();
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 400, 0));
+            for (int j = 1; j <= 10; j++) {
+                reader.dispatchTouchEvent(MotionEvent.obtain(t, t + j * 10, MotionEvent.ACTION_MOVE, 160, 400 - j * 30, 0));
+            }
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 160, 100, 0));
+            settle();
+        }
+        assertPageShown(reader, 2);
+
+        reader = reader(start(file, "", null));
+        reader.setDisplayPageIndex(2);
+        settle();
+        assertEquals(2, reader.getPageNum());
+        assertPageShown(reader, 2);
+    }
+
+    @Test
+    public void passwordFileOpensWithItsPasswordAndShowsAnErrorWithAWrongOne() throws Exception {
+        File file = threePages(300, "secret");
+        CPDFReaderView reader = reader(start(file, "secret", null));
+        assertEquals(3, reader.getPageCount());
+        assertPageShown(reader, 0);
+
+        CPDFDocumentActivity activity = start(file, "history", null);
+        assertNull(reader(activity));
+        TextView error = activity.findViewById(R.id.tv_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(app.getString(R.string.tools_password_error), error.getText().toString());
+    }
+
+    @Test
+    public void annotationsConfigurationOpensTheReaderInAnnotationMode() throws Exception {
+        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"annotations\"}");
+        CPDFReaderView reader = reader(start(threePages(300, null), "", config));
+        assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
+    }
+
+    @Test
+    public void missingOrBadRemoteConfigurationFallsBackToTheViewerAsset() {
+        // HomeFunFragment's sample PDF: the remote file, else the asset
+        String missing = CFileUtils.readFile2String(new File(app.getCacheDir(), "bririzo/temp/remote_configuration.json"), "utf-8");
+        assertNull(CPDFConfigurationUtils.fromJson(missing));
+        assertNull(CPDFConfigurationUtils.fromJson("{\"initialViewMode\": "));
+        assertEquals(CPDFConfiguration.ReaderMode.VIEWER,
+                CPDFConfigurationUtils.normalConfig(app, "tools_default_configuration.json").initialViewMode);
+    }
+}

@@ -1,11 +1,13 @@
 package com.bririzo.tools.common.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +16,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.tools.R;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.tools.common.utils.CFileUtils;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -78,12 +85,16 @@ public class CPDFDocumentActivityTest {
         return activity;
     }
 
-    /** Lets the reader's worker and Glide's threads finish and the main looper run what they post. */
+    /** Lets the reader's worker and Glide's threads run and the main looper run what they post. */
     private static void settle() {
-        for (int i = 0; i < 30; i++) {
-            SystemClock.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 10; i++) {
+            step();
         }
+    }
+
+    private static void step() {
+        SystemClock.sleep(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The reader the activity created, or null when it made none. */
@@ -92,14 +103,27 @@ public class CPDFDocumentActivityTest {
         return child instanceof CPDFReaderView ? (CPDFReaderView) child : null;
     }
 
-    /** Asserts the page's view is on screen and its middle shows the page's colour. */
+    /** Asserts that the page's view comes on screen and its middle shows the page's colour. */
     private static void assertPageShown(CPDFReaderView reader, int pageNum) {
+        String expected = Integer.toHexString(PIXELS[pageNum]);
+        String shown = middlePixel(reader, pageNum);
+        for (int i = 0; i < 100 && !expected.equals(shown); i++) {
+            step();
+            shown = middlePixel(reader, pageNum);
+        }
+        assertEquals("middle of page " + pageNum, expected, shown);
+    }
+
+    /** The colour in the middle of the page's view as the reader draws it, or null when it is not on screen. */
+    private static String middlePixel(CPDFReaderView reader, int pageNum) {
+        PageView view = (PageView) reader.getChild(pageNum);
+        int top = view == null ? 0 : Math.max(0, view.getTop()), bottom = view == null ? 0 : Math.min(reader.getHeight(), view.getBottom());
+        if (top >= bottom) {
+            return null;
+        }
         Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
         reader.draw(new Canvas(shot));
-        PageView view = (PageView) reader.getChild(pageNum);
-        int top = Math.max(0, view.getTop()), bottom = Math.min(reader.getHeight(), view.getBottom());
-        assertTrue("page " + pageNum + " on screen", top < bottom);
-        assertEquals(Integer.toHexString(PIXELS[pageNum]), Integer.toHexString(shot.getPixel((view.getLeft() + view.getRight()) / 2, (top + bottom) / 2)));
+        return Integer.toHexString(shot.getPixel((view.getLeft() + view.getRight()) / 2, (top + bottom) / 2));
     }
 
     @Test
@@ -107,11 +131,11 @@ public class CPDFDocumentActivityTest {
         File file = threePages(300, null);
         CPDFReaderView reader = reader(start(file, "", null));
 
-        assertEquals(3, reader.getPageCount());
-        assertEquals(3, reader.getChildCount());
         for (int i = 0; i < 3; i++) {
             assertPageShown(reader, i);
         }
+        assertEquals(3, reader.getPageCount());
+        assertEquals(3, reader.getChildCount());
         assertEquals(CPDFReaderView.ViewMode.VIEW, reader.getViewMode());
         try (ObjectInputStream in = new ObjectInputStream(app.openFileInput("myfile"))) {
             PDFFile first = ((List<PDFFile>) in.readObject()).get(0);
@@ -146,8 +170,8 @@ public class CPDFDocumentActivityTest {
     public void passwordFileOpensWithItsPasswordAndShowsAnErrorWithAWrongOne() throws Exception {
         File file = threePages(300, "secret");
         CPDFReaderView reader = reader(start(file, "secret", null));
-        assertEquals(3, reader.getPageCount());
         assertPageShown(reader, 0);
+        assertEquals(3, reader.getPageCount());
 
         CPDFDocumentActivity activity = start(file, "history", null);
         assertNull(reader(activity));
@@ -171,5 +195,48 @@ public class CPDFDocumentActivityTest {
         assertNull(CPDFConfigurationUtils.fromJson("{\"initialViewMode\": "));
         assertEquals(CPDFConfiguration.ReaderMode.VIEWER,
                 CPDFConfigurationUtils.normalConfig(app, "tools_default_configuration.json").initialViewMode);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** The note dialog's text box. */
+    private static EditText noteText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = noteText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNoteAddedByATapTakesItsTextAndATapOnItShowsIt() throws Exception {
+        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"annotations\"}");
+        CPDFReaderView reader = reader(start(threePages(300, null), "", config));
+        assertPageShown(reader, 0);
+        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
+        reader.setCurrentFocusedType(CPDFAnnotation.Type.TEXT);
+        View page = reader.getChild(0);
+        float x = (page.getLeft() + page.getRight()) / 2f, y = (page.getTop() + page.getBottom()) / 2f;
+        tap(reader, x, y);
+        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
+        noteText(added.getWindow().getDecorView()).setText("hello");
+        added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        reader.setTouchMode(CPDFReaderView.TouchMode.BROWSE);
+        tap(reader, x, y);
+        AlertDialog opened = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(added, opened);
+        assertEquals("hello", noteText(opened.getWindow().getDecorView()).getText().toString());
     }
 }

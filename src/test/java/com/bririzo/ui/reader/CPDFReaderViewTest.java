@@ -10,12 +10,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.document.CPDFDocument;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -40,8 +42,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
- * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page, scrolls by drag, and a long
- * press selects a word whose context menu copies it.
+ * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page, scrolls by drag, a long
+ * press selects a word whose context menu copies it, and a drag in add-annotation mode creates a square.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,20 +125,22 @@ public class CPDFReaderViewTest {
         assertTrue(events.contains("move 1"));
     }
 
-    /** A finger on the reader, the main looper running between its events as on a device. */
-    private void touch(long down, int action, long time, float y) {
-        readerView.dispatchTouchEvent(MotionEvent.obtain(down, time, action, readerView.getWidth() / 2f, y, 0));
+    /** A finger on the reader, the main looper running and the reader drawing between its events as on a device. */
+    private void touch(long down, int action, long time, float x, float y) {
+        readerView.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pixel(0, 0);
     }
 
     @Test
     public void dragScrollsTheReaderAndReportsIt() throws Exception {
+        float x = readerView.getWidth() / 2f;
         long down = SystemClock.uptimeMillis();
-        touch(down, MotionEvent.ACTION_DOWN, down, 400);
+        touch(down, MotionEvent.ACTION_DOWN, down, x, 400);
         for (int i = 1; i <= 5; i++) {
-            touch(down, MotionEvent.ACTION_MOVE, down + 1000 * i, 400 - 40 * i);
+            touch(down, MotionEvent.ACTION_MOVE, down + 1000 * i, x, 400 - 40 * i);
         }
-        touch(down, MotionEvent.ACTION_UP, down + 5000, 200);
+        touch(down, MotionEvent.ACTION_UP, down + 5000, x, 200);
 
         assertEquals(-200, readerView.getChild(0).getTop());
         assertTrue(events.contains("scrolling"));
@@ -160,5 +164,30 @@ public class CPDFReaderViewTest {
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void dragInAddAnnotModeCreatesASquareOnThePage() throws Exception {
+        readerView.setViewMode(CPDFReaderView.ViewMode.ANNOT);
+        readerView.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
+        readerView.setCurrentFocusedType(CPDFAnnotation.Type.SQUARE);
+        PageView first = (PageView) readerView.getChild(0);
+        float w = first.getWidth(), h = first.getHeight();
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, down, first.getLeft() + 0.3f * w, first.getTop() + 0.3f * h);
+        touch(down, MotionEvent.ACTION_MOVE, down + 100, first.getLeft() + 0.45f * w, first.getTop() + 0.45f * h);
+        touch(down, MotionEvent.ACTION_MOVE, down + 200, first.getLeft() + 0.6f * w, first.getTop() + 0.6f * h);
+        touch(down, MotionEvent.ACTION_UP, down + 300, first.getLeft() + 0.6f * w, first.getTop() + 0.6f * h);
+
+        List<CPDFAnnotation> annotations = readerView.getPDFDocument().pageAtIndex(0).getAnnotations();
+        assertEquals(1, annotations.size());
+        assertEquals(CPDFAnnotation.Type.SQUARE, annotations.get(0).getType());
+        // page space: y grows upwards from the page's foot
+        RectF rect = annotations.get(0).getRect();
+        float tolerance = 595.28f / w * 2;
+        assertEquals(0.3f * 595.28f, rect.left, tolerance);
+        assertEquals(0.6f * 595.28f, rect.right, tolerance);
+        assertEquals(0.7f * 841.89f, Math.max(rect.top, rect.bottom), tolerance);
+        assertEquals(0.4f * 841.89f, Math.min(rect.top, rect.bottom), tolerance);
     }
 }

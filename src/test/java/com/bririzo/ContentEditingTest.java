@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.bririzo.core.edit.CPDFEditCharItem;
@@ -23,6 +24,10 @@ import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextRange;
+import com.bririzo.tools.R;
+import com.bririzo.tools.common.pdf.CPDFConfigurationUtils;
+import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
+import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.ui.reader.CPDFReaderView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -41,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Content editing: the licence check refuses it in the reader; behind it, text typed into an area of the edit page. */
+/** Content editing: the licence check refuses it in the editor; behind it, text typed into an area of the edit page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentEditingTest {
 
@@ -72,22 +77,24 @@ public class ContentEditingTest {
     }
 
     @Test
-    public void beginEditIsRefusedByTheLicenceAndLeavesThePage() throws Exception {
-        CPDFDocument document = open();
-        CPDFReaderView readerView = new CPDFReaderView(activity);
-        activity.setContentView(readerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        readerView.setPDFDocument(document);
+    public void contentEditorIsRefusedByTheLicenceAndLeavesThePage() throws Exception {
+        File file = new File(activity.getCacheDir(), "edit.pdf");
+        open().close();
+        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
+        CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        CPDFDocumentActivity editor = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<Integer> begun = new ArrayList<>();
-        readerView.setViewMode(CPDFReaderView.ViewMode.PDFEDIT);
+        CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) editor.findViewById(R.id.fl_reader)).getChildAt(0);
         assertEquals(CPDFReaderView.ViewMode.PDFEDIT, readerView.getViewMode());
+
+        // the editor began editing as it opened; asked again for text, image, both
+        List<Integer> begun = new ArrayList<>();
         readerView.getEditManager().addEditStatusChangeListener(new OnEditStatusChangeListener() {
             @Override public void onBegin(int pageIndex) { begun.add(pageIndex); }
             @Override public void onExit() { }
             @Override public void onUndoRedo(int pageIndex, boolean canUndo, boolean canRedo) { }
         });
-
-        readerView.getEditManager().enable();
         for (int type = 1; type <= 3; type++) {
             readerView.getEditManager().beginEdit(type);
         }
@@ -95,6 +102,7 @@ public class ContentEditingTest {
 
         assertTrue(begun.isEmpty());
         assertNotEquals(CPDFReaderView.TouchMode.EDIT, readerView.getTouchMode());
+        CPDFDocument document = readerView.getPDFDocument();
         CPDFPage page = document.pageAtIndex(0);
         assertNull(page.getEditPage(false));
         assertFalse(document.hasChanges());

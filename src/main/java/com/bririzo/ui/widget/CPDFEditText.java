@@ -61,6 +61,13 @@ public class CPDFEditText extends AppCompatEditText {
         setGravity(horizontal | Gravity.TOP);
     }
 
+    /** The page view measures it with its area's size, which it takes whatever its text (an empty box keeps its size). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
+    }
+
     /** The page view lays it out over the whole page; it places itself at its area. */
     @Override
     public void layout(int l, int t, int r, int b) {

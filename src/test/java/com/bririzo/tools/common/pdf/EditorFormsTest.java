@@ -1,0 +1,177 @@
+package com.bririzo.tools.common.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.core.annotation.form.CPDFCheckboxWidget;
+import com.bririzo.core.annotation.form.CPDFTextWidget;
+import com.bririzo.core.annotation.form.CPDFWidget;
+import com.bririzo.core.page.CPDFPage;
+import com.bririzo.tools.R;
+import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
+import com.bririzo.ui.reader.CPDFReaderView;
+import com.bririzo.ui.widget.CPDFEditText;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+/** Forms in the editor: widgets made from a dragged rectangle in FORM mode, filled and toggled by taps in VIEW mode. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorFormsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CPDFReaderView reader;
+
+    private void startInFormMode() throws Exception {
+        File file = new File(app.getCacheDir(), "form.pdf");
+        try (PDDocument pd = new PDDocument()) {
+            pd.addPage(new PDPage(PDRectangle.A4));
+            pd.save(file);
+        }
+        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"forms\"}");
+        CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), "", config);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup().get();
+        reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
+        for (int i = 0; i < 50 && reader.getChild(0) == null; i++) {
+            settle();
+        }
+        assertEquals(CPDFReaderView.ViewMode.FORM, reader.getViewMode());
+    }
+
+    private static void settle() {
+        SystemClock.sleep(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void touch(long down, int action, long time, float fx, float fy) {
+        View page = reader.getChild(0);
+        float x = page.getLeft() + fx * page.getWidth(), y = page.getTop() + fy * page.getHeight();
+        reader.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
+        settle();
+        // a frame drawn, as the screen would between touch events
+        reader.draw(new Canvas(Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Drags from (fx1, fy1) to (fx2, fy2), fractions of the first page's view */
+    private void drag(float fx1, float fy1, float fx2, float fy2) {
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, down, fx1, fy1);
+        touch(down, MotionEvent.ACTION_MOVE, down + 100, (fx1 + fx2) / 2, (fy1 + fy2) / 2);
+        touch(down, MotionEvent.ACTION_MOVE, down + 200, fx2, fy2);
+        touch(down, MotionEvent.ACTION_UP, down + 300, fx2, fy2);
+    }
+
+    private void tap(float fx, float fy) {
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, down, fx, fy);
+        touch(down, MotionEvent.ACTION_UP, down + 50, fx, fy);
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+    }
+
+    private static CPDFEditText editText(View view) {
+        if (view instanceof CPDFEditText) {
+            return (CPDFEditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CPDFEditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Dark pixels the reader shows inside the text field (x 0.2..0.7, y 0.2..0.26 of the page, inset) */
+    private int darkPixelsInField() {
+        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.draw(new Canvas(shot));
+        View page = reader.getChild(0);
+        int dark = 0;
+        for (int x = (int) (page.getLeft() + 0.21f * page.getWidth()); x < page.getLeft() + 0.69f * page.getWidth(); x++) {
+            for (int y = (int) (page.getTop() + 0.205f * page.getHeight()); y < page.getTop() + 0.255f * page.getHeight(); y++) {
+                int c = shot.getPixel(x, y);
+                dark += (c >> 16 & 0xff) + (c >> 8 & 0xff) + (c & 0xff) < 600 ? 1 : 0;
+            }
+        }
+        return dark;
+    }
+
+    private <T> T widget(Class<T> type) {
+        for (CPDFAnnotation annotation : reader.getPDFDocument().pageAtIndex(0).getAnnotations()) {
+            if (type.isInstance(annotation)) {
+                return type.cast(annotation);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void widgetsMadeByDragInFormModeAreFilledAndToggledInViewMode() throws Exception {
+        startInFormMode();
+        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
+        reader.setCurrentFocusedFormType(CPDFWidget.WidgetType.Widget_TextField);
+        drag(0.2f, 0.2f, 0.7f, 0.26f);
+        reader.setCurrentFocusedFormType(CPDFWidget.WidgetType.Widget_CheckBox);
+        drag(0.2f, 0.4f, 0.26f, 0.44f);
+
+        CPDFPage page = reader.getPDFDocument().pageAtIndex(0);
+        List<CPDFAnnotation> annotations = page.getAnnotations();
+        assertEquals(2, annotations.size());
+        CPDFTextWidget field = widget(CPDFTextWidget.class);
+        assertEquals(0.2f * 595.28f, field.getRect().left, 3);
+        assertEquals(0.7f * 595.28f, field.getRect().right, 3);
+
+        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
+        settle();
+        int darkBefore = darkPixelsInField();
+        tap(0.45f, 0.23f);
+        CPDFEditText input = editText(reader);
+        assertNotNull(input);
+        assertTrue(input.hasFocus());
+        input.setText("Jane Doe");
+        // the keyboard's Done key
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals("Jane Doe", widget(CPDFTextWidget.class).getText());
+        for (int i = 0; i < 20 && darkPixelsInField() <= darkBefore + 10; i++) {
+            settle();
+        }
+        assertTrue(darkPixelsInField() > darkBefore + 10);
+
+        // a new checkbox starts as the reader's checkbox attribute says (checked by default); a tap toggles it
+        boolean made = widget(CPDFCheckboxWidget.class).isChecked();
+        tap(0.23f, 0.42f);
+        assertEquals(!made, widget(CPDFCheckboxWidget.class).isChecked());
+        tap(0.23f, 0.42f);
+        assertEquals(made, widget(CPDFCheckboxWidget.class).isChecked());
+    }
+}

@@ -16,6 +16,7 @@ import com.bririzo.core.document.CPDFHeaderFooter;
 import com.bririzo.core.document.CPDFInfo;
 import com.bririzo.core.document.CPDFOutline;
 import com.bririzo.core.page.CPDFPage;
+import com.bririzo.core.signature.CPDFSignature;
 import com.bririzo.core.watermark.CPDFImageWatermark;
 import com.bririzo.core.watermark.CPDFTextWatermark;
 import com.bririzo.core.watermark.CPDFWatermark;
@@ -397,5 +398,15 @@ public class ShadowCPDFDocument {
     protected CPDFBackground nativeGetBackground(long docPtr) {
         long handle = Decor.single(docPtr, Decor.BACKGROUND);
         return handle == 0 ? null : ReflectionHelpers.callConstructor(CPDFBackground.class, ClassParameter.from(long.class, handle));
+    }
+
+    @Implementation
+    protected int nativeGetSignatureCount(long docPtr) {
+        return ShadowCPDFSignature.count(docPtr);
+    }
+
+    @Implementation
+    protected CPDFSignature nativeGetPdfSignature(long docPtr, int index) {
+        return ShadowCPDFSignature.signature(docPtr, index);
     }
 }

@@ -30,19 +30,38 @@ import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextRange;
 import com.bririzo.core.watermark.CPDFWatermark;
 
+import com.bririzo.core.signature.CPDFSignature;
+
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Calendar;
+import java.util.Date;
 
 /** The document calls of CPDFDocument and the core classes, as a caller makes them, on the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -342,5 +361,72 @@ public class DocumentCallsTest {
         reopened.getBackground().clear();
         assertTrue(reopened.renderPageAtIndex(bitmap, 0, width, height, 0, 0, width, height, 0, 255, 0, true, true));
         assertEquals(Color.WHITE, bitmap.getPixel(300, 400));
+    }
+
+    /** makePdf's file signed (incrementally) by a self-signed certificate, CMS made with BouncyCastle */
+    private File signedPdf(String name) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair keys = generator.generateKeyPair();
+        X500Name subject = new X500Name("CN=Signer");
+        long now = System.currentTimeMillis();
+        X509CertificateHolder cert = new JcaX509v3CertificateBuilder(subject, BigInteger.ONE, new Date(now - 86400000L),
+                new Date(now + 86400000L * 365), subject, keys.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()));
+        File signed = out(name);
+        try (PDDocument pd = Loader.loadPDF(makePdf("unsigned-" + name))) {
+            PDSignature signature = new PDSignature();
+            signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+            signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED);
+            signature.setName("Signer");
+            signature.setReason("Approved");
+            signature.setSignDate(Calendar.getInstance());
+            pd.addSignature(signature, content -> {
+                try {
+                    CMSSignedDataGenerator cms = new CMSSignedDataGenerator();
+                    cms.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                            .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()), cert));
+                    cms.addCertificate(cert);
+                    return cms.generate(new CMSProcessableByteArray(content.readAllBytes()), false).getEncoded();
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            });
+            try (FileOutputStream out = new FileOutputStream(signed)) {
+                pd.saveIncremental(out);
+            }
+        }
+        return signed;
+    }
+
+    @Test
+    public void signatureVerificationTellsSignedChangedAndTamperedFilesApart() throws Exception {
+        File signed = signedPdf("signed.pdf");
+        CPDFDocument document = open(signed);
+        assertEquals(1, document.getSignatureCount());
+        CPDFSignature signature = document.getPdfSignature(0);
+        assertEquals("Signer", signature.getName());
+        assertEquals("Approved", signature.getReason());
+        assertTrue(signature.verify(document));
+        assertTrue(signature.verifyDocument(document));
+
+        // changed after signing: the signature still holds, the document is no longer the one signed
+        File changed = out("signed-changed.pdf");
+        try (PDDocument pd = Loader.loadPDF(signed); FileOutputStream out = new FileOutputStream(changed)) {
+            pd.getDocumentInformation().setTitle("Changed");
+            pd.getDocumentInformation().getCOSObject().setNeedToBeUpdated(true);
+            pd.saveIncremental(out);
+        }
+        CPDFDocument changedDocument = open(changed);
+        CPDFSignature changedSignature = changedDocument.getPdfSignature(0);
+        assertTrue(changedSignature.verify(changedDocument));
+        assertFalse(changedSignature.verifyDocument(changedDocument));
+
+        // a signed byte altered (in the header's binary comment, so the file still opens): the signature fails
+        byte[] bytes = Files.readAllBytes(signed.toPath());
+        bytes[11] ^= 1;
+        File tampered = out("signed-tampered.pdf");
+        Files.write(tampered.toPath(), bytes);
+        CPDFDocument tamperedDocument = open(tampered);
+        assertFalse(tamperedDocument.getPdfSignature(0).verify(tamperedDocument));
     }
 }

@@ -13,8 +13,10 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSFloat;
+import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -176,12 +178,12 @@ public class ShadowCPDFAnnotation {
         }
     }
 
-    private static COSDictionary dict(long annotPtr) {
+    static COSDictionary dict(long annotPtr) {
         Engine.Annot annot = annot(annotPtr);
         return annot == null ? null : annot.pd.getCOSObject();
     }
 
-    private static boolean set(long annotPtr, COSName key, COSBase value) {
+    static boolean set(long annotPtr, COSName key, COSBase value) {
         Engine.Annot annot = annot(annotPtr);
         if (annot == null) {
             return false;
@@ -191,7 +193,7 @@ public class ShadowCPDFAnnotation {
         return true;
     }
 
-    private static COSArray rgb(float r, float g, float b) {
+    static COSArray rgb(float r, float g, float b) {
         COSArray array = new COSArray();
         array.add(new COSFloat(r));
         array.add(new COSFloat(g));
@@ -199,7 +201,7 @@ public class ShadowCPDFAnnotation {
         return array;
     }
 
-    private static float[] rgb(COSDictionary dict, COSName key) {
+    static float[] rgb(COSDictionary dict, COSName key) {
         COSArray array = dict == null ? null : dict.getCOSArray(key);
         if (array == null || array.size() < 3) {
             return null;
@@ -212,7 +214,7 @@ public class ShadowCPDFAnnotation {
         return rgb;
     }
 
-    private static COSDictionary sub(long annotPtr, COSName key) {
+    static COSDictionary sub(long annotPtr, COSName key) {
         COSDictionary dict = dict(annotPtr);
         if (dict == null) {
             return null;
@@ -233,11 +235,7 @@ public class ShadowCPDFAnnotation {
 
     @Implementation
     protected boolean nativeSetFlag(long annotPtr, int flag) {
-        COSDictionary dict = dict(annotPtr);
-        if (dict != null) {
-            dict.setInt(COSName.F, flag);
-        }
-        return dict != null;
+        return set(annotPtr, COSName.F, COSInteger.get(flag));
     }
 
     @Implementation
@@ -350,17 +348,13 @@ public class ShadowCPDFAnnotation {
         return rgb(dict == null ? null : dict.getCOSDictionary(COSName.MK), COSName.BG);
     }
 
-    private static String string(long annotPtr, COSName key) {
+    static String string(long annotPtr, COSName key) {
         COSDictionary dict = dict(annotPtr);
         return dict == null ? null : dict.getString(key);
     }
 
-    private static boolean string(long annotPtr, COSName key, String value) {
-        COSDictionary dict = dict(annotPtr);
-        if (dict != null) {
-            dict.setString(key, value);
-        }
-        return dict != null;
+    static boolean string(long annotPtr, COSName key, String value) {
+        return set(annotPtr, key, value == null ? null : new COSString(value));
     }
 
     @Implementation

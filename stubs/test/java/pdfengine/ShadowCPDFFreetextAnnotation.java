@@ -26,13 +26,8 @@ public class ShadowCPDFFreetextAnnotation extends ShadowCPDFAnnotation {
     /** what a new free text shows until the code sets its attribute */
     private static final String DEFAULT_DA = "/Helvetica 12 Tf 0 0 0 rg";
 
-    @Implementation
-    protected CPDFTextAttribute nativeGetFreetextDa(long annotPtr) {
-        Engine.Annot annot = annot(annotPtr);
-        if (annot == null) {
-            return null;
-        }
-        String da = annot.pd.getCOSObject().getString(COSName.DA);
+    /** the font, size and colour of a /DA string (null: what a new one shows) */
+    static CPDFTextAttribute parseDa(String da) {
         Matcher font = FONT.matcher(da == null ? DEFAULT_DA : da);
         Matcher rgb = RGB.matcher(da == null ? DEFAULT_DA : da);
         boolean found = font.find();
@@ -41,6 +36,17 @@ public class ShadowCPDFFreetextAnnotation extends ShadowCPDFAnnotation {
         int color = rgb.find() ? Color.rgb(Math.round(parse(rgb, 1, 0) * 255), Math.round(parse(rgb, 2, 0) * 255),
                 Math.round(parse(rgb, 3, 0) * 255)) : Color.BLACK;
         return new CPDFTextAttribute(name, size, color);
+    }
+
+    static String da(String fontName, float fontSize, int color) {
+        return String.format(Locale.ROOT, "/%s %s Tf %s %s %s rg", fontName, fontSize, Color.red(color) / 255f,
+                Color.green(color) / 255f, Color.blue(color) / 255f);
+    }
+
+    @Implementation
+    protected CPDFTextAttribute nativeGetFreetextDa(long annotPtr) {
+        Engine.Annot annot = annot(annotPtr);
+        return annot == null ? null : parseDa(annot.pd.getCOSObject().getString(COSName.DA));
     }
 
     private static float parse(Matcher matcher, int group, float fallback) {
@@ -57,10 +63,8 @@ public class ShadowCPDFFreetextAnnotation extends ShadowCPDFAnnotation {
         if (annot == null || textAttribute == null) {
             return false;
         }
-        int color = textAttribute.getColor();
-        annot.pd.getCOSObject().setString(COSName.DA, String.format(Locale.ROOT, "/%s %s Tf %s %s %s rg",
-                textAttribute.getFontName(), textAttribute.getFontSize(), Color.red(color) / 255f, Color.green(color) / 255f,
-                Color.blue(color) / 255f));
+        annot.pd.getCOSObject().setString(COSName.DA,
+                da(textAttribute.getFontName(), textAttribute.getFontSize(), textAttribute.getColor()));
         annot.page.doc.dirty = true;
         return true;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the absent native PDF engine: the natives of CPDFCheckboxWidget: checked is the field's value and the
- * widget's appearance state /Yes, unchecked /Off.
+ * Stand-in for the absent native PDF engine: the natives of CPDFCheckboxWidget (checked state in /V and /AS, style id
+ * kept as given), in the widget's PDFBox dictionary.
  */
 package pdfengine;
 
@@ -16,29 +16,43 @@ public class ShadowCPDFCheckboxWidget extends ShadowCPDFWidget {
 
     private static final COSName YES = COSName.getPDFName("Yes");
 
+    static boolean isChecked(long annotPtr) {
+        COSDictionary dict = dict(annotPtr);
+        COSName state = dict == null ? null : dict.getCOSName(COSName.AS);
+        return state != null && !COSName.Off.equals(state);
+    }
+
+    static boolean setChecked(long annotPtr, boolean checked) {
+        COSDictionary dict = dict(annotPtr);
+        if (dict == null) {
+            return false;
+        }
+        set(annotPtr, COSName.V, checked ? YES : COSName.Off);
+        return set(annotPtr, COSName.AS, checked ? YES : COSName.Off);
+    }
+
     @Implementation
     protected boolean nativeIsChecked(long annotPtr) {
-        Engine.Annot annot = ShadowCPDFAnnotation.annot(annotPtr);
-        COSName state = annot == null ? null : annot.pd.getCOSObject().getCOSName(COSName.AS);
-        return state != null && !ShadowCPDFWidget.OFF.equals(state);
+        return isChecked(annotPtr);
     }
 
     @Implementation
     protected boolean nativeSetChecked(long annotPtr, boolean checked) {
-        Engine.Annot annot = ShadowCPDFAnnotation.annot(annotPtr);
-        COSDictionary field = ShadowCPDFWidget.field(annotPtr);
-        if (annot == null || field == null) {
-            return false;
-        }
-        COSName state = checked ? YES : ShadowCPDFWidget.OFF;
-        field.setItem(COSName.V, state);
-        annot.pd.getCOSObject().setItem(COSName.AS, state);
-        ShadowCPDFWidget.changed(annotPtr);
-        return true;
+        return setChecked(annotPtr, checked);
+    }
+
+    @Implementation
+    protected int nativeGetCheckBoxStyle(long annotPtr) {
+        return integer(annotPtr, CHECK_STYLE);
+    }
+
+    @Implementation
+    protected boolean nativeSetCheckBoxStyle(long annotPtr, int style) {
+        return integer(annotPtr, CHECK_STYLE, style);
     }
 
     @Implementation
     protected boolean nativeResetForm(long annotPtr) {
-        return ShadowCPDFWidget.reset(annotPtr);
+        return setChecked(annotPtr, false);
     }
 }

@@ -1,135 +1,146 @@
 /*
- * Stand-in for the absent native PDF engine: the form field natives of CPDFWidget (field name, type and flags) over
- * the widget's field dictionary (the widget itself or the parent that holds /FT), and the form helpers the field
- * kinds share: the document's AcroForm (made when a field first gets a value) and resetting a field.
+ * Stand-in for the absent native PDF engine: the natives of CPDFWidget (form field name, type and flags, widget
+ * colours and styles), kept in the widget's PDFBox dictionary; the style ids are kept as given.
  */
 package pdfengine;
 
 import com.bririzo.core.annotation.form.CPDFWidget;
 
-import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.pdmodel.PDResources;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
-import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.io.IOException;
 
 @Implements(value = CPDFWidget.class, isInAndroidSdk = false)
 public class ShadowCPDFWidget extends ShadowCPDFAnnotation {
 
     static final COSName FT = COSName.getPDFName("FT");
-    static final COSName OFF = COSName.getPDFName("Off");
+    static final COSName BORDER_STYLE = COSName.getPDFName("BorderStyleId");
+    static final COSName CHECK_STYLE = COSName.getPDFName("CheckStyleId");
+    static final COSName CHECK_COLOR = COSName.getPDFName("CheckColor");
 
-    /** The field dictionary of a widget handle */
-    static COSDictionary field(long annotPtr) {
-        Engine.Annot annot = ShadowCPDFAnnotation.annot(annotPtr);
-        COSDictionary dict = annot == null ? null : annot.pd.getCOSObject();
-        while (dict != null && dict.getCOSName(FT) == null && dict.getCOSDictionary(COSName.PARENT) != null) {
-            dict = dict.getCOSDictionary(COSName.PARENT);
-        }
-        return dict;
+    static int integer(long annotPtr, COSName key) {
+        COSDictionary dict = dict(annotPtr);
+        return dict == null ? 0 : dict.getInt(key, 0);
     }
 
-    static void changed(long annotPtr) {
-        Engine.Annot annot = ShadowCPDFAnnotation.annot(annotPtr);
-        if (annot != null) {
-            annot.page.doc.dirty = true;
-        }
-    }
-
-    /** The PDFBox field of a widget, put in the document's AcroForm (made with Helvetica as its default font) */
-    static PDField pdField(long annotPtr) throws IOException {
-        Engine.Annot annot = ShadowCPDFAnnotation.annot(annotPtr);
-        COSDictionary field = field(annotPtr);
-        if (annot == null || field == null) {
-            return null;
-        }
-        PDAcroForm form = annot.page.doc.pd.getDocumentCatalog().getAcroForm();
-        if (form == null) {
-            form = new PDAcroForm(annot.page.doc.pd);
-            PDResources resources = new PDResources();
-            resources.put(COSName.getPDFName("Helv"), new PDType1Font(Standard14Fonts.FontName.HELVETICA));
-            form.setDefaultResources(resources);
-            form.setDefaultAppearance("/Helv 12 Tf 0 g");
-            annot.page.doc.pd.getDocumentCatalog().setAcroForm(form);
-        }
-        COSArray fields = form.getCOSObject().getCOSArray(COSName.FIELDS);
-        if (fields == null) {
-            fields = new COSArray();
-            form.getCOSObject().setItem(COSName.FIELDS, fields);
-        }
-        if (field.getCOSDictionary(COSName.PARENT) == null && fields.indexOfObject(field) < 0) {
-            fields.add(field);
-        }
-        for (PDField each : form.getFieldTree()) {
-            if (each.getCOSObject() == field) {
-                return each;
-            }
-        }
-        return null;
-    }
-
-    /** Back to no value: texts and choices lose /V, buttons are turned off */
-    static boolean reset(long annotPtr) {
-        Engine.Annot annot = ShadowCPDFAnnotation.annot(annotPtr);
-        COSDictionary field = field(annotPtr);
-        if (annot == null || field == null) {
-            return false;
-        }
-        if ("Btn".equals(field.getNameAsString(FT))) {
-            field.setItem(COSName.V, OFF);
-            annot.pd.getCOSObject().setItem(COSName.AS, OFF);
-        } else {
-            field.removeItem(COSName.V);
-            annot.pd.getCOSObject().removeItem(COSName.AP);
-        }
-        annot.page.doc.dirty = true;
-        return true;
+    static boolean integer(long annotPtr, COSName key, int value) {
+        return set(annotPtr, key, COSInteger.get(value));
     }
 
     @Implementation
     protected String nativeGetFieldName(long annotPtr) {
-        COSDictionary field = field(annotPtr);
-        return field == null ? null : field.getString(COSName.T);
+        return string(annotPtr, COSName.T);
     }
 
     @Implementation
     protected boolean nativeSetFieldName(long annotPtr, String fieldName) {
-        COSDictionary field = field(annotPtr);
-        if (field == null) {
-            return false;
-        }
-        field.setString(COSName.T, fieldName);
-        changed(annotPtr);
-        return true;
-    }
-
-    @Implementation
-    protected boolean nativeSetFieldFlag(long annotPtr, int flags) {
-        COSDictionary field = field(annotPtr);
-        if (field == null) {
-            return false;
-        }
-        field.setInt(COSName.FF, flags);
-        changed(annotPtr);
-        return true;
+        return string(annotPtr, COSName.T, fieldName);
     }
 
     @Implementation
     protected int nativeGetFieldFlag(long annotPtr) {
-        COSDictionary field = field(annotPtr);
-        return field == null ? 0 : field.getInt(COSName.FF, 0);
+        return integer(annotPtr, COSName.FF);
+    }
+
+    @Implementation
+    protected boolean nativeSetFieldFlag(long annotPtr, int flags) {
+        return integer(annotPtr, COSName.FF, flags);
     }
 
     @Implementation
     protected String nativeGetFieldType(long annotPtr) {
-        COSDictionary field = field(annotPtr);
-        return field == null ? null : field.getNameAsString(FT);
+        COSDictionary dict = dict(annotPtr);
+        return dict == null || dict.getCOSName(FT) == null ? null : dict.getCOSName(FT).getName();
+    }
+
+    @Implementation
+    protected boolean nativeSetFieldType(long annotPtr, String fieldType) {
+        return set(annotPtr, FT, fieldType == null ? null : COSName.getPDFName(fieldType));
+    }
+
+    private static float[] mk(long annotPtr, COSName key) {
+        COSDictionary dict = dict(annotPtr);
+        return rgb(dict == null ? null : dict.getCOSDictionary(COSName.MK), key);
+    }
+
+    private static boolean mk(long annotPtr, COSName key, float[] rgb) {
+        COSDictionary mk = sub(annotPtr, COSName.MK);
+        if (mk != null) {
+            mk.setItem(key, rgb == null ? null : rgb(rgb[0], rgb[1], rgb[2]));
+        }
+        return mk != null;
+    }
+
+    @Implementation
+    protected float[] nativeGetWidgetBgRGBColor(long annotPtr) {
+        return mk(annotPtr, COSName.BG);
+    }
+
+    @Implementation
+    protected boolean nativeSetWidgetBgRGBColor(long annotPtr, float r, float g, float b) {
+        return mk(annotPtr, COSName.BG, new float[]{r, g, b});
+    }
+
+    @Implementation
+    protected boolean nativeClearWidgetBgRGBColor(long annotPtr) {
+        return mk(annotPtr, COSName.BG, null);
+    }
+
+    @Implementation
+    protected float[] nativeGetWidgetBorderRGBColor(long annotPtr) {
+        return mk(annotPtr, COSName.BC);
+    }
+
+    @Implementation
+    protected boolean nativeSetWidgetBorderRGBColor(long annotPtr, float r, float g, float b) {
+        return mk(annotPtr, COSName.BC, new float[]{r, g, b});
+    }
+
+    @Implementation
+    protected boolean nativeClearWidgetBorderRGBColor(long annotPtr) {
+        return mk(annotPtr, COSName.BC, null);
+    }
+
+    @Implementation
+    protected int nativeGetWidgetBorderStyle(long annotPtr) {
+        return integer(annotPtr, BORDER_STYLE);
+    }
+
+    @Implementation
+    protected boolean nativeSetWidgetBorderStyle(long annotPtr, int styleId) {
+        return integer(annotPtr, BORDER_STYLE, styleId);
+    }
+
+    @Implementation
+    protected int nativeGetWidgetCheckStyle(long annotPtr) {
+        return integer(annotPtr, CHECK_STYLE);
+    }
+
+    @Implementation
+    protected boolean nativeSetWidgetCheckStyle(long annotPtr, int checkStyleId) {
+        return integer(annotPtr, CHECK_STYLE, checkStyleId);
+    }
+
+    @Implementation
+    protected float[] nativeGetWidgetCheckColor(long annotPtr) {
+        return rgb(dict(annotPtr), CHECK_COLOR);
+    }
+
+    @Implementation
+    protected boolean nativeSetWidgetCheckColor(long annotPtr, float r, float g, float b) {
+        return set(annotPtr, CHECK_COLOR, rgb(r, g, b));
+    }
+
+    /** the widget is drawn from the values kept here: nothing to build */
+    @Implementation
+    protected boolean nativeUpdateFormCustomAp(long annotPtr, boolean isCreateAp, int updateRotation, String apFile, String option) {
+        return dict(annotPtr) != null;
+    }
+
+    @Implementation
+    protected boolean nativeUpdateFormAp(long annotPtr, int flag, String apFile, String option) {
+        return dict(annotPtr) != null;
     }
 }

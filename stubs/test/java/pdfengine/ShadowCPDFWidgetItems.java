@@ -20,8 +20,24 @@ public class ShadowCPDFWidgetItems extends ShadowCPDFWidget {
 
     private static final int MULTI_SELECT = 1 << 21;
 
+    /** The field dictionary of a widget: the widget itself or the parent that holds /FT */
+    private static COSDictionary field(long annotPtr) {
+        COSDictionary dict = dict(annotPtr);
+        while (dict != null && dict.getCOSName(FT) == null && dict.getCOSDictionary(COSName.PARENT) != null) {
+            dict = dict.getCOSDictionary(COSName.PARENT);
+        }
+        return dict;
+    }
+
+    private static void changed(long annotPtr) {
+        Engine.Annot annot = annot(annotPtr);
+        if (annot != null) {
+            annot.page.doc.dirty = true;
+        }
+    }
+
     private static COSArray options(long annotPtr, boolean create) {
-        COSDictionary field = ShadowCPDFWidget.field(annotPtr);
+        COSDictionary field = field(annotPtr);
         COSArray options = field == null ? null : field.getCOSArray(COSName.OPT);
         if (options == null && field != null && create) {
             options = new COSArray();
@@ -66,7 +82,7 @@ public class ShadowCPDFWidgetItems extends ShadowCPDFWidget {
 
     @Implementation
     protected CPDFWidgetItem nativeGetSelectedItem(long annotationPtr) {
-        COSDictionary field = ShadowCPDFWidget.field(annotationPtr);
+        COSDictionary field = field(annotationPtr);
         COSArray options = options(annotationPtr, false);
         String value = field == null ? null : field.getString(COSName.V);
         for (int i = 0; options != null && value != null && i < options.size(); i++) {
@@ -80,19 +96,19 @@ public class ShadowCPDFWidgetItems extends ShadowCPDFWidget {
 
     @Implementation
     protected boolean nativeSelectItem(long annotationPtr, int index) {
-        COSDictionary field = ShadowCPDFWidget.field(annotationPtr);
+        COSDictionary field = field(annotationPtr);
         COSArray options = options(annotationPtr, false);
         if (field == null || options == null || index < 0 || index >= options.size()) {
             return false;
         }
         field.setString(COSName.V, item(options.getObject(index)).value);
-        ShadowCPDFWidget.changed(annotationPtr);
+        changed(annotationPtr);
         return true;
     }
 
     @Implementation
     protected boolean nativeIsMultiSelectListBox(long annotationPtr) {
-        COSDictionary field = ShadowCPDFWidget.field(annotationPtr);
+        COSDictionary field = field(annotationPtr);
         return field != null && (field.getInt(COSName.FF, 0) & MULTI_SELECT) != 0;
     }
 
@@ -106,7 +122,7 @@ public class ShadowCPDFWidgetItems extends ShadowCPDFWidget {
         pair.add(new COSString(value));
         pair.add(new COSString(itemString));
         options.add(index, pair);
-        ShadowCPDFWidget.changed(annotationPtr);
+        changed(annotationPtr);
         return true;
     }
 
@@ -117,12 +133,18 @@ public class ShadowCPDFWidgetItems extends ShadowCPDFWidget {
             return false;
         }
         options.remove(index);
-        ShadowCPDFWidget.changed(annotationPtr);
+        changed(annotationPtr);
         return true;
     }
 
     @Implementation
     protected boolean nativeResetForm(long annotationPtr) {
-        return ShadowCPDFWidget.reset(annotationPtr);
+        COSDictionary field = field(annotationPtr);
+        if (field == null) {
+            return false;
+        }
+        field.removeItem(COSName.V);
+        changed(annotationPtr);
+        return true;
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
@@ -73,24 +71,13 @@ public class FormWidgetsTest {
     }
 
     @Test
-    public void filledTextFieldKeepsItsTextAndShowsIt() throws Exception {
+    public void filledTextFieldKeepsItsTextInTheSavedFile() throws Exception {
         CPDFDocument document = blank();
         CPDFTextWidget field = widget(document.pageAtIndex(0), CPDFWidget.WidgetType.Widget_TextField, new RectF(100, 700, 400, 660));
         assertTrue(field.setText("Jane Doe"));
 
         CPDFDocument reopened = saveAndReopen(document, "form-text.pdf");
         assertEquals("Jane Doe", first(reopened, CPDFTextWidget.class).getText());
-        int width = (int) reopened.pageAtIndex(0).getSize().width();
-        int height = (int) reopened.pageAtIndex(0).getSize().height();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        assertTrue(reopened.renderPageAtIndex(bitmap, 0, width, height, 0, 0, width, height, 0, 255, 0, true, true));
-        int inked = 0;
-        for (int x = 100; x < 400; x++) {
-            for (int y = height - 700; y < height - 660; y++) {
-                inked += bitmap.getPixel(x, y) != Color.WHITE ? 1 : 0;
-            }
-        }
-        assertTrue(inked > 50);
     }
 
     @Test

@@ -64,8 +64,6 @@ public class CPDFEditText extends AppCompatEditText {
     /** The page view lays it out over the whole page; it places itself at its area. */
     @Override
     public void layout(int l, int t, int r, int b) {
-        int left = (int) area.left;
-        int top = (int) area.top;
-        super.layout(left, top, left + getMeasuredWidth(), top + getMeasuredHeight());
+        super.layout((int) area.left, (int) area.top, (int) area.right, (int) area.bottom);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Switches a CPDFReaderView between browsing and editing page text and images, and forwards undo,
  * redo and keyboard events to the editing layer. enable() builds the edit config and an
- * EditAreaController and captures the reader's document. beginEdit() puts the reader in EDIT touch
+ * EditAreaHelper and captures the reader's document. beginEdit() puts the reader in EDIT touch
  * mode, picks a load type from the requested type and the licensed abilities, and starts editing
  * on every attached page view. endEdit() reverses those steps. The enabled flag, the pristine flag
  * and the captured document together decide whether the undo, redo and endEdit calls do anything.

@@ -17,8 +17,8 @@ import java.util.List;
 public class PagedPageSizes extends PageLayout {
 
     /**
-     * Supplies the view size, the mode flags (vertical, double page, cover page), centerPages,
-     * reverseOrder, the paddings, pageMargin and pageGap; all are read fresh on every layout pass.
+     * Supplies the view size, the mode flags (vertical, double page, cover page), fitPageWidth,
+     * keepPaddingOnZoom, the paddings (paddingHor at the sides) and extraHeight; all are read fresh on every layout pass.
      */
     private ReaderView readerView;
     /**
@@ -256,7 +256,7 @@ public class PagedPageSizes extends PageLayout {
                 maxPageHeight = Math.max(maxPageHeight, originSize.height());
             }
 
-            // pageMargin is reserved on both sides and is subtracted after zoom, so margins do not
+            // paddingHor is reserved on both sides and is subtracted after zoom, so margins do not
             // grow when zoomed.
             float margins = readerView.paddingHor * 2;
             float fitWidth = viewWidth * zoom - margins;
@@ -310,7 +310,7 @@ public class PagedPageSizes extends PageLayout {
                 }
             } else {
                 float viewScale;
-                // Wide page boxes fit to the width; the margins are taken off unless reverseOrder
+                // Wide page boxes fit to the width; the margins are taken off unless keepPaddingOnZoom
                 // is set. Example: view 1080x1920, margin 20, max page 600x800: 0.75 > 0.5625, so
                 // scale = 1040 / 600 ≈ 1.733.
                 if (maxPageWidth / maxPageHeight > viewWidth / viewHeight) {
@@ -698,7 +698,7 @@ public class PagedPageSizes extends PageLayout {
             }
         }
 
-        // pageGap is added to the height in every mode, after any top and bottom padding.
+        // extraHeight is added to the height in every mode, after any top and bottom padding.
         contentHeight = contentHeight + readerView.extraHeight;
     }
 

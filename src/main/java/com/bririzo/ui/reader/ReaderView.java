@@ -726,11 +726,11 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         if (!loaded) {
             return;
         }
-        //Make sure there is a valid PageSizeProvider
+        //Make sure there is a valid PageLayout
         if (pageSizeProvider == null) {
             return;
         }
-        //Check if the PageSizeProvider's view width has changed and update if necessary
+        //Check if the PageLayout's view width has changed and update if necessary
         if (pageSizeProvider != null) {
             if (Math.abs(pageSizeProvider.getViewWidth() - getMeasuredWidth()) > 1.0f) {
                 layoutDirty = true;

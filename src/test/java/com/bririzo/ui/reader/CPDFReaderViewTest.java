@@ -15,9 +15,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.core.annotation.form.CPDFTextWidget;
+import com.bririzo.core.annotation.form.CPDFWidget;
 import com.bririzo.core.document.CPDFDocument;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -43,7 +48,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
  * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page, scrolls by drag, a long
- * press selects a word whose context menu copies it, and a drag in add-annotation mode creates a square.
+ * press selects a word whose context menu copies it, a drag in add-annotation mode creates a square, and a text
+ * field is filled through the input box laid over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,14 +158,18 @@ public class CPDFReaderViewTest {
         PageView first = (PageView) readerView.getChild(0);
         float scale = first.getWidth() / 595.28f;
         float x = first.getLeft() + 90 * scale, y = first.getTop() + 72 * scale;
-        long down = SystemClock.uptimeMillis();
-        readerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        readerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+        // pressed until the page has its text, which its selection helper loads on the reader's worker
+        waitFor(() -> {
+            long down = SystemClock.uptimeMillis();
+            readerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            readerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            return menu != null && menu.isShowing() && ((ViewGroup) menu.getContentView()).getChildCount() == 6;
+        });
 
-        ViewGroup menu = (ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        Button copy = (Button) menu.getChildAt(0);
+        Button copy = (Button) ((ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
         assertEquals("Copy", copy.getText().toString());
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -189,5 +199,42 @@ public class CPDFReaderViewTest {
         assertEquals(0.6f * 595.28f, rect.right, tolerance);
         assertEquals(0.7f * 841.89f, Math.max(rect.top, rect.bottom), tolerance);
         assertEquals(0.4f * 841.89f, Math.min(rect.top, rect.bottom), tolerance);
+    }
+
+    private static EditText shownInputBox(PageView pageView) {
+        for (int i = 0; i < pageView.getChildCount(); i++) {
+            if (pageView.getChildAt(i) instanceof EditText && pageView.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (EditText) pageView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tapOnATextFieldOpensTheInputBoxWhoseTextTheFieldKeeps() throws Exception {
+        CPDFTextWidget field = (CPDFTextWidget) readerView.getPDFDocument().pageAtIndex(0).addFormWidget(CPDFWidget.WidgetType.Widget_TextField);
+        field.setRect(new RectF(100, 250, 400, 200));
+        field.updateAp();
+        PageView before = (PageView) readerView.getChild(0);
+        readerView.reloadPages();
+        waitFor(() -> readerView.getChild(0) != null && readerView.getChild(0) != before);
+        PageView first = (PageView) readerView.getChild(0);
+        float scale = first.getWidth() / 595.28f;
+        float x = first.getLeft() + 250 * scale, y = first.getTop() + (841.89f - 225) * scale;
+        // tapped until the page has loaded its widgets
+        waitFor(() -> {
+            long down = SystemClock.uptimeMillis();
+            touch(down, MotionEvent.ACTION_DOWN, down, x, y);
+            touch(down, MotionEvent.ACTION_UP, down + 50, x, y);
+            return shownInputBox(first) != null;
+        });
+
+        EditText input = shownInputBox(first);
+        assertTrue(input.hasFocus());
+        assertEquals(100 * scale, input.getLeft(), 1f);
+        input.setText("Jane");
+        readerView.removeAllAnnotFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Jane", ((CPDFTextWidget) readerView.getPDFDocument().pageAtIndex(0).getAnnotations().get(0)).getText());
     }
 }

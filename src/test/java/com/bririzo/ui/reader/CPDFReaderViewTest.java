@@ -48,8 +48,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
  * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page, scrolls by drag, a long
- * press selects a word whose context menu copies it, a drag in add-annotation mode creates a square, and a text
- * field is filled through the input box laid over it.
+ * press selects a word whose context menu copies it, a drag in add-annotation mode creates a square, a text
+ * field is filled through the input box laid over it, and the searcher finds a word.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -236,5 +236,18 @@ public class CPDFReaderViewTest {
         readerView.removeAllAnnotFocus();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Jane", ((CPDFTextWidget) readerView.getPDFDocument().pageAtIndex(0).getAnnotations().get(0)).getText());
+    }
+
+    @Test
+    public void searchFindsTheWordWhereItStands() {
+        readerView.getTextSearcher().setSearchConfig("reader", 0);
+        readerView.getTextSearcher().searchBegin(0, 0);
+
+        assertEquals(0, readerView.getTextSearcher().getCurrentPageIndex());
+        List<RectF> found = readerView.getTextSearcher().getSelectedSelections();
+        assertEquals(1, found.size());
+        // "Hello " is about 61 pt wide at 24 pt; the line's baseline is 82 pt below the page top
+        assertEquals(133f, found.get(0).left, 2f);
+        assertTrue(found.get(0).top < 82 && found.get(0).bottom >= 81 && found.get(0).bottom < 90);
     }
 }

@@ -59,8 +59,8 @@ public class OpenPDFFile extends AppCompatActivity {
      */
     private boolean isComingFromMerge = false;
     /**
-     * Defaults to true when the extra is absent, so back goes to the home screen unless the caller
-     * passes false.
+     * True when the recent files list opened this file (its adapter puts the extra viewfiles), so
+     * back goes to the home screen; a file opened from another app goes back there.
      */
     private boolean iscomingFromViewFiles;
     private String filePath = "";
@@ -76,7 +76,7 @@ public class OpenPDFFile extends AppCompatActivity {
         txtPDFTitleName = findViewById(R.id.txtPDFTitleName);
         lottieLoading = findViewById(R.id.lottieLoading);
         llBottomButtons = findViewById(R.id.llBottomButtons);
-        iscomingFromViewFiles = getIntent().getBooleanExtra("openFromviewFiles", true);
+        iscomingFromViewFiles = getIntent().getBooleanExtra("openFromviewFiles", getIntent().hasExtra("viewfiles"));
         isComingFromMerge = getIntent().getBooleanExtra("isComingFromMerge", false);
         if (isComingFromMerge) {
             llBottomButtons.setVisibility(View.GONE);
@@ -143,8 +143,8 @@ public class OpenPDFFile extends AppCompatActivity {
             mFileUtils.shareMultipleFiles(files);
         });
 
-        // Highlights edit and opens ViewFilesActivity; the current file is not put into that
-        // intent.
+        // Highlights edit and goes to the recent files list on the home screen; the current file
+        // is not passed on.
         llEdit.setOnClickListener(view -> {
             llEdit.setBackgroundColor(ContextCompat.getColor(OpenPDFFile.this, R.color.white));
             imgEdit.setColorFilter(ContextCompat.getColor(OpenPDFFile.this, R.color.colorPrimary));
@@ -153,7 +153,7 @@ public class OpenPDFFile extends AppCompatActivity {
             llShare.setBackgroundColor(ContextCompat.getColor(OpenPDFFile.this, R.color.white));
             imgShare.setColorFilter(ContextCompat.getColor(OpenPDFFile.this, R.color.grey));
             txtShare.setTextColor(ContextCompat.getColor(OpenPDFFile.this, R.color.grey));
-            startActivity(new Intent(OpenPDFFile.this, ViewFilesActivity.class));
+            moveToMainScreen();
         });
 
         pdfView = findViewById(R.id.pdfView);
@@ -236,7 +236,7 @@ public class OpenPDFFile extends AppCompatActivity {
                     }
                 }, 2000); // set time as per your requirement
                 // Both buttons go back to grey so a highlight from a tap before leaving for
-                // ViewFilesActivity or the share sheet does not stay on return.
+                // the share sheet does not stay on return.
                 llEdit.setBackgroundColor(ContextCompat.getColor(OpenPDFFile.this, R.color.white));
                 imgEdit.setColorFilter(ContextCompat.getColor(OpenPDFFile.this, R.color.grey));
                 txtEdit.setTextColor(ContextCompat.getColor(OpenPDFFile.this, R.color.grey));

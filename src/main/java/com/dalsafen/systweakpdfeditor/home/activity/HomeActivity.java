@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalsafen.systweakpdfeditor.R;
 import com.dalsafen.systweakpdfeditor.databinding.ActivityHomeBinding;
+import com.dalsafen.systweakpdfeditor.home.fragment.FavouriteFragment;
 import com.dalsafen.systweakpdfeditor.home.utils.ThemeUtils;
 
 public class HomeActivity extends AppCompatActivity {
@@ -42,6 +43,12 @@ public class HomeActivity extends AppCompatActivity {
 
     /** The fragment of a bottom navigation tab. */
     private Fragment tabFragment(int itemId) {
+        if (itemId == R.id.recent) {
+            return new ViewFilesActivity();
+        }
+        if (itemId == R.id.favourite) {
+            return new FavouriteFragment();
+        }
         return null;
     }
 }

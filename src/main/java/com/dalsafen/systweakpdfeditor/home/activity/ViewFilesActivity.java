@@ -396,10 +396,7 @@ public class ViewFilesActivity extends Fragment implements EmptyStateChangeListe
                 break;
 
             case R.id.item_refresh:
-                // Restarts the screen by starting an Intent for this class and finishing the
-                // hosting activity.
-                startActivity(new Intent(getActivity(), ViewFilesActivity.class));
-                getActivity().finish();
+                refreshList();
                 break;
 
             case R.id.item_share:

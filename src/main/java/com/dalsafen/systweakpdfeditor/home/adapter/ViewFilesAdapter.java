@@ -277,6 +277,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                                     .post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            int position = mFileList.indexOf(pdfFile);
                                             mFileList.remove(position);
                                             notifyItemRemoved(position);
                                             notifyItemRangeChanged(position, mFileList.size());
@@ -323,6 +324,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                                 .post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        int position = mFileList.indexOf(pdfFile);
                                         mFileList.remove(position);
                                         notifyItemRemoved(position);
                                         notifyItemRangeChanged(position, mFileList.size());
@@ -613,10 +615,8 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                                     if (list.get(j).getPdfFile().getName().equals(editedList_serilaizeData.get(i).getFilename())) {
                                         if (isDebug)
                                             Log.e("get_list_step_5", editedList_serilaizeData.get(i).getFilename());
-                                        if (editedList_serilaizeData.size() > 0) {
-                                            editedList_serilaizeData.remove(i);
-                                            Constants.editList.remove(i);
-                                        }
+                                        String name = editedList_serilaizeData.remove(i--).getFilename();
+                                        Constants.editList.removeIf(entry -> entry.getFilename().equals(name));
 
                                         matched = true;
                                         break;
@@ -821,13 +821,9 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                                         for (int k = Constants.editList.size() - 1; k >= 0; k--) {
                                             if (Constants.editList.get(k).getFileUri().equals(mFileList.get(i).getFileUri())) {
                                                 Constants.editList.remove(k);
-                                                editedList_serilaizeData.remove(k);
                                             }
                                         }
-
-                                        if (Constants.editList.size() > 0) {
-                                            Constants.tempeditList.addAll(Constants.editList);
-                                        }
+                                        editedList_serilaizeData.remove(mFileList.get(i));
 
                                         if (isDebug)
                                             Log.e("temp_path_3", "" + Constants.tempeditList.size());
@@ -841,8 +837,6 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
 
                             }
 
-                            isClickDeletePDFInterface.onClickDelete(true);
-
 
                         }
 
@@ -855,15 +849,6 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                             try {
                                 if (isDebug)
                                     Log.e("temp_path_4", "" + Constants.tempeditList.size());
-
-                                Constants.editList.clear();
-                                editedList_serilaizeData.clear();
-
-                                if (isDebug)
-                                    Log.e("temp_path_5", "" + Constants.editList.size());
-
-                                Constants.editList.addAll(Constants.tempeditList);
-                                Constants.tempeditList.clear();
 
                                 if (isDebug)
                                     Log.e("temp_path_6", "" + Constants.editList.size());
@@ -879,6 +864,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                         if (mFileList.size() == 0) {
                             mEmptyStateChangeListener.setEmptyStateVisible();
                         }
+                        isClickDeletePDFInterface.onClickDelete(true);
                     })
                     .create();
 

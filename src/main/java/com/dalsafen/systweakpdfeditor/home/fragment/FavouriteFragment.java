@@ -361,11 +361,7 @@ public class FavouriteFragment extends Fragment implements EmptyStateChangeListe
                 }
                 break;
             case R.id.item_refresh:
-                Intent intent = new Intent(getActivity(), ViewFilesActivity.class);
-                startActivity(intent);
-                // Finishing the host after the start leaves the new ViewFilesActivity in its place
-                // instead of stacking on top of it.
-                getActivity().finish();
+                populatePdfList("");
                 break;
             case R.id.item_delete:
                 if (mViewFilesAdapter.areItemsSelected()) {

@@ -1,0 +1,5 @@
+package com.dalsafen.systweakpdfeditor.home.interfaces;
+
+public interface DataSetChanged {
+    void updateDataset();
+}

@@ -1,0 +1,59 @@
+package com.dalsafen.systweakpdfeditor.home.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Size and modification date of a file, or of a content Uri through its provider. */
+public class FileInfoUtils {
+
+    public static long getLastModifiedDateInMilis(String path) {
+        return new File(path).lastModified();
+    }
+
+    public static long getLastModifiedDateInMilis(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return getLastModifiedDateInMilis(uri.getPath());
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{DocumentsContract.Document.COLUMN_LAST_MODIFIED}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    public static String getFormattedSize(File file) {
+        if (file == null) {
+            return "";
+        }
+        double kb = file.length() / 1024.0;
+        return kb < 1024 ? String.format(Locale.getDefault(), "%.2f KB", kb)
+                : String.format(Locale.getDefault(), "%.2f MB", kb / 1024);
+    }
+
+    public static String getFormattedDate(File file) {
+        return formatDate(file.lastModified());
+    }
+
+    public static String getLastModifiedDate(String path) {
+        return formatDate(getLastModifiedDateInMilis(path));
+    }
+
+    public static String getLastModifiedDate(Context context, Uri uri) {
+        return formatDate(getLastModifiedDateInMilis(context, uri));
+    }
+
+    private static String formatDate(long millis) {
+        return new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date(millis));
+    }
+}

@@ -79,6 +79,8 @@ public class OpenPDFFileTest {
     assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
     HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
     assertEquals(R.id.recent, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof ViewFilesActivity);
   }
 
   @Test

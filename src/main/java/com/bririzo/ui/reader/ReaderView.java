@@ -77,7 +77,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     private SparseArray<RectF> pageRectCache;
     private RectF tmpRect = new RectF();
     CPDFWorker worker;
-    private volatile CPDFWorker.Job<Boolean> loadJob;
+    private CPDFWorker.Job<Boolean> loadJob;
     private PageViewPool pageViewPool;
     private int readBackgroundColor = Color.WHITE;
     protected ArraySet<IReaderViewCallback> callbacks = new ArraySet<>();
@@ -205,7 +205,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 pdfDocument.releaseAllPages();
 
                 for (int i = 0; i < pageCount; i++) {
-                    if (loadJob != this) {
+                    if (reloadRequested) {
                         return false;
                     }
                     CPDFPage page = pdfDocument.pageAtIndex(i);

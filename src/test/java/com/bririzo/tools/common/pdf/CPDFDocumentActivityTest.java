@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -166,6 +167,15 @@ public class CPDFDocumentActivityTest {
         assertPageShown(reader, 2);
     }
 
+    /** Starts the editor on a file it can't open: no reader, the message instead. */
+    private void assertShowsError(File file, String password, int message) {
+        CPDFDocumentActivity activity = start(file, password, null);
+        assertNull(reader(activity));
+        TextView error = activity.findViewById(R.id.tv_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(app.getString(message), error.getText().toString());
+    }
+
     @Test
     public void passwordFileOpensWithItsPasswordAndShowsAnErrorWithAWrongOne() throws Exception {
         File file = threePages(300, "secret");
@@ -173,11 +183,15 @@ public class CPDFDocumentActivityTest {
         assertPageShown(reader, 0);
         assertEquals(3, reader.getPageCount());
 
-        CPDFDocumentActivity activity = start(file, "history", null);
-        assertNull(reader(activity));
-        TextView error = activity.findViewById(R.id.tv_error);
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals(app.getString(R.string.tools_password_error), error.getText().toString());
+        assertShowsError(file, "history", R.string.tools_password_error);
+    }
+
+    @Test
+    public void aFileThatIsNoPdfOrIsMissingShowsAnError() throws Exception {
+        File notPdf = new File(app.getCacheDir(), "notes.pdf");
+        Files.write(notPdf.toPath(), "not a PDF".getBytes());
+        assertShowsError(notPdf, "", R.string.tools_format_error);
+        assertShowsError(new File(app.getCacheDir(), "missing.pdf"), "", R.string.tools_file_error);
     }
 
     @Test

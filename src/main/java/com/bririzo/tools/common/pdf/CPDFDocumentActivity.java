@@ -1,5 +1,6 @@
 package com.bririzo.tools.common.pdf;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -37,9 +38,9 @@ import java.io.ObjectOutputStream;
  */
 public class CPDFDocumentActivity extends AppCompatActivity {
 
-    public static final String EXTRA_FILE_PATH = "file_path";
-    public static final String EXTRA_FILE_PASSWORD = "file_password";
-    public static final String EXTRA_CONFIGURATION = "configuration";
+    private static final String EXTRA_FILE_PATH = "file_path";
+    private static final String EXTRA_FILE_PASSWORD = "file_password";
+    private static final String EXTRA_CONFIGURATION = "configuration";
 
     private CPDFReaderView readerView;
     private TextView tvError;
@@ -50,7 +51,7 @@ public class CPDFDocumentActivity extends AppCompatActivity {
         intent.putExtra(EXTRA_FILE_PATH, filePath);
         intent.putExtra(EXTRA_FILE_PASSWORD, password);
         intent.putExtra(EXTRA_CONFIGURATION, configuration);
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

@@ -29,12 +29,15 @@ import com.bririzo.tools.common.views.pdfview.PDFFile;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.PageView;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -252,5 +256,27 @@ public class CPDFDocumentActivityTest {
         AlertDialog opened = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(added, opened);
         assertEquals("hello", noteText(opened.getWindow().getDecorView()).getText().toString());
+    }
+
+    @Test
+    public void aTapOnAMovieThatNoAppCanPlaySaysSo() throws Exception {
+        File file = new File(app.getCacheDir(), "movie.pdf");
+        try (PDDocument pd = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(300, 300));
+            pd.addPage(page);
+            COSDictionary movie = new COSDictionary();
+            movie.setName(COSName.SUBTYPE, "Movie");
+            PDAnnotation annotation = PDAnnotation.createAnnotation(movie);
+            annotation.setRectangle(new PDRectangle(0, 0, 300, 300));
+            page.getAnnotations().add(annotation);
+            pd.save(file);
+        }
+        CPDFReaderView reader = reader(start(file, "", null));
+        for (int i = 0; i < 100 && reader.getChild(0) == null; i++) {
+            step();
+        }
+        View page = reader.getChild(0);
+        tap(reader, (page.getLeft() + page.getRight()) / 2f, (page.getTop() + page.getBottom()) / 2f);
+        assertEquals(app.getString(R.string.tools_no_player), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -47,7 +47,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
- * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page, scrolls by drag, a long
+ * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page (also spread by spread in
+ * paged mode), scrolls by drag, a long
  * press selects a word whose context menu copies it, a drag in add-annotation mode creates a square, a text
  * field is filled through the input box laid over it, and the searcher finds a word.
  */
@@ -128,6 +129,17 @@ public class CPDFReaderViewTest {
         waitFor(() -> readerView.getChild(1) != null && readerView.getChild(1).getBottom() == readerView.getHeight());
 
         assertEquals(1, readerView.getPageNum());
+        assertTrue(events.contains("move 1"));
+    }
+
+    @Test
+    public void pagedModeShowsOneSpreadAtATime() throws Exception {
+        readerView.setContinueMode(false);
+        readerView.setDisplayPageIndex(1);
+        waitFor(() -> readerView.getPageNum() == 1 && readerView.getChild(0) == null && readerView.getChild(1) != null);
+
+        View second = readerView.getChild(1);
+        assertEquals(readerView.getHeight() / 2f, (second.getTop() + second.getBottom()) / 2f, 2f);
         assertTrue(events.contains("move 1"));
     }
 

@@ -48,9 +48,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
  * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page (also spread by spread in
- * paged mode), scrolls by drag, a long
- * press selects a word whose context menu copies it, a drag in add-annotation mode creates a square, a text
- * field is filled through the input box laid over it, and the searcher finds a word.
+ * paged mode), scrolls by drag, a long press selects a word whose context menu copies it, a drag in add-annotation
+ * mode creates a square, a text field is filled through the input box laid over it, and the searcher finds a word.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

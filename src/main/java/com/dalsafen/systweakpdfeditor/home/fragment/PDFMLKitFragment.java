@@ -204,7 +204,7 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
-                                Toast.makeText(mActivity, "2131951787", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity, getString(R.string.error_default_message), Toast.LENGTH_SHORT).show();
                             }
                         });
     }
@@ -270,7 +270,7 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
 
                                 String withoutSplChar = enteredFileName;
 
-                                final String regex = "[*()+=|<>?{}\\\\[\\\\]~-]";
+                                final String regex = "[*()+=|<>?{}\\[\\]~/\\\\-]";
 
                                 final Pattern pattern = Pattern.compile(regex);
 

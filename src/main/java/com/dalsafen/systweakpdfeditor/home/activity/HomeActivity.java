@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.dalsafen.systweakpdfeditor.R;
 import com.dalsafen.systweakpdfeditor.databinding.ActivityHomeBinding;
 import com.dalsafen.systweakpdfeditor.home.fragment.FavouriteFragment;
+import com.dalsafen.systweakpdfeditor.home.fragment.HomeFunFragment;
 import com.dalsafen.systweakpdfeditor.home.utils.ThemeUtils;
 
 public class HomeActivity extends AppCompatActivity {
@@ -43,6 +44,9 @@ public class HomeActivity extends AppCompatActivity {
 
     /** The fragment of a bottom navigation tab. */
     private Fragment tabFragment(int itemId) {
+        if (itemId == R.id.home) {
+            return new HomeFunFragment();
+        }
         if (itemId == R.id.recent) {
             return new ViewFilesActivity();
         }

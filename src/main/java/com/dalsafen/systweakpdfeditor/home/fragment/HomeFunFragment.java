@@ -134,7 +134,7 @@ public class HomeFunFragment extends Fragment implements EmptyStateChangeListene
                    CPDFDocumentActivity.startActivity(getContext(),funBean.getFilePath(),"",remoteConfig);
                    break;
                case History:
-                   startActivity(new Intent(getActivity(),ViewFilesActivity.class));
+                   ((BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.recent);
                    break;
            }
         });
@@ -177,7 +177,7 @@ public class HomeFunFragment extends Fragment implements EmptyStateChangeListene
     private void iniRecentList()
     {
         viewFilesAdapter = new ViewFilesAdapter(getActivity(), null, this, this, 0,
-                editedList, null,null, R.layout.layout_recent_files, 1, null);
+                editedList, null,null, R.layout.layout_recent_files, 1, isDelete -> populatePdfList(""));
 
         binding.rcyRecentFiles.setAdapter(null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);

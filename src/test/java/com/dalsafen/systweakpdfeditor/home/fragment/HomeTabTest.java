@@ -1,0 +1,221 @@
+package com.dalsafen.systweakpdfeditor.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
+import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
+import com.bririzo.tools.common.pdf.config.CPDFConfiguration.ReaderMode;
+import com.dalsafen.systweakpdfeditor.R;
+import com.dalsafen.systweakpdfeditor.home.activity.HomeActivity;
+import com.dalsafen.systweakpdfeditor.home.activity.ViewFilesActivity;
+import com.dalsafen.systweakpdfeditor.home.net.Data;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The home tab: the tool list, each tool's documents, the sample PDF and its configuration, the recent strip. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+  private HomeActivity home;
+
+  @After
+  public void clearSetting() {
+    System.clearProperty(Data.URL_SETTING);
+  }
+
+  private HomeActivity start() {
+    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    idle();
+    return home;
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private Fragment shown() {
+    return home.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+  }
+
+  /** Taps the row of the list in fragment_content whose tv_title reads title. */
+  private void tap(String title) {
+    RecyclerView list = shown().requireView().findViewById(R.id.recycler_view);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 4000);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+      if (text != null && text.getText().toString().equals(title)) {
+        list.getChildAt(i).performClick();
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + title);
+  }
+
+  /** The editor started last and the reader mode of its configuration. */
+  private ReaderMode editorMode() {
+    Intent editor = shadowOf(home).getNextStartedActivity();
+    assertEquals(CPDFDocumentActivity.class.getName(), editor.getComponent().getClassName());
+    Bundle extras = editor.getExtras();
+    for (String key : extras.keySet()) {
+      if (extras.get(key) instanceof CPDFConfiguration) return ((CPDFConfiguration) extras.get(key)).initialViewMode;
+    }
+    throw new AssertionError("no configuration");
+  }
+
+  @Test
+  public void eachToolShowsItsDocumentsWhichOpenInTheToolsMode() throws Exception {
+    start();
+    String[] tools = {"Annotations", "Forms", "Signatures", "Document editor", "Content editor", "Security", "Watermark"};
+    ReaderMode[] modes = {ReaderMode.ANNOTATIONS, ReaderMode.FORMS, ReaderMode.FORMS, ReaderMode.VIEWER,
+        ReaderMode.CONTENT_EDITOR, ReaderMode.VIEWER, ReaderMode.VIEWER};
+    for (int i = 0; i < tools.length; i++) {
+      tap(tools[i]);
+      assertTrue(shown() instanceof DocumentListFragment);
+      tap(new String[] {"Sample_Annotations.pdf", "Sample_Forms.pdf", "Sample_Signatures.pdf", "Sample_Document_Editor.pdf",
+          "Sample_Content_Editor.pdf", "Sample_Security.pdf", "Sample_Watermark.pdf"}[i]);
+      assertEquals(tools[i], modes[i], editorMode());
+      home.getSupportFragmentManager().popBackStackImmediate();
+    }
+    assertTrue(shown() instanceof HomeFunFragment);
+    tap("Viewer");
+    assertTrue(shown() instanceof HomeFunFragment);
+    assertNull(shadowOf(home).getNextStartedActivity());
+  }
+
+  @Test
+  public void addButtonOpensAPickedPdfInTheToolsMode() throws Exception {
+    start();
+    tap("Annotations");
+    shown().requireView().findViewById(R.id.fab_add).performClick();
+    Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+    File picked = new File(Environment.getExternalStorageDirectory(), "picked.pdf");
+    try (PDDocument document = new PDDocument()) {
+      document.addPage(new PDPage());
+      document.save(picked);
+    }
+    shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    idle();
+    Intent editor = shadowOf(home).peekNextStartedActivity();
+    assertTrue(editor.getExtras().toString().contains(picked.getPath()));
+    assertEquals(ReaderMode.ANNOTATIONS, editorMode());
+  }
+
+  @Test
+  public void samplePdfUsesTheAssetConfigurationThenTheFetchedOne() throws Exception {
+    start();
+    tap("Sample PDF");
+    assertEquals(ReaderMode.VIEWER, editorMode());
+
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/remote_configuration.json", exchange -> {
+      byte[] body = "{\"initialViewMode\": \"annotations\"}".getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      exchange.getResponseBody().write(body);
+      exchange.close();
+    });
+    server.start();
+    try {
+      System.setProperty(Data.URL_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/remote_configuration.json");
+      boolean[] fetched = new boolean[1];
+      Data.updateConfig(home, (isSuccess, error) -> fetched[0] = isSuccess);
+      for (int i = 0; i < 100 && !fetched[0]; i++) {
+        Thread.sleep(50);
+        idle();
+      }
+      assertTrue(fetched[0]);
+    } finally {
+      server.stop(0);
+    }
+    tap("Sample PDF");
+    assertEquals(ReaderMode.ANNOTATIONS, editorMode());
+  }
+
+  @Test
+  public void withNoUrlSetTheConfigurationUpdateFails() {
+    start();
+    String[] error = new String[1];
+    Data.updateConfig(home, (isSuccess, message) -> error[0] = isSuccess ? null : message);
+    idle();
+    assertTrue(error[0].contains(Data.URL_SETTING));
+  }
+
+  @Test
+  public void seeAllAndHistoryShowTheRecentTab() {
+    start();
+    BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);
+    home.findViewById(R.id.txtSeeAll).performClick();
+    idle();
+    assertEquals(R.id.recent, tabs.getSelectedItemId());
+    assertTrue(shown() instanceof ViewFilesActivity);
+
+    home.findViewById(R.id.home).performClick();
+    idle();
+    tap("History");
+    assertEquals(R.id.recent, tabs.getSelectedItemId());
+    assertTrue(shown() instanceof ViewFilesActivity);
+  }
+
+  @Test
+  public void scanCardAndScanButtonOpenTheScanScreen() {
+    start();
+    home.findViewById(R.id.llScanForPDF).performClick();
+    idle();
+    assertTrue(shown() instanceof PDFMLKitFragment);
+    home.getSupportFragmentManager().popBackStackImmediate();
+    home.findViewById(R.id.fab_scan_doc).performClick();
+    idle();
+    assertTrue(shown() instanceof PDFMLKitFragment);
+  }
+
+  @Test
+  public void recentStripShowsRecentFilesAndHidesWithNone() throws Exception {
+    start();
+    assertEquals(View.GONE, home.findViewById(R.id.llRecentFilesLayout).getVisibility());
+
+    File spe = new File(Environment.getExternalStorageDirectory(), "SPE");
+    spe.mkdirs();
+    try (PDDocument document = new PDDocument()) {
+      document.addPage(new PDPage());
+      document.save(new File(spe, "recent.pdf"));
+    }
+    home.findViewById(R.id.favourite).performClick();
+    home.findViewById(R.id.home).performClick();
+    idle();
+    assertEquals(View.VISIBLE, home.findViewById(R.id.llRecentFilesLayout).getVisibility());
+    RecyclerView strip = home.findViewById(R.id.rcyRecentFiles);
+    strip.measure(0, 0);
+    strip.layout(0, 0, 1000, 400);
+    assertEquals("recent.pdf", ((TextView) strip.getChildAt(0).findViewById(R.id.fileName)).getText().toString());
+  }
+}

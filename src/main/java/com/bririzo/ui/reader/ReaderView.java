@@ -77,7 +77,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     private SparseArray<RectF> pageRectCache;
     private RectF tmpRect = new RectF();
     CPDFWorker worker;
-    private volatile CPDFWorker.Job<Boolean> loadJob;
+    private CPDFWorker.Job<Boolean> loadJob;
     private PageViewPool pageViewPool;
     private int readBackgroundColor = Color.WHITE;
     protected ArraySet<IReaderViewCallback> callbacks = new ArraySet<>();
@@ -205,7 +205,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 pdfDocument.releaseAllPages();
 
                 for (int i = 0; i < pageCount; i++) {
-                    if (loadJob != this) {
+                    if (reloadRequested) {
                         return false;
                     }
                     CPDFPage page = pdfDocument.pageAtIndex(i);
@@ -730,11 +730,11 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
         if (!loaded) {
             return;
         }
-        //Make sure there is a valid PageSizeProvider
+        //Make sure there is a valid PageLayout
         if (pageSizeProvider == null) {
             return;
         }
-        //Check if the PageSizeProvider's view width has changed and update if necessary
+        //Check if the PageLayout's view width has changed and update if necessary
         if (pageSizeProvider != null) {
             if (Math.abs(pageSizeProvider.getViewWidth() - getMeasuredWidth()) > 1.0f) {
                 layoutDirty = true;

@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dalsafen.systweakpdfeditor.R;
 import com.dalsafen.systweakpdfeditor.databinding.ActivityHomeBinding;
+import com.dalsafen.systweakpdfeditor.home.fragment.FavouriteFragment;
+import com.dalsafen.systweakpdfeditor.home.fragment.HomeFunFragment;
 import com.dalsafen.systweakpdfeditor.home.utils.ThemeUtils;
 
 public class HomeActivity extends AppCompatActivity {
@@ -42,6 +44,15 @@ public class HomeActivity extends AppCompatActivity {
 
     /** The fragment of a bottom navigation tab. */
     private Fragment tabFragment(int itemId) {
+        if (itemId == R.id.home) {
+            return new HomeFunFragment();
+        }
+        if (itemId == R.id.recent) {
+            return new ViewFilesActivity();
+        }
+        if (itemId == R.id.favourite) {
+            return new FavouriteFragment();
+        }
         return null;
     }
 }

@@ -29,12 +29,15 @@ import com.bririzo.tools.common.views.pdfview.PDFFile;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.PageView;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -166,6 +171,15 @@ public class CPDFDocumentActivityTest {
         assertPageShown(reader, 2);
     }
 
+    /** Starts the editor on a file it can't open: no reader, the message instead. */
+    private void assertShowsError(File file, String password, int message) {
+        CPDFDocumentActivity activity = start(file, password, null);
+        assertNull(reader(activity));
+        TextView error = activity.findViewById(R.id.tv_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(app.getString(message), error.getText().toString());
+    }
+
     @Test
     public void passwordFileOpensWithItsPasswordAndShowsAnErrorWithAWrongOne() throws Exception {
         File file = threePages(300, "secret");
@@ -173,11 +187,15 @@ public class CPDFDocumentActivityTest {
         assertPageShown(reader, 0);
         assertEquals(3, reader.getPageCount());
 
-        CPDFDocumentActivity activity = start(file, "history", null);
-        assertNull(reader(activity));
-        TextView error = activity.findViewById(R.id.tv_error);
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals(app.getString(R.string.tools_password_error), error.getText().toString());
+        assertShowsError(file, "history", R.string.tools_password_error);
+    }
+
+    @Test
+    public void aFileThatIsNoPdfOrIsMissingShowsAnError() throws Exception {
+        File notPdf = new File(app.getCacheDir(), "notes.pdf");
+        Files.write(notPdf.toPath(), "not a PDF".getBytes());
+        assertShowsError(notPdf, "", R.string.tools_format_error);
+        assertShowsError(new File(app.getCacheDir(), "missing.pdf"), "", R.string.tools_file_error);
     }
 
     @Test
@@ -238,5 +256,27 @@ public class CPDFDocumentActivityTest {
         AlertDialog opened = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(added, opened);
         assertEquals("hello", noteText(opened.getWindow().getDecorView()).getText().toString());
+    }
+
+    @Test
+    public void aTapOnAMovieThatNoAppCanPlaySaysSo() throws Exception {
+        File file = new File(app.getCacheDir(), "movie.pdf");
+        try (PDDocument pd = new PDDocument()) {
+            PDPage page = new PDPage(new PDRectangle(300, 300));
+            pd.addPage(page);
+            COSDictionary movie = new COSDictionary();
+            movie.setName(COSName.SUBTYPE, "Movie");
+            PDAnnotation annotation = PDAnnotation.createAnnotation(movie);
+            annotation.setRectangle(new PDRectangle(0, 0, 300, 300));
+            page.getAnnotations().add(annotation);
+            pd.save(file);
+        }
+        CPDFReaderView reader = reader(start(file, "", null));
+        for (int i = 0; i < 100 && reader.getChild(0) == null; i++) {
+            step();
+        }
+        View page = reader.getChild(0);
+        tap(reader, (page.getLeft() + page.getRight()) / 2f, (page.getTop() + page.getBottom()) / 2f);
+        assertEquals(app.getString(R.string.tools_no_player), ShadowToast.getTextOfLatestToast());
     }
 }

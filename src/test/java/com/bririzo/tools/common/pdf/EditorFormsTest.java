@@ -18,6 +18,11 @@ import android.view.inputmethod.EditorInfo;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.form.CPDFCheckboxWidget;
+import com.bririzo.core.annotation.form.CPDFComboboxWidget;
+import com.bririzo.core.annotation.form.CPDFListboxWidget;
+import com.bririzo.core.annotation.form.CPDFPushbuttonWidget;
+import com.bririzo.core.annotation.form.CPDFRadiobuttonWidget;
+import com.bririzo.core.annotation.form.CPDFSignatureWidget;
 import com.bririzo.core.annotation.form.CPDFTextWidget;
 import com.bririzo.core.annotation.form.CPDFWidget;
 import com.bririzo.core.page.CPDFPage;
@@ -40,7 +45,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Forms in the editor: widgets made from a dragged rectangle in FORM mode, filled and toggled by taps in VIEW mode. */
+/** Forms in the editor: widgets of each kind made from a dragged rectangle in FORM mode, filled and toggled by taps in VIEW mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorFormsTest {
@@ -143,9 +148,21 @@ public class EditorFormsTest {
         reader.setCurrentFocusedFormType(CPDFWidget.WidgetType.Widget_CheckBox);
         drag(0.2f, 0.4f, 0.26f, 0.44f);
 
+        // the other kinds, one row each further down
+        CPDFWidget.WidgetType[] others = {CPDFWidget.WidgetType.Widget_RadioButton, CPDFWidget.WidgetType.Widget_ComboBox,
+                CPDFWidget.WidgetType.Widget_ListBox, CPDFWidget.WidgetType.Widget_PushButton, CPDFWidget.WidgetType.Widget_SignatureFields};
+        for (int i = 0; i < others.length; i++) {
+            reader.setCurrentFocusedFormType(others[i]);
+            drag(0.2f, 0.5f + 0.08f * i, 0.5f, 0.55f + 0.08f * i);
+        }
+
         CPDFPage page = reader.getPDFDocument().pageAtIndex(0);
         List<CPDFAnnotation> annotations = page.getAnnotations();
-        assertEquals(2, annotations.size());
+        assertEquals(7, annotations.size());
+        for (Class<?> type : new Class<?>[]{CPDFRadiobuttonWidget.class, CPDFComboboxWidget.class, CPDFListboxWidget.class,
+                CPDFPushbuttonWidget.class, CPDFSignatureWidget.class}) {
+            assertNotNull(widget(type));
+        }
         CPDFTextWidget field = widget(CPDFTextWidget.class);
         assertEquals(0.2f * 595.28f, field.getRect().left, 3);
         assertEquals(0.7f * 595.28f, field.getRect().right, 3);

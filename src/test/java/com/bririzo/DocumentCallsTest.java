@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.CPDFInkAnnotation;
 import com.bririzo.core.annotation.CPDFSquareAnnotation;
+import com.bririzo.core.common.CPDFDocumentException;
 import com.bririzo.core.document.CPDFBackground;
 import com.bririzo.core.document.CPDFBookmark;
 import com.bririzo.core.document.CPDFDestination;
@@ -122,6 +124,13 @@ public class DocumentCallsTest {
         File byPath = out("by-path.pdf");
         assertTrue(document.saveAs(byPath.getAbsolutePath(), false, true));
         assertEquals(2, open(byPath).getPageCount());
+        // the open file itself is refused, however its Uri is made
+        try {
+            document.saveAs(Uri.fromFile(file), false);
+            fail();
+        } catch (CPDFDocumentException e) {
+            assertEquals(CPDFDocumentException.ErrType.CANNOT_SAVEAS_CURRENTFILE, e.getErrType());
+        }
         File byUri = out("by-uri.pdf");
         assertTrue(byUri.createNewFile());
         assertTrue(document.saveAs(Uri.fromFile(byUri), false));

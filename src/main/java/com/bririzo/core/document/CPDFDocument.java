@@ -681,7 +681,7 @@ public class CPDFDocument {
             throw new CPDFDocumentException(CPDFDocumentException.ErrType.INVALID_PARAMETER);
         }
 
-        if (saveUri == uri) {
+        if (saveUri.equals(uri)) {
             throw new CPDFDocumentException(CPDFDocumentException.ErrType.CANNOT_SAVEAS_CURRENTFILE);
         }
 

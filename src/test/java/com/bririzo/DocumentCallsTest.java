@@ -332,6 +332,11 @@ public class DocumentCallsTest {
 
         assertTrue(read.setText("FINAL"));
         assertTrue(read.update());
+        File updated = out("watermark-updated.pdf");
+        assertTrue(reopened.saveAs(updated.getAbsolutePath(), false, true));
+        String page = text(open(updated), 1);
+        assertTrue(page, page.contains("FINAL") && !page.contains("DRAFT"));
+
         assertTrue(read.clear());
         assertEquals(0, reopened.getWatermarkCount());
         File cleared = out("watermark-cleared.pdf");

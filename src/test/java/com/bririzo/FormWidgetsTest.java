@@ -96,8 +96,11 @@ public class FormWidgetsTest {
         CPDFDocument unchecked = saveAndReopen(checked, "form-unchecked.pdf");
         assertFalse(first(unchecked, CPDFCheckboxWidget.class).isChecked());
 
-        assertTrue(first(unchecked, CPDFCheckboxWidget.class).setChecked(true));
+        CPDFCheckboxWidget box2 = first(unchecked, CPDFCheckboxWidget.class);
+        assertTrue(box2.setChecked(true));
         assertTrue(unchecked.resetAllForm());
+        assertFalse(box2.isChecked());
+        assertEquals("", first(unchecked, CPDFTextWidget.class).getText());
         CPDFDocument reset = saveAndReopen(unchecked, "form-reset.pdf");
         assertFalse(first(reset, CPDFCheckboxWidget.class).isChecked());
         assertEquals("", first(reset, CPDFTextWidget.class).getText());

@@ -123,7 +123,11 @@ public class CPDFCheckboxWidget extends CPDFWidget {
         if (!isValid()){
             return false;
         }
-        return nativeResetForm(annotPtr);
+        boolean reset = nativeResetForm(annotPtr);
+        if (reset) {
+            isChecked = nativeIsChecked(annotPtr);
+        }
+        return reset;
     }
 
     public boolean setColor(int color) {

@@ -295,7 +295,14 @@ public class CPDFTextWidget extends CPDFWidget {
         if (!isValid()) {
             return false;
         }
-        return nativeResetForm(annotPtr);
+        boolean reset = nativeResetForm(annotPtr);
+        if (reset) {
+            text = nativeGetText(annotPtr);
+            if (text == null) {
+                text = "";
+            }
+        }
+        return reset;
     }
 
     /**

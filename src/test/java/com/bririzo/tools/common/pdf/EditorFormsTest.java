@@ -190,5 +190,9 @@ public class EditorFormsTest {
         assertEquals(!made, widget(CPDFCheckboxWidget.class).isChecked());
         tap(0.23f, 0.42f);
         assertEquals(made, widget(CPDFCheckboxWidget.class).isChecked());
+        // so does a radio button (the first row below)
+        boolean radio = widget(CPDFRadiobuttonWidget.class).isChecked();
+        tap(0.35f, 0.525f);
+        assertEquals(!radio, widget(CPDFRadiobuttonWidget.class).isChecked());
     }
 }

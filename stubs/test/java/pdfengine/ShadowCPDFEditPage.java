@@ -1,13 +1,15 @@
 /*
  * Stand-in for the absent native PDF engine: the content-editing natives of CPDFEditPage that typing into a text area
- * needs (begin/end editing, the page's text areas, a new text area). Each text area keeps its text, frame, font size
- * and colour here (see ShadowCPDFEditTextArea); ending the edit writes the new areas' text into the page with PDFBox.
+ * needs (begin/end editing, the page's text areas, a new text area, undo and redo of the typing). Each text area keeps
+ * its text, frame, font size and colour here (see ShadowCPDFEditTextArea); ending the edit writes the new areas' text
+ * into the page with PDFBox.
  * The code's licence check (CPDFAbility) stands before all of this and always refuses.
  */
 package pdfengine;
 
 import android.graphics.RectF;
 
+import com.bririzo.core.edit.CPDFEditArea;
 import com.bririzo.core.edit.CPDFEditPage;
 import com.bririzo.core.edit.CPDFEditTextArea;
 import com.bririzo.core.page.CPDFPage;
@@ -21,7 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 @Implements(value = CPDFEditPage.class, isInAndroidSdk = false)
@@ -33,10 +37,39 @@ public class ShadowCPDFEditPage {
     static final class Edit {
         final Engine.Page page;
         final List<Area> areas = new ArrayList<>();
+        final Deque<Step> undo = new ArrayDeque<>();
+        final Deque<Step> redo = new ArrayDeque<>();
+        CPDFEditPage wrapper;
         boolean begun;
 
         Edit(Engine.Page page) {
             this.page = page;
+        }
+
+        /** Records a change of an area's text (before null: the area was made) and tells the page what can be undone */
+        void record(Area area, String before, String after) {
+            undo.push(new Step(area, before, after));
+            redo.clear();
+            changed();
+        }
+
+        void changed() {
+            if (wrapper != null) {
+                wrapper.nativeUndoRedoCallback(page.index(), !undo.isEmpty(), !redo.isEmpty());
+            }
+        }
+    }
+
+    /** One change: the area's text before (null: the area did not exist) and after */
+    static final class Step {
+        final Area area;
+        final String before;
+        final String after;
+
+        Step(Area area, String before, String after) {
+            this.area = area;
+            this.before = before;
+            this.after = after;
         }
     }
 
@@ -62,8 +95,10 @@ public class ShadowCPDFEditPage {
         if (page == null) {
             return null;
         }
-        return ReflectionHelpers.callConstructor(CPDFEditPage.class, ClassParameter.from(long.class, Engine.put(new Edit(page))),
+        Edit edit = new Edit(page);
+        edit.wrapper = ReflectionHelpers.callConstructor(CPDFEditPage.class, ClassParameter.from(long.class, Engine.put(edit)),
                 ClassParameter.from(int.class, page.index()));
+        return edit.wrapper;
     }
 
     private static Edit edit(long ptr) {
@@ -117,7 +152,46 @@ public class ShadowCPDFEditPage {
             area.text.append(text);
         }
         edit.areas.add(area);
+        edit.record(area, null, area.text.toString());
         return wrap(area);
+    }
+
+    /** Puts an area's text (or its existence) back as it was before the step, or after it */
+    private static CPDFEditTextArea apply(Edit edit, Step step, boolean back) {
+        String text = back ? step.before : step.after;
+        edit.areas.remove(step.area);
+        if (text != null) {
+            step.area.text.setLength(0);
+            step.area.text.append(text);
+            edit.areas.add(step.area);
+        }
+        (back ? edit.redo : edit.undo).push(step);
+        edit.changed();
+        return text == null ? null : wrap(step.area);
+    }
+
+    @Implementation
+    protected CPDFEditArea nativeUndo(long ptr) {
+        Edit edit = edit(ptr);
+        return edit == null || edit.undo.isEmpty() ? null : apply(edit, edit.undo.pop(), true);
+    }
+
+    @Implementation
+    protected CPDFEditArea nativeRedo(long ptr) {
+        Edit edit = edit(ptr);
+        return edit == null || edit.redo.isEmpty() ? null : apply(edit, edit.redo.pop(), false);
+    }
+
+    @Implementation
+    protected boolean nativeCanUndo(long ptr) {
+        Edit edit = edit(ptr);
+        return edit != null && !edit.undo.isEmpty();
+    }
+
+    @Implementation
+    protected boolean nativeCanRedo(long ptr) {
+        Edit edit = edit(ptr);
+        return edit != null && !edit.redo.isEmpty();
     }
 
     /** Writes the areas' text into the page, line by line from each frame's upper left corner */
@@ -147,6 +221,8 @@ public class ShadowCPDFEditPage {
             return false;
         }
         edit.areas.clear();
+        edit.undo.clear();
+        edit.redo.clear();
         if (written) {
             edit.page.doc.texts.remove(edit.page.pd);
             edit.page.doc.dirty = true;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the absent native PDF engine: the natives of CPDFEditTextArea for typing, deleting and reading its
- * text. The area is one section, one line, one run: a char place's char_index is the position in the text.
+ * text (each change recorded for the edit page's undo). The area is one section, one line, one run: a char place's char_index is the position in the text.
  */
 package pdfengine;
 
@@ -52,7 +52,9 @@ public class ShadowCPDFEditTextArea {
             return null;
         }
         int index = index(area, charPlace);
+        String before = area.text.toString();
         area.text.insert(index, text);
+        area.edit.record(area, before, area.text.toString());
         return item(area, index + text.length());
     }
 
@@ -76,7 +78,9 @@ public class ShadowCPDFEditTextArea {
         }
         int begin = index(area, charPlace);
         int end = index(area, endCharPlace);
+        String before = area.text.toString();
         area.text.delete(Math.min(begin, end), Math.max(begin, end));
+        area.edit.record(area, before, area.text.toString());
         return item(area, Math.min(begin, end));
     }
 

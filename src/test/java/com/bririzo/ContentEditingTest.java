@@ -110,7 +110,7 @@ public class ContentEditingTest {
     }
 
     @Test
-    public void textTypedIntoATextAreaIsReadBackAndLandsOnThePage() throws Exception {
+    public void textTypedIntoATextAreaIsReadBackUndoneRedoneAndLandsOnThePage() throws Exception {
         CPDFDocument document = open();
         CPDFPage page = document.pageAtIndex(0);
         CPDFEditPage editPage = page.getEditPage(true);
@@ -122,6 +122,13 @@ public class ContentEditingTest {
         area.deleteText(twoBack, end.getPlace());
         assertEquals("Hello typed world", area.getAllText());
         assertEquals(1, editPage.getEditTextAreas().size());
+        // undo brings the deleted chars back, redo deletes them again
+        assertTrue(editPage.canUndo());
+        editPage.undo();
+        assertEquals("Hello typed world!!", area.getAllText());
+        assertTrue(editPage.canRedo());
+        editPage.redo();
+        assertEquals("Hello typed world", area.getAllText());
 
         page.endEdit();
         assertTrue(document.hasChanges());

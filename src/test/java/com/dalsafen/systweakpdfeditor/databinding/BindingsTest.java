@@ -25,6 +25,13 @@ public class BindingsTest {
   @Test
   public void everyBindingInflatesItsLayout() {
     List<Function<LayoutInflater, ViewBinding>> bindings = Arrays.asList(
+        ActivityHomeBinding::inflate, ActivityPermissionBinding::inflate,
+        ActivitySplashBinding::inflate, ActivityViewFilesBinding::inflate,
+        ActivityWelcomeBinding::inflate, DialogDocIdScanBinding::inflate,
+        DialogFileDetailBinding::inflate, FragmentDocumentListBinding::inflate,
+        FragmentHomeBinding::inflate, FragmentPdfMlKitBinding::inflate,
+        ItemFileBinding::inflate, ItemFileFavouriteBinding::inflate,
+        LayoutRecentFilesBinding::inflate,
         ActivityChoosePdfBinding::inflate, ActivityCropImageBinding::inflate,
         ActivityCropImageCppBinding::inflate, ActivityMlkitBinding::inflate,
         ActivityOpenPdffileBinding::inflate, ActivitySettingBinding::inflate,

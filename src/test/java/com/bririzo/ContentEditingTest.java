@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -83,7 +84,8 @@ public class ContentEditingTest {
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
         CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        CPDFDocumentActivity editor = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup().get();
+        ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
+        CPDFDocumentActivity editor = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) editor.findViewById(R.id.fl_reader)).getChildAt(0);
         assertEquals(CPDFReaderView.ViewMode.PDFEDIT, readerView.getViewMode());
@@ -107,6 +109,8 @@ public class ContentEditingTest {
         assertNull(page.getEditPage(false));
         assertFalse(document.hasChanges());
         assertEquals("Original text", text(page));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

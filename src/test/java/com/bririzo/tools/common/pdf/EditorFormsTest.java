@@ -34,11 +34,13 @@ import com.bririzo.ui.widget.CPDFEditText;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -52,6 +54,16 @@ public class EditorFormsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private CPDFReaderView reader;
+    private ActivityController<CPDFDocumentActivity> editor;
+
+    /** The editor closed, its reader detached, so nothing of it runs on into the next test */
+    @After
+    public void closeEditor() {
+        if (editor != null) {
+            editor.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     private void startInFormMode() throws Exception {
         File file = new File(app.getCacheDir(), "form.pdf");
@@ -62,21 +74,34 @@ public class EditorFormsTest {
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"forms\"}");
         CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), "", config);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
+        CPDFDocumentActivity activity = editor.get();
         reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
-        for (int i = 0; i < 50 && reader.getChild(0) == null; i++) {
-            settle();
-        }
+        page();
         assertEquals(CPDFReaderView.ViewMode.FORM, reader.getViewMode());
     }
 
+    /** The first page's view, once the reader has laid it out */
+    private View page() {
+        for (int i = 0; i < 100 && (reader.getChild(0) == null || reader.getChild(0).getWidth() == 0); i++) {
+            settle();
+        }
+        assertNotNull(reader.getChild(0));
+        return reader.getChild(0);
+    }
+
+    /** Real time for the reader's worker and Glide threads, then the main looper runs what they posted */
     private static void settle() {
-        SystemClock.sleep(30);
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private void touch(long down, int action, long time, float fx, float fy) {
-        View page = reader.getChild(0);
+        View page = page();
         float x = page.getLeft() + fx * page.getWidth(), y = page.getTop() + fy * page.getHeight();
         reader.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
         settle();
@@ -119,7 +144,7 @@ public class EditorFormsTest {
     private int darkPixelsInField() {
         Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
         reader.draw(new Canvas(shot));
-        View page = reader.getChild(0);
+        View page = page();
         int dark = 0;
         for (int x = (int) (page.getLeft() + 0.21f * page.getWidth()); x < page.getLeft() + 0.69f * page.getWidth(); x++) {
             for (int y = (int) (page.getTop() + 0.205f * page.getHeight()); y < page.getTop() + 0.255f * page.getHeight(); y++) {

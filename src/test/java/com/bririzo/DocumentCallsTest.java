@@ -161,11 +161,17 @@ public class DocumentCallsTest {
         assertTrue(reopened.checkOwnerPassword("owner1"));
         assertFalse(reopened.checkOwnerPassword("user1"));
 
+        // removed by saving without security, or by setting empty passwords
         File open = out("unlocked.pdf");
         assertTrue(reopened.saveAs(open.getAbsolutePath(), true, true));
         CPDFDocument unlocked = open(open);
         assertFalse(unlocked.isEncrypted());
         assertEquals(2, unlocked.getPageCount());
+        assertTrue(reopened.setUserPassword(""));
+        assertTrue(reopened.setOwnerPassword(""));
+        File cleared = out("cleared.pdf");
+        assertTrue(reopened.saveAs(cleared.getAbsolutePath(), false, true));
+        assertFalse(open(cleared).isEncrypted());
     }
 
     @Test

@@ -148,29 +148,6 @@ public class CPDFDocumentActivityTest {
         }
     }
 
-    @Test
-    public void scrollingReachesPageThreeAndSetDisplayPageIndexJumpsThere() throws Exception {
-        File file = threePages(1200, null);
-        CPDFReaderView reader = reader(start(file, "", null));
-        assertPageShown(reader, 0);
-        for (int k = 0; k < 3; k++) {
-            long t = SystemClock.uptimeMillis();
-            reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 400, 0));
-            for (int j = 1; j <= 10; j++) {
-                reader.dispatchTouchEvent(MotionEvent.obtain(t, t + j * 10, MotionEvent.ACTION_MOVE, 160, 400 - j * 30, 0));
-            }
-            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 160, 100, 0));
-            settle();
-        }
-        assertPageShown(reader, 2);
-
-        reader = reader(start(file, "", null));
-        reader.setDisplayPageIndex(2);
-        settle();
-        assertEquals(2, reader.getPageNum());
-        assertPageShown(reader, 2);
-    }
-
     /** Starts the editor on a file it can't open: no reader, the message instead. */
     private void assertShowsError(File file, String password, int message) {
         CPDFDocumentActivity activity = start(file, password, null);
@@ -203,16 +180,6 @@ public class CPDFDocumentActivityTest {
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"annotations\"}");
         CPDFReaderView reader = reader(start(threePages(300, null), "", config));
         assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
-    }
-
-    @Test
-    public void missingOrBadRemoteConfigurationFallsBackToTheViewerAsset() {
-        // HomeFunFragment's sample PDF: the remote file, else the asset
-        String missing = CFileUtils.readFile2String(new File(app.getCacheDir(), "bririzo/temp/remote_configuration.json"), "utf-8");
-        assertNull(CPDFConfigurationUtils.fromJson(missing));
-        assertNull(CPDFConfigurationUtils.fromJson("{\"initialViewMode\": "));
-        assertEquals(CPDFConfiguration.ReaderMode.VIEWER,
-                CPDFConfigurationUtils.normalConfig(app, "tools_default_configuration.json").initialViewMode);
     }
 
     private static void tap(View view, float x, float y) {

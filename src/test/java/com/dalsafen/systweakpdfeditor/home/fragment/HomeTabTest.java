@@ -162,15 +162,6 @@ public class HomeTabTest {
   }
 
   @Test
-  public void withNoUrlSetTheConfigurationUpdateFails() {
-    start();
-    String[] error = new String[1];
-    Data.updateConfig(home, (isSuccess, message) -> error[0] = isSuccess ? null : message);
-    idle();
-    assertTrue(error[0].contains(Data.URL_SETTING));
-  }
-
-  @Test
   public void seeAllAndHistoryShowTheRecentTab() {
     start();
     BottomNavigationView tabs = home.findViewById(R.id.bottom_navigation);

@@ -2,6 +2,9 @@ package com.bririzo.tools.common.pdf;
 
 import android.content.Context;
 
+import com.bririzo.core.common.CPDFDocumentException;
+import com.bririzo.core.utils.TFileUtils;
+
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -26,13 +29,9 @@ public class CPDFConfigurationUtils {
     public static CPDFConfiguration normalConfig(Context context, String assetName) {
         try (InputStream in = context.getAssets().open(assetName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            TFileUtils.copyByStream(in, out);
             return fromJson(out.toString(StandardCharsets.UTF_8.name()));
-        } catch (IOException e) {
+        } catch (IOException | CPDFDocumentException e) {
             return null;
         }
     }

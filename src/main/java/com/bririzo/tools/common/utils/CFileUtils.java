@@ -54,11 +54,7 @@ public class CFileUtils {
         File file = new File(context.getCacheDir(), new File(name).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            TFileUtils.copyByStream(in, out);
             return file.getAbsolutePath();
         } catch (Exception e) {
             return null;

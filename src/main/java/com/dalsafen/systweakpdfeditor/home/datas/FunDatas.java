@@ -2,6 +2,9 @@ package com.dalsafen.systweakpdfeditor.home.datas;
 
 import android.content.Context;
 
+import com.bririzo.core.common.CPDFDocumentException;
+import com.bririzo.core.utils.TFileUtils;
+
 import com.dalsafen.systweakpdfeditor.R;
 import com.dalsafen.systweakpdfeditor.home.model.HomeFunBean;
 import com.dalsafen.systweakpdfeditor.home.model.HomeFunBean.FunType;
@@ -57,11 +60,8 @@ public class FunDatas {
         if (!file.exists()) {
             file.getParentFile().mkdirs();
             try (InputStream in = context.getAssets().open(file.getName()); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int read; (read = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, read);
-                }
-            } catch (IOException e) {
+                TFileUtils.copyByStream(in, out);
+            } catch (IOException | CPDFDocumentException e) {
                 e.printStackTrace();
             }
         }

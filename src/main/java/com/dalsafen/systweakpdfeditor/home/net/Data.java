@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bririzo.core.utils.TFileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -40,10 +42,7 @@ public class Data {
                 }
                 target.getParentFile().mkdirs();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                    byte[] buffer = new byte[8192];
-                    for (int read; (read = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, read);
-                    }
+                    TFileUtils.copyByStream(in, out);
                 }
             } catch (Exception e) {
                 error = e.toString();

@@ -28,15 +28,13 @@ import com.bririzo.tools.common.utils.CFileUtils;
 import com.bririzo.tools.common.views.pdfview.PDFFile;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.PageView;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
-import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,25 +59,9 @@ public class CPDFDocumentActivityTest {
     private static final int[] PIXELS = {0xffff0000, 0xff00ff00, 0xff0000ff};
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Three pages 300 pt wide, each filled with its colour; encrypted when a password is given. */
-    private File threePages(int height, String password) throws Exception {
-        File file = new File(app.getCacheDir(), "three.pdf");
-        try (PDDocument pd = new PDDocument()) {
-            for (java.awt.Color color : PAGE_COLORS) {
-                PDPage page = new PDPage(new PDRectangle(300, height));
-                pd.addPage(page);
-                try (PDPageContentStream content = new PDPageContentStream(pd, page)) {
-                    content.setNonStrokingColor(color);
-                    content.addRect(0, 0, 300, height);
-                    content.fill();
-                }
-            }
-            if (password != null) {
-                pd.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
-            }
-            pd.save(file);
-        }
-        return file;
+    /** Three pages 300 pt square, each filled with its colour; encrypted when a password is given. */
+    private File threePages(String password) throws Exception {
+        return TestFiles.pdf(new File(app.getCacheDir(), "three.pdf"), new PDRectangle(300, 300), password, PAGE_COLORS);
     }
 
     private CPDFDocumentActivity start(File file, String password, CPDFConfiguration config) {
@@ -133,7 +115,7 @@ public class CPDFDocumentActivityTest {
 
     @Test
     public void opensTheFileInTheReaderWithItsPagesDrawnAndListsItInTheHistory() throws Exception {
-        File file = threePages(300, null);
+        File file = threePages(null);
         CPDFReaderView reader = reader(start(file, "", null));
 
         for (int i = 0; i < 3; i++) {
@@ -159,7 +141,7 @@ public class CPDFDocumentActivityTest {
 
     @Test
     public void passwordFileOpensWithItsPasswordAndShowsAnErrorWithAWrongOne() throws Exception {
-        File file = threePages(300, "secret");
+        File file = threePages("secret");
         CPDFReaderView reader = reader(start(file, "secret", null));
         assertPageShown(reader, 0);
         assertEquals(3, reader.getPageCount());
@@ -178,7 +160,7 @@ public class CPDFDocumentActivityTest {
     @Test
     public void annotationsConfigurationOpensTheReaderInAnnotationMode() throws Exception {
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"annotations\"}");
-        CPDFReaderView reader = reader(start(threePages(300, null), "", config));
+        CPDFReaderView reader = reader(start(threePages(null), "", config));
         assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
     }
 
@@ -206,7 +188,7 @@ public class CPDFDocumentActivityTest {
     @Test
     public void aNoteAddedByATapTakesItsTextAndATapOnItShowsIt() throws Exception {
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"annotations\"}");
-        CPDFReaderView reader = reader(start(threePages(300, null), "", config));
+        CPDFReaderView reader = reader(start(threePages(null), "", config));
         assertPageShown(reader, 0);
         reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
         reader.setCurrentFocusedType(CPDFAnnotation.Type.TEXT);

@@ -25,9 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,20 +44,8 @@ public class OpenPDFFileTest {
   @Before
   public void twoPagePdf() throws IOException {
     Constants.storePdfFilePath = "";
-    pdf = new File(Environment.getExternalStorageDirectory(), "Download/two pages.pdf");
-    pdf.getParentFile().mkdirs();
-    try (PDDocument document = new PDDocument()) {
-      for (java.awt.Color color : new java.awt.Color[] {java.awt.Color.RED, java.awt.Color.BLUE}) {
-        PDPage page = new PDPage();
-        document.addPage(page);
-        try (PDPageContentStream content = new PDPageContentStream(document, page)) {
-          content.setNonStrokingColor(color);
-          content.addRect(0, 0, page.getMediaBox().getWidth(), page.getMediaBox().getHeight());
-          content.fill();
-        }
-      }
-      document.save(pdf);
-    }
+    pdf = TestFiles.pdf(new File(Environment.getExternalStorageDirectory(), "Download/two pages.pdf"),
+        PDRectangle.LETTER, null, java.awt.Color.RED, java.awt.Color.BLUE);
   }
 
   private Intent viewIntent(File file) {

@@ -3,6 +3,7 @@ package com.dalsafen.systweakpdfeditor.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dalsafen.systweakpdfeditor.tools.TestFiles.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +26,7 @@ import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
 import com.bririzo.tools.common.views.pdfview.Constants;
 import com.bririzo.tools.common.views.pdfview.PDFFile;
 import com.dalsafen.systweakpdfeditor.R;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import java.io.File;
 import java.io.ObjectOutputStream;
@@ -33,8 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,12 +69,7 @@ public class RecentFilesTest {
   }
 
   private File pdf(File dir, String name, long modified) throws Exception {
-    dir.mkdirs();
-    File file = new File(dir, name);
-    try (PDDocument document = new PDDocument()) {
-      document.addPage(new PDPage());
-      document.save(file);
-    }
+    File file = TestFiles.pdf(new File(dir, name));
     file.setLastModified(modified);
     return file;
   }
@@ -93,10 +87,6 @@ public class RecentFilesTest {
     home.findViewById(tab).performClick();
     idle();
     return home.findViewById(R.id.filesRecyclerView);
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static List<String> names(RecyclerView list) {

@@ -3,6 +3,7 @@ package com.dalsafen.systweakpdfeditor.home.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalsafen.systweakpdfeditor.tools.TestFiles.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +24,7 @@ import com.dalsafen.systweakpdfeditor.R;
 import com.dalsafen.systweakpdfeditor.home.activity.HomeActivity;
 import com.dalsafen.systweakpdfeditor.home.activity.ViewFilesActivity;
 import com.dalsafen.systweakpdfeditor.home.net.Data;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,8 +32,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +54,6 @@ public class HomeTabTest {
     home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     idle();
     return home;
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private Fragment shown() {
@@ -119,11 +114,7 @@ public class HomeTabTest {
     shown().requireView().findViewById(R.id.fab_add).performClick();
     Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-    File picked = new File(Environment.getExternalStorageDirectory(), "picked.pdf");
-    try (PDDocument document = new PDDocument()) {
-      document.addPage(new PDPage());
-      document.save(picked);
-    }
+    File picked = TestFiles.pdf(new File(Environment.getExternalStorageDirectory(), "picked.pdf"));
     shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     idle();
     Intent editor = shadowOf(home).peekNextStartedActivity();
@@ -194,12 +185,7 @@ public class HomeTabTest {
     start();
     assertEquals(View.GONE, home.findViewById(R.id.llRecentFilesLayout).getVisibility());
 
-    File spe = new File(Environment.getExternalStorageDirectory(), "SPE");
-    spe.mkdirs();
-    try (PDDocument document = new PDDocument()) {
-      document.addPage(new PDPage());
-      document.save(new File(spe, "recent.pdf"));
-    }
+    TestFiles.pdf(new File(Environment.getExternalStorageDirectory(), "SPE/recent.pdf"));
     home.findViewById(R.id.favourite).performClick();
     home.findViewById(R.id.home).performClick();
     idle();

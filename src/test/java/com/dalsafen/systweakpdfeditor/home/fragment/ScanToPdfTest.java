@@ -3,12 +3,12 @@ package com.dalsafen.systweakpdfeditor.home.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dalsafen.systweakpdfeditor.tools.TestFiles.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,10 +47,6 @@ public class ScanToPdfTest {
     home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     home.getSupportFragmentManager().beginTransaction()
         .replace(R.id.fragment_content, PDFMLKitFragment.newInstance(HomeFunBean.FunType.CreatePDF)).commitNow();
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Taps a scan button; the scanner screen runs and its result comes back; returns the name prompt. */

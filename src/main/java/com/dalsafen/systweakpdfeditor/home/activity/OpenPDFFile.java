@@ -60,7 +60,7 @@ public class OpenPDFFile extends AppCompatActivity {
     private boolean isComingFromMerge = false;
     /**
      * True when the recent files list opened this file (its adapter puts the extra viewfiles), so
-     * back goes to the home screen; a file opened from another app goes back there.
+     * back goes to the home screen; back from a file another app opened just finishes.
      */
     private boolean iscomingFromViewFiles;
     private String filePath = "";

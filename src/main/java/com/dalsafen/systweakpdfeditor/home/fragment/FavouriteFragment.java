@@ -388,7 +388,7 @@ public class FavouriteFragment extends Fragment implements EmptyStateChangeListe
 
     /**
      * Each call builds a fresh DirectoryUtils and passes the current sort index and query;
-     * onCreateView and search close pass "".
+     * onCreateView, refresh and search close pass "".
      */
     private void populatePdfList(String query) {
         if (Constants.isDebug) {

@@ -164,11 +164,8 @@ public class ShadowCPDFPage {
     @Implementation
     protected boolean nativeDeleteAnnotation(long pagePtr, long annotPtr) {
         Engine.Annot annot = Engine.get(annotPtr, Engine.Annot.class);
-        if (annot == null || !ShadowCPDFAnnotation.removeFromPage(annot)) {
-            return false;
-        }
-        ShadowCPDFAnnotation.release(annotPtr);
-        return true;
+        // the handle lives on: the annotation may return to the page (undo)
+        return annot != null && ShadowCPDFAnnotation.removeFromPage(annot);
     }
 
     @Implementation

@@ -211,11 +211,9 @@ public class CPDFPage {
         synchronized (lockObj) {
             ret = nativeDeleteAnnotation(pagePtr, annotation.getAnnotPtr());
         }
-        if (ret) {
-            if (annotations != null) {
-                annotations.remove(annotation);
-            }
-            annotation.annotPtr = 0;
+        // the annotation stays valid: the page view finds its impl by it, undo puts it back (addToPage)
+        if (ret && annotations != null) {
+            annotations.remove(annotation);
         }
         return ret;
     }

@@ -130,8 +130,8 @@ public class CPDFAnnotImplRegistry {
      * @param helperClass the regist AttachHelper class
      */
     public CPDFAnnotImplRegistry registAttachHelper(Class<? extends CPDFAnnotation> annotClass, Class<? extends IAnnotAttachHelper> helperClass){
-        if (Modifier.isAbstract(helperClass.getModifiers()) || helperClass.isInterface()) {
-            throw new IllegalArgumentException("The attachHelper cannot be an abstract class or an interface");
+        if (Modifier.isAbstract(annotClass.getModifiers()) || annotClass.isInterface()) {
+            throw new IllegalArgumentException("The annotClass cannot be an abstract class or an interface");
         }
         
         if (Modifier.isAbstract(helperClass.getModifiers()) || helperClass.isInterface()) {

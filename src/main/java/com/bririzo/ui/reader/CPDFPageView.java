@@ -1991,7 +1991,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                             boolean hasFocused = impl.isFocused();
                             if (hasFocused) {
                                 focusedAnnotImpl = impl;
-                                readerView.updateFocusedType(childType, false);
+                                readerView.updateFocusedType(childType, true);
                             }
                         }
                     }

@@ -123,6 +123,8 @@ public class CPDFLinkAnnotAttachHelper implements IAnnotAttachHelper{
                     tempRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageSize.width(), pageSize.height(), tempRect));
                     linkAnnotation.setRect(tempRect);
                     setLinkAction(linkAnnotation);
+                    linkAnnotation.updateAp();
+                    pageView.addAnnotation(linkAnnotation, true);
                     return true;
                 }
                 // Without a drag, the release is not consumed and no link is created.

@@ -1,0 +1,231 @@
+package com.bririzo.tools.common.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.tools.R;
+import com.bririzo.ui.reader.CPDFPageView;
+import com.bririzo.ui.reader.CPDFReaderView;
+import com.bririzo.ui.textsearch.ITextSearcher;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reader's jobs in the editor (CPDFDocumentActivity) as a user does them: touch events on the page views and
+ * clicks in the reader's context menu, on a PDF made here (three A4 pages, one line of text each at y 700).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderJobsTest {
+    private static final String[] LINES = {"a needle in hay", "needle and needle", "only hay here"};
+    private static final float PAGE_HEIGHT = 841.89f;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+    private CPDFReaderView reader;
+    private long downTime;
+
+    private CPDFReaderView open(String mode) throws Exception {
+        File file = new File(app.getCacheDir(), "jobs.pdf");
+        try (PDDocument pd = new PDDocument()) {
+            for (String line : LINES) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                pd.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(pd, page)) {
+                    content.beginText();
+                    content.setFont(font, 24);
+                    content.newLineAtOffset(72, 700);
+                    content.showText(line);
+                    content.endText();
+                }
+            }
+            pd.save(file);
+        }
+        CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), "",
+                CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"" + mode + "\"}"));
+        CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
+        for (int i = 0; i < 100 && reader.getChild(0) == null; i++) {
+            settle();
+        }
+        settle();
+        return reader;
+    }
+
+    /** The worker and Glide run, the main looper runs what they post, and the screen shows a frame. */
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame();
+        }
+    }
+
+    private Bitmap frame() {
+        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** The reader point of a page point (x from the left, y from the top, in PDF units) */
+    private float[] at(int page, float x, float y) {
+        CPDFPageView view = (CPDFPageView) reader.getChild(page);
+        return new float[]{view.getLeft() + x * view.getScaleValue(), view.getTop() + y * view.getScaleValue()};
+    }
+
+    private void touch(int action, float[] p) {
+        long now = SystemClock.uptimeMillis();
+        downTime = action == MotionEvent.ACTION_DOWN ? now : downTime;
+        reader.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, p[0], p[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        frame();
+    }
+
+    private void drag(float[] from, float[] to) {
+        touch(MotionEvent.ACTION_DOWN, from);
+        for (int i = 1; i <= 4; i++) {
+            touch(MotionEvent.ACTION_MOVE, new float[]{from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4});
+        }
+        touch(MotionEvent.ACTION_UP, to);
+        settle();
+    }
+
+    private void tap(float[] p) {
+        touch(MotionEvent.ACTION_DOWN, p);
+        touch(MotionEvent.ACTION_UP, p);
+        settle();
+    }
+
+    private void longPress(float[] p) {
+        touch(MotionEvent.ACTION_DOWN, p);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        touch(MotionEvent.ACTION_UP, p);
+        settle();
+    }
+
+    /** The texts of the context menu on screen, empty when none shows */
+    private List<String> menu() {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; window != null && window.isShowing() && i < ((ViewGroup) window.getContentView()).getChildCount(); i++) {
+            texts.add(((Button) ((ViewGroup) window.getContentView()).getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    private void click(String item) {
+        ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        menu.getChildAt(menu().indexOf(item)).performClick();
+        settle();
+    }
+
+    private List<CPDFAnnotation> annotations(int page) {
+        return reader.getPDFDocument().pageAtIndex(page).getAnnotations();
+    }
+
+    /** x of a text's start on its page's line */
+    private float xOf(String text, int page) throws Exception {
+        String line = LINES[page];
+        return 72 + font.getStringWidth(line.substring(0, line.indexOf(text))) * 24 / 1000;
+    }
+
+    /** Asserts a rect in page space (y up), from the page points a gesture went through */
+    private static void assertRect(float left, float top, float right, float bottom, RectF rect, float slack) {
+        assertEquals(left, Math.min(rect.left, rect.right), slack);
+        assertEquals(right, Math.max(rect.left, rect.right), slack);
+        assertEquals(PAGE_HEIGHT - top, Math.max(rect.top, rect.bottom), slack);
+        assertEquals(PAGE_HEIGHT - bottom, Math.min(rect.top, rect.bottom), slack);
+    }
+
+    private void assertFound(ITextSearcher searcher, int page, float x) {
+        settle();
+        assertEquals(page, searcher.getCurrentPageIndex());
+        assertEquals(page, reader.getPageNum());
+        RectF found = searcher.getSelectedSelections().get(0);
+        assertEquals(x, found.left, 1);
+        assertEquals(PAGE_HEIGHT - 700, found.bottom, 1);
+    }
+
+    @Test
+    public void searchFindsEachOccurrenceOnItsPageAndWrapsBothWays() throws Exception {
+        open("viewer");
+        ITextSearcher searcher = reader.getTextSearcher();
+        searcher.setSearchConfig("Needle", 0);
+
+        searcher.searchBegin(0, 0);
+        assertTrue(reader.isSearchingKeyword());
+        assertFound(searcher, 0, xOf("needle", 0));
+        assertEquals(2, searcher.getSelections(1).size());
+        assertEquals(0, searcher.getSelections(2).size());
+        searcher.searchForward();
+        assertFound(searcher, 1, 72);
+        searcher.searchForward();
+        assertFound(searcher, 1, xOf("needle", 1) + font.getStringWidth("needle and ") * 24 / 1000);
+        searcher.searchForward();
+        assertFound(searcher, 0, xOf("needle", 0));
+        searcher.searchBackward();
+        assertFound(searcher, 1, xOf("needle", 1) + font.getStringWidth("needle and ") * 24 / 1000);
+        searcher.searchBackward();
+        assertFound(searcher, 1, 72);
+
+        searcher.cancelSearch();
+        assertFalse(reader.isSearchingKeyword());
+    }
+
+    @Test
+    public void longPressSelectsAWordWhoseMenuCopiesItAndMarksItUp() throws Exception {
+        open("annotations");
+        float left = xOf("needle", 0), right = left + font.getStringWidth("needle") * 24 / 1000;
+        float[] word = at(0, (left + right) / 2, PAGE_HEIGHT - 705);
+        String[] marks = {"Highlight", "Underline", "Strikeout", "Squiggly", "Redact"};
+        CPDFAnnotation.Type[] types = {CPDFAnnotation.Type.HIGHLIGHT, CPDFAnnotation.Type.UNDERLINE,
+                CPDFAnnotation.Type.STRIKEOUT, CPDFAnnotation.Type.SQUIGGLY, CPDFAnnotation.Type.REDACT};
+
+        longPress(word);
+        assertTrue(menu().containsAll(java.util.Arrays.asList(marks)));
+        click("Copy");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("needle", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        for (int i = 0; i < marks.length; i++) {
+            longPress(word);
+            click(marks[i]);
+            CPDFAnnotation mark = annotations(0).get(i);
+            assertEquals(types[i], mark.getType());
+            assertEquals(left, mark.getRect().left, 1);
+            assertEquals(right, mark.getRect().right, 1);
+            assertEquals(700, Math.min(mark.getRect().top, mark.getRect().bottom), 1);
+        }
+    }
+}

@@ -21,6 +21,8 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.core.annotation.CPDFInkAnnotation;
+import com.bririzo.core.annotation.CPDFLineAnnotation;
 import com.bririzo.tools.R;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
@@ -130,7 +132,7 @@ public class ReaderJobsTest {
 
     private void longPress(float[] p) {
         touch(MotionEvent.ACTION_DOWN, p);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         touch(MotionEvent.ACTION_UP, p);
         settle();
     }
@@ -227,5 +229,79 @@ public class ReaderJobsTest {
             assertEquals(right, mark.getRect().right, 1);
             assertEquals(700, Math.min(mark.getRect().top, mark.getRect().bottom), 1);
         }
+    }
+
+    private void addMode(CPDFAnnotation.Type type) {
+        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
+        reader.setCurrentFocusedType(type);
+    }
+
+    @Test
+    public void inkStrokesUndoneAndRedoneAreSavedAsOneInkAnnotation() throws Exception {
+        open("annotations");
+        addMode(CPDFAnnotation.Type.INK);
+        drag(at(0, 100, 300), at(0, 200, 400));
+        drag(at(0, 300, 300), at(0, 400, 450));
+        drag(at(0, 100, 600), at(0, 500, 700));
+        CPDFReaderView.TInkDrawHelper ink = reader.getInkDrawHelper();
+        ink.onUndo();
+        ink.onUndo();
+        ink.onRedo();
+        ink.onSave();
+        settle();
+
+        CPDFInkAnnotation annotation = (CPDFInkAnnotation) annotations(0).get(0);
+        assertEquals(1, annotations(0).size());
+        assertEquals(2, annotation.getInkPath().length);
+        float half = reader.getReaderAttribute().getAnnotAttribute().getInkAttr().getBorderWidth()
+                / ((CPDFPageView) reader.getChild(0)).getScaleValue() / 2;
+        assertRect(100 - half, 300 - half, 400 + half, 450 + half, annotation.getRect(), 1);
+        assertFalse(ink.canUndo());
+    }
+
+    @Test
+    public void dragsCreateSquareCircleLineAndArrowWithTheDraggedRects() throws Exception {
+        open("annotations");
+        CPDFAnnotation.Type[] types = {CPDFAnnotation.Type.SQUARE, CPDFAnnotation.Type.CIRCLE, CPDFAnnotation.Type.LINE};
+        for (int i = 0; i < types.length; i++) {
+            addMode(types[i]);
+            drag(at(0, 100, 100 + 200 * i), at(0, 250, 200 + 200 * i));
+            CPDFAnnotation created = annotations(0).get(i);
+            assertEquals(types[i], created.getType());
+            if (i < 2) {
+                assertRect(100, 100 + 200 * i, 250, 200 + 200 * i, created.getRect(), 1);
+            }
+        }
+        CPDFLineAnnotation line = (CPDFLineAnnotation) annotations(0).get(2);
+        assertEquals(100, line.getLinePoints()[0].x, 1);
+        assertEquals(PAGE_HEIGHT - 500, line.getLinePoints()[0].y, 1);
+        assertEquals(250, line.getLinePoints()[1].x, 1);
+        assertEquals(PAGE_HEIGHT - 600, line.getLinePoints()[1].y, 1);
+
+        reader.getReaderAttribute().getAnnotAttribute().getLineAttr()
+                .setLineType(CPDFLineAnnotation.LineType.LINETYPE_NONE, CPDFLineAnnotation.LineType.LINETYPE_ARROW);
+        drag(at(0, 100, 750), at(0, 300, 750));
+        CPDFLineAnnotation arrow = (CPDFLineAnnotation) annotations(0).get(3);
+        assertEquals(CPDFLineAnnotation.LineType.LINETYPE_ARROW, arrow.getLineTailType());
+        assertEquals(300, arrow.getLinePoints()[1].x, 1);
+    }
+
+    @Test
+    public void tapFocusesWithTheEditMenuDragMovesAndDeleteRemoves() throws Exception {
+        open("annotations");
+        addMode(CPDFAnnotation.Type.SQUARE);
+        drag(at(0, 100, 200), at(0, 300, 400));
+        reader.setCurrentFocusedType(CPDFAnnotation.Type.CIRCLE);
+        reader.removeAllAnnotFocus();
+
+        tap(at(0, 200, 300));
+        assertEquals(java.util.Collections.singletonList("Delete"), menu());
+        assertEquals(CPDFAnnotation.Type.CIRCLE, reader.getCurrentFocusedType());
+        drag(at(0, 200, 300), at(0, 250, 380));
+        assertRect(150, 280, 350, 480, annotations(0).get(0).getRect(), 1);
+        assertEquals(1, annotations(0).size());
+
+        click("Delete");
+        assertTrue(annotations(0).isEmpty());
     }
 }

@@ -23,6 +23,8 @@ import android.widget.PopupWindow;
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.CPDFInkAnnotation;
 import com.bririzo.core.annotation.CPDFLineAnnotation;
+import com.bririzo.core.undo.CPDFAnnotationChange;
+import com.bririzo.core.undo.CPDFUndoManager;
 import com.bririzo.tools.R;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
@@ -65,6 +67,11 @@ public class ReaderJobsTest {
                 PDPage page = new PDPage(PDRectangle.A4);
                 pd.addPage(page);
                 try (PDPageContentStream content = new PDPageContentStream(pd, page)) {
+                    if (pd.getNumberOfPages() == LINES.length) {
+                        // a black square on the last page: x 300..500, y 100..300 from the page's foot (y 542..742 from its top)
+                        content.addRect(300, 100, 200, 200);
+                        content.fill();
+                    }
                     content.beginText();
                     content.setFont(font, 24);
                     content.newLineAtOffset(72, 700);
@@ -303,5 +310,60 @@ public class ReaderJobsTest {
 
         click("Delete");
         assertTrue(annotations(0).isEmpty());
+    }
+
+    @Test
+    public void undoAndRedoTakeBackAndReplayInsertMoveAndDeleteTellingTheListeners() throws Exception {
+        open("annotations");
+        CPDFUndoManager undo = reader.getUndoManager();
+        undo.enable(true);
+        List<CPDFAnnotationChange.Operation> told = new ArrayList<>();
+        undo.addOnUndoHistoryChangeListener((manager, operation, type) -> told.add(operation));
+        addMode(CPDFAnnotation.Type.SQUARE);
+        drag(at(0, 100, 200), at(0, 300, 400));
+        tap(at(0, 200, 300));
+        drag(at(0, 200, 300), at(0, 250, 380));
+        click("Delete");
+        assertTrue(annotations(0).isEmpty());
+        assertEquals(java.util.Arrays.asList(CPDFAnnotationChange.Operation.INSERT,
+                CPDFAnnotationChange.Operation.ATTRIBUTE, CPDFAnnotationChange.Operation.REMOVE), told);
+
+        float[][] rects = {{150, 280, 350, 480}, {100, 200, 300, 400}, null};
+        for (float[] r : rects) {
+            undo.undo();
+            settle();
+            assertEquals(r == null ? 0 : 1, annotations(0).size());
+            if (r != null) {
+                assertRect(r[0], r[1], r[2], r[3], annotations(0).get(0).getRect(), 1);
+            }
+        }
+        assertFalse(undo.canUndo());
+        for (int i = rects.length - 2; i >= -1; i--) {
+            undo.redo();
+            settle();
+            float[] r = i < 0 ? null : rects[i];
+            assertEquals(r == null ? 0 : 1, annotations(0).size());
+            if (r != null) {
+                assertRect(r[0], r[1], r[2], r[3], annotations(0).get(0).getRect(), 1);
+            }
+        }
+        assertFalse(undo.canRedo());
+        assertEquals(9, told.size());
+    }
+
+    @Test
+    public void screenshotDragGivesItsMenuAndTheBitmapOfTheDraggedRect() throws Exception {
+        open("viewer");
+        reader.setDisplayPageIndex(2);
+        settle();
+        reader.setTouchMode(CPDFReaderView.TouchMode.SCREENSHOT);
+        drag(at(2, 250, 500), at(2, 450, 700));
+
+        assertEquals(java.util.Collections.singletonList("Clear"), menu());
+        Bitmap shot = ((CPDFPageView) reader.getChild(2)).getScreenshotBitmap();
+        assertEquals(200, shot.getWidth(), 2);
+        assertEquals(200, shot.getHeight(), 2);
+        assertEquals(0xffffffff, shot.getPixel(25, 25));
+        assertEquals(0xff000000, shot.getPixel(150, 150));
     }
 }

@@ -21,14 +21,18 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.core.annotation.CPDFFreetextAnnotation;
+import com.bririzo.core.annotation.CPDFStampAnnotation;
 import com.bririzo.core.annotation.CPDFInkAnnotation;
 import com.bririzo.core.annotation.CPDFLineAnnotation;
 import com.bririzo.core.undo.CPDFAnnotationChange;
 import com.bririzo.core.undo.CPDFUndoManager;
 import com.bririzo.tools.R;
+import com.bririzo.ui.attribute.CPDFStampAttr;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.textsearch.ITextSearcher;
+import com.bririzo.ui.widget.CPDFEditText;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -52,6 +57,7 @@ import java.util.List;
  * clicks in the reader's context menu, on a PDF made here (three A4 pages, one line of text each at y 700).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderJobsTest {
     private static final String[] LINES = {"a needle in hay", "needle and needle", "only hay here"};
     private static final float PAGE_HEIGHT = 841.89f;
@@ -158,6 +164,17 @@ public class ReaderJobsTest {
         ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         menu.getChildAt(menu().indexOf(item)).performClick();
         settle();
+    }
+
+    /** Whether the screen shows something other than the white page on the line between two points */
+    private boolean drawnBetween(float[] from, float[] to) {
+        Bitmap shot = frame();
+        for (float t = 0; t <= 1; t += 0.05f) {
+            if (shot.getPixel((int) (from[0] + (to[0] - from[0]) * t), (int) (from[1] + (to[1] - from[1]) * t)) != 0xffffffff) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<CPDFAnnotation> annotations(int page) {
@@ -276,6 +293,7 @@ public class ReaderJobsTest {
             CPDFAnnotation created = annotations(0).get(i);
             assertEquals(types[i], created.getType());
             if (i < 2) {
+                assertTrue(drawnBetween(at(0, 90, 150 + 200 * i), at(0, 110, 150 + 200 * i)));
                 assertRect(100, 100 + 200 * i, 250, 200 + 200 * i, created.getRect(), 1);
             }
         }
@@ -365,5 +383,60 @@ public class ReaderJobsTest {
         assertEquals(200, shot.getHeight(), 2);
         assertEquals(0xffffffff, shot.getPixel(25, 25));
         assertEquals(0xff000000, shot.getPixel(150, 150));
+    }
+
+    @Test
+    public void tapsPlaceTypedFreeTextSoundAndStampsAndADragALink() throws Exception {
+        open("annotations");
+        addMode(CPDFAnnotation.Type.FREETEXT);
+        tap(at(0, 100, 200));
+        ViewGroup page = (ViewGroup) reader.getChild(0);
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof CPDFEditText) {
+                ((CPDFEditText) page.getChildAt(i)).setText("typed note");
+            }
+        }
+        addMode(CPDFAnnotation.Type.SOUND);
+        tap(at(0, 300, 200));
+        addMode(CPDFAnnotation.Type.LINK);
+        drag(at(0, 100, 400), at(0, 300, 500));
+        assertEquals(java.util.Collections.singletonList("Delete"), menu());
+
+        CPDFStampAttr stamps = reader.getReaderAttribute().getAnnotAttribute().getStampAttr();
+        stamps.setStandardStamp(CPDFStampAnnotation.StandardStamp.APPROVED);
+        addMode(CPDFAnnotation.Type.STAMP);
+        tap(at(0, 100, 600));
+        stamps.setTextStamp(new CPDFStampAnnotation.TextStamp("Checked", "2026-12-18",
+                CPDFStampAnnotation.TextStampShape.TEXTSTAMP_RECT.id, CPDFStampAnnotation.TextStampColor.TEXTSTAMP_BLUE.id));
+        addMode(CPDFAnnotation.Type.STAMP);
+        tap(at(0, 300, 600));
+        File image = new File(app.getCacheDir(), "stamp.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", image);
+        stamps.setImagePath(image.getAbsolutePath(), false);
+        addMode(CPDFAnnotation.Type.STAMP);
+        tap(at(0, 100, 700));
+
+        List<CPDFAnnotation> all = annotations(0);
+        assertEquals(6, all.size());
+        CPDFFreetextAnnotation note = (CPDFFreetextAnnotation) all.get(0);
+        assertEquals("typed note", note.getContent());
+        assertEquals(100, note.getRect().left, 1);
+        assertEquals(PAGE_HEIGHT - 200, note.getRect().top, 1);
+        RectF sound = all.get(1).getRect();
+        assertEquals(CPDFAnnotation.Type.SOUND, all.get(1).getType());
+        assertEquals(300, sound.centerX(), 1);
+        assertEquals(PAGE_HEIGHT - 200, sound.centerY(), 1);
+        assertEquals(CPDFAnnotation.Type.LINK, all.get(2).getType());
+        assertRect(100, 400, 300, 500, all.get(2).getRect(), 1);
+        assertEquals(CPDFStampAnnotation.StandardStamp.APPROVED, ((CPDFStampAnnotation) all.get(3)).getStandardStamp());
+        assertEquals(CPDFStampAnnotation.StampType.TEXT_STAMP, ((CPDFStampAnnotation) all.get(4)).getStampType());
+        assertEquals(CPDFStampAnnotation.StampType.IMAGE_STAMP, ((CPDFStampAnnotation) all.get(5)).getStampType());
+        float[][] corners = {{100, 600}, {300, 600}, {100, 700}};
+        for (int i = 0; i < 3; i++) {
+            RectF stamp = all.get(3 + i).getRect();
+            assertEquals(corners[i][0], stamp.left, 1);
+            assertEquals(PAGE_HEIGHT - corners[i][1], Math.max(stamp.top, stamp.bottom), 1);
+            assertTrue(stamp.width() > 10);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,10 +26,12 @@ import com.bririzo.core.annotation.CPDFFreetextAnnotation;
 import com.bririzo.core.annotation.CPDFStampAnnotation;
 import com.bririzo.core.annotation.CPDFInkAnnotation;
 import com.bririzo.core.annotation.CPDFLineAnnotation;
+import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.undo.CPDFAnnotationChange;
 import com.bririzo.core.undo.CPDFUndoManager;
 import com.bririzo.tools.R;
 import com.bririzo.ui.attribute.CPDFStampAttr;
+import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.textsearch.ITextSearcher;
@@ -51,6 +54,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 /**
  * The reader's jobs in the editor (CPDFDocumentActivity) as a user does them: touch events on the page views and
@@ -67,7 +71,7 @@ public class ReaderJobsTest {
     private long downTime;
 
     private CPDFReaderView open(String mode) throws Exception {
-        File file = new File(app.getCacheDir(), "jobs.pdf");
+        File file = new File(app.getCacheDir(), "jobs" + app.getCacheDir().list().length + ".pdf");
         try (PDDocument pd = new PDDocument()) {
             for (String line : LINES) {
                 PDPage page = new PDPage(PDRectangle.A4);
@@ -166,11 +170,11 @@ public class ReaderJobsTest {
         settle();
     }
 
-    /** Whether the screen shows something other than the white page on the line between two points */
-    private boolean drawnBetween(float[] from, float[] to) {
+    /** Whether the screen shows, on the line between two points, a pixel that is accepted */
+    private boolean shows(float[] from, float[] to, IntPredicate accepted) {
         Bitmap shot = frame();
         for (float t = 0; t <= 1; t += 0.05f) {
-            if (shot.getPixel((int) (from[0] + (to[0] - from[0]) * t), (int) (from[1] + (to[1] - from[1]) * t)) != 0xffffffff) {
+            if (accepted.test(shot.getPixel((int) (from[0] + (to[0] - from[0]) * t), (int) (from[1] + (to[1] - from[1]) * t)))) {
                 return true;
             }
         }
@@ -293,7 +297,7 @@ public class ReaderJobsTest {
             CPDFAnnotation created = annotations(0).get(i);
             assertEquals(types[i], created.getType());
             if (i < 2) {
-                assertTrue(drawnBetween(at(0, 90, 150 + 200 * i), at(0, 110, 150 + 200 * i)));
+                assertTrue(shows(at(0, 90, 150 + 200 * i), at(0, 110, 150 + 200 * i), pixel -> pixel != Color.WHITE));
                 assertRect(100, 100 + 200 * i, 250, 200 + 200 * i, created.getRect(), 1);
             }
         }
@@ -312,8 +316,10 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void tapFocusesWithTheEditMenuDragMovesAndDeleteRemoves() throws Exception {
+    public void tapFocusesWithTheEditMenuDragMovesAttributesChangeAndDeleteRemoves() throws Exception {
         open("annotations");
+        List<CPDFBaseAnnotImpl<CPDFAnnotation>> added = new ArrayList<>();
+        reader.setPdfAddAnnotCallback((pageView, impl) -> added.add(impl));
         addMode(CPDFAnnotation.Type.SQUARE);
         drag(at(0, 100, 200), at(0, 300, 400));
         reader.setCurrentFocusedType(CPDFAnnotation.Type.CIRCLE);
@@ -326,8 +332,22 @@ public class ReaderJobsTest {
         assertRect(150, 280, 350, 480, annotations(0).get(0).getRect(), 1);
         assertEquals(1, annotations(0).size());
 
+        ((CPDFSquareAnnotation) added.get(0).onGetAnnotation()).setBorderColor(Color.BLUE);
+        added.get(0).onAnnotAttrChange();
+        reader.removeAllAnnotFocus();
+        settle();
+        assertTrue(shows(at(0, 140, 380), at(0, 160, 380), pixel -> Color.blue(pixel) > Color.red(pixel) + 0x40));
+        tap(at(0, 250, 380));
         click("Delete");
         assertTrue(annotations(0).isEmpty());
+
+        // the attributes new annotations take are kept for the next editor
+        reader.getReaderAttribute().getAnnotAttribute().getSquareAttr().setBorderColor(Color.GREEN);
+        reader.saveReaderAttribute();
+        open("annotations");
+        addMode(CPDFAnnotation.Type.SQUARE);
+        drag(at(0, 100, 200), at(0, 300, 400));
+        assertEquals(Color.GREEN, ((CPDFSquareAnnotation) annotations(0).get(0)).getBorderColor());
     }
 
     @Test

@@ -58,12 +58,12 @@ import java.util.function.IntPredicate;
 
 /**
  * The reader's jobs in the editor (CPDFDocumentActivity) as a user does them: touch events on the page views and
- * clicks in the reader's context menu, on a PDF made here (three A4 pages, one line of text each at y 700).
+ * clicks in the reader's context menu, on a PDF made here (nine A4 pages, a line of text at y 700 on the first three).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderJobsTest {
-    private static final String[] LINES = {"a needle in hay", "needle and needle", "only hay here"};
+    private static final String[] LINES = {"a needle in hay", "needle and needle", "only hay here", "", "", "", "", "", ""};
     private static final float PAGE_HEIGHT = 841.89f;
     private final Application app = RuntimeEnvironment.getApplication();
     private final PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
@@ -103,10 +103,10 @@ public class ReaderJobsTest {
         return reader;
     }
 
-    /** The worker and Glide run, the main looper runs what they post, and the screen shows a frame. */
+    /** The worker and Glide run (real time), the main looper runs what they post, and the screen shows a frame. */
     private void settle() {
         for (int i = 0; i < 5; i++) {
-            SystemClock.sleep(20);
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             frame();
         }
@@ -390,19 +390,25 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void screenshotDragGivesItsMenuAndTheBitmapOfTheDraggedRect() throws Exception {
+    public void screenshotDragGivesItsMenuAndTheBitmapOfTheDraggedRectAndADragOnAnotherPageClearsIt() throws Exception {
         open("viewer");
-        reader.setDisplayPageIndex(2);
+        int last = LINES.length - 1;
+        reader.setDisplayPageIndex(last);
         settle();
         reader.setTouchMode(CPDFReaderView.TouchMode.SCREENSHOT);
-        drag(at(2, 250, 500), at(2, 450, 700));
+        drag(at(last, 250, 500), at(last, 450, 700));
 
         assertEquals(java.util.Collections.singletonList("Clear"), menu());
-        Bitmap shot = ((CPDFPageView) reader.getChild(2)).getScreenshotBitmap();
+        Bitmap shot = ((CPDFPageView) reader.getChild(last)).getScreenshotBitmap();
         assertEquals(200, shot.getWidth(), 2);
         assertEquals(200, shot.getHeight(), 2);
         assertEquals(0xffffffff, shot.getPixel(25, 25));
         assertEquals(0xff000000, shot.getPixel(150, 150));
+        assertTrue(shows(at(last, 260, 520), at(last, 290, 520), pixel -> pixel != Color.WHITE));
+
+        drag(at(last - 1, 250, 500), at(last - 1, 450, 700));
+        assertTrue(shows(at(last - 1, 260, 520), at(last - 1, 290, 520), pixel -> pixel != Color.WHITE));
+        assertFalse(shows(at(last, 260, 520), at(last, 290, 520), pixel -> pixel != Color.WHITE));
     }
 
     @Test

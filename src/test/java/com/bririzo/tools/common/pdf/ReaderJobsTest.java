@@ -316,7 +316,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void tapFocusesWithTheEditMenuDragMovesAttributesChangeAndDeleteRemoves() throws Exception {
+    public void tapFocusesWithTheEditMenuDragsMoveAndResizeAttributesChangeAndDeleteRemoves() throws Exception {
         open("annotations");
         List<CPDFBaseAnnotImpl<CPDFAnnotation>> added = new ArrayList<>();
         reader.setPdfAddAnnotCallback((pageView, impl) -> added.add(impl));
@@ -331,6 +331,9 @@ public class ReaderJobsTest {
         drag(at(0, 200, 300), at(0, 250, 380));
         assertRect(150, 280, 350, 480, annotations(0).get(0).getRect(), 1);
         assertEquals(1, annotations(0).size());
+        // the handle beyond the bottom right corner resizes
+        drag(at(0, 368, 498), at(0, 418, 538));
+        assertRect(150, 280, 400, 520, annotations(0).get(0).getRect(), 1);
 
         ((CPDFSquareAnnotation) added.get(0).onGetAnnotation()).setBorderColor(Color.BLUE);
         added.get(0).onAnnotAttrChange();

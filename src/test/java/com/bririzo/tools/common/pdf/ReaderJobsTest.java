@@ -217,6 +217,9 @@ public class ReaderJobsTest {
         searcher.searchBegin(0, 0);
         assertTrue(reader.isSearchingKeyword());
         assertFound(searcher, 0, xOf("needle", 0));
+        // the current match is marked on screen
+        float[] before = at(0, xOf("needle", 0) - 10, PAGE_HEIGHT - 705), after = at(0, xOf("needle", 0) + 30, PAGE_HEIGHT - 705);
+        assertTrue(shows(before, after, pixel -> Color.red(pixel) > Color.blue(pixel) + 0x40));
         assertEquals(2, searcher.getSelections(1).size());
         assertEquals(0, searcher.getSelections(2).size());
         searcher.searchForward();

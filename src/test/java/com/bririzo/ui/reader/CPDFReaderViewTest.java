@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,11 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
-import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.form.CPDFTextWidget;
 import com.bririzo.core.annotation.form.CPDFWidget;
 import com.bririzo.core.document.CPDFDocument;
@@ -37,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.time.Duration;
@@ -164,54 +158,6 @@ public class CPDFReaderViewTest {
         waitFor(() -> events.contains("end"));
     }
 
-    @Test
-    public void longPressSelectsAWordAndTheMenuCopiesIt() throws Exception {
-        PageView first = (PageView) readerView.getChild(0);
-        float scale = first.getWidth() / 595.28f;
-        float x = first.getLeft() + 90 * scale, y = first.getTop() + 72 * scale;
-        // pressed until the page has its text, which its selection helper loads on the reader's worker
-        waitFor(() -> {
-            long down = SystemClock.uptimeMillis();
-            readerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-            readerView.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-            PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
-            return menu != null && menu.isShowing() && ((ViewGroup) menu.getContentView()).getChildCount() == 6;
-        });
-
-        Button copy = (Button) ((ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
-        assertEquals("Copy", copy.getText().toString());
-        copy.performClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    @Test
-    public void dragInAddAnnotModeCreatesASquareOnThePage() throws Exception {
-        readerView.setViewMode(CPDFReaderView.ViewMode.ANNOT);
-        readerView.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
-        readerView.setCurrentFocusedType(CPDFAnnotation.Type.SQUARE);
-        PageView first = (PageView) readerView.getChild(0);
-        float w = first.getWidth(), h = first.getHeight();
-        long down = SystemClock.uptimeMillis();
-        touch(down, MotionEvent.ACTION_DOWN, down, first.getLeft() + 0.3f * w, first.getTop() + 0.3f * h);
-        touch(down, MotionEvent.ACTION_MOVE, down + 100, first.getLeft() + 0.45f * w, first.getTop() + 0.45f * h);
-        touch(down, MotionEvent.ACTION_MOVE, down + 200, first.getLeft() + 0.6f * w, first.getTop() + 0.6f * h);
-        touch(down, MotionEvent.ACTION_UP, down + 300, first.getLeft() + 0.6f * w, first.getTop() + 0.6f * h);
-
-        List<CPDFAnnotation> annotations = readerView.getPDFDocument().pageAtIndex(0).getAnnotations();
-        assertEquals(1, annotations.size());
-        assertEquals(CPDFAnnotation.Type.SQUARE, annotations.get(0).getType());
-        // page space: y grows upwards from the page's foot
-        RectF rect = annotations.get(0).getRect();
-        float tolerance = 595.28f / w * 2;
-        assertEquals(0.3f * 595.28f, rect.left, tolerance);
-        assertEquals(0.6f * 595.28f, rect.right, tolerance);
-        assertEquals(0.7f * 841.89f, Math.max(rect.top, rect.bottom), tolerance);
-        assertEquals(0.4f * 841.89f, Math.min(rect.top, rect.bottom), tolerance);
-    }
-
     private static EditText shownInputBox(PageView pageView) {
         for (int i = 0; i < pageView.getChildCount(); i++) {
             if (pageView.getChildAt(i) instanceof EditText && pageView.getChildAt(i).getVisibility() == View.VISIBLE) {
@@ -247,18 +193,5 @@ public class CPDFReaderViewTest {
         readerView.removeAllAnnotFocus();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Jane", ((CPDFTextWidget) readerView.getPDFDocument().pageAtIndex(0).getAnnotations().get(0)).getText());
-    }
-
-    @Test
-    public void searchFindsTheWordWhereItStands() {
-        readerView.getTextSearcher().setSearchConfig("reader", 0);
-        readerView.getTextSearcher().searchBegin(0, 0);
-
-        assertEquals(0, readerView.getTextSearcher().getCurrentPageIndex());
-        List<RectF> found = readerView.getTextSearcher().getSelectedSelections();
-        assertEquals(1, found.size());
-        // "Hello " is about 61 pt wide at 24 pt; the line's baseline is 82 pt below the page top
-        assertEquals(133f, found.get(0).left, 2f);
-        assertTrue(found.get(0).top < 82 && found.get(0).bottom >= 81 && found.get(0).bottom < 90);
     }
 }

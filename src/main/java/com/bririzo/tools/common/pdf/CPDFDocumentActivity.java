@@ -98,6 +98,7 @@ public class CPDFDocumentActivity extends AppCompatActivity {
                 Toast.makeText(this, getResources().getStringArray(R.array.tools_reader_errors)[id.ordinal()], Toast.LENGTH_SHORT).show());
         ((FrameLayout) findViewById(R.id.fl_reader)).addView(readerView, 0, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        readerView.getUndoManager().enable(true);
         readerView.setPDFDocument(document);
         applyMode(configuration == null ? CPDFConfiguration.ReaderMode.VIEWER : configuration.initialViewMode);
         addToHistory(new File(filePath));

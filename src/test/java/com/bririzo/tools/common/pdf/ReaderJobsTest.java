@@ -360,7 +360,6 @@ public class ReaderJobsTest {
     public void undoAndRedoTakeBackAndReplayInsertMoveAndDeleteTellingTheListeners() throws Exception {
         open("annotations");
         CPDFUndoManager undo = reader.getUndoManager();
-        undo.enable(true);
         List<CPDFAnnotationChange.Operation> told = new ArrayList<>();
         undo.addOnUndoHistoryChangeListener((manager, operation, type) -> told.add(operation));
         addMode(CPDFAnnotation.Type.SQUARE);

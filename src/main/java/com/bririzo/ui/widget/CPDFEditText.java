@@ -61,9 +61,16 @@ public class CPDFEditText extends AppCompatEditText {
         setGravity(horizontal | Gravity.TOP);
     }
 
-    /** The page view measures it with its area's size, which it takes whatever its text (an empty box keeps its size). */
+    /**
+     * The page view measures it with its area's size, which it takes whatever its text (an empty box keeps its size);
+     * measured unbounded (a free text's box), it takes its text's size.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
     }

@@ -77,7 +77,7 @@ public class EditorFormsTest {
         editor = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
         CPDFDocumentActivity activity = editor.get();
         reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
-        page();
+        pagesLoaded();
         assertEquals(CPDFReaderView.ViewMode.FORM, reader.getViewMode());
     }
 
@@ -88,6 +88,16 @@ public class EditorFormsTest {
         }
         assertNotNull(reader.getChild(0));
         return reader.getChild(0);
+    }
+
+    /** Waits until the reader has done loading: the first page keeps its view over several frames */
+    private void pagesLoaded() {
+        View page = page();
+        for (int same = 0, i = 0; same < 5 && i < 100; i++) {
+            settle();
+            same = page() == page ? same + 1 : 0;
+            page = page();
+        }
     }
 
     /** Real time for the reader's worker and Glide threads, then the main looper runs what they posted */

@@ -50,6 +50,7 @@ import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /** The editor as the app starts it: CPDFDocumentActivity.startActivity with a PDF made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class CPDFDocumentActivityTest {
     }
 
     private static void step() {
-        SystemClock.sleep(30);
+        LockSupport.parkNanos(30_000_000); // real time for the worker and Glide threads
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bririzo.core.annotation.CPDFMovieAnnotation;
 import com.bririzo.core.annotation.CPDFTextAnnotation;
+import com.bririzo.core.annotation.form.CPDFSignatureWidget;
 import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.tools.R;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
@@ -26,6 +27,7 @@ import com.bririzo.tools.common.views.pdfview.PDFFile;
 import com.bririzo.ui.proxy.CPDFMovieAnnotImpl;
 import com.bririzo.ui.proxy.CPDFTextAnnotImpl;
 import com.bririzo.ui.proxy.attach.CPDFTextAnnotAttachHelper;
+import com.bririzo.ui.proxy.form.CPDFSignatureWidgetImpl;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.reader.IDocumentStatusCallback;
 
@@ -79,6 +81,7 @@ public class CPDFDocumentActivity extends AppCompatActivity {
         readerView.getAnnotImplRegistry()
                 .registImpl(CPDFTextAnnotation.class, TextAnnotImpl.class)
                 .registImpl(CPDFMovieAnnotation.class, MovieAnnotImpl.class)
+                .registImpl(CPDFSignatureWidget.class, SignatureWidgetImpl.class)
                 .registAttachHelper(CPDFTextAnnotation.class, TextAnnotAttachHelper.class);
         readerView.setDocumentStatusCallback(new IDocumentStatusCallback() {
             @Override
@@ -191,6 +194,15 @@ public class CPDFDocumentActivity extends AppCompatActivity {
                 }
             }
             Toast.makeText(context, R.string.tools_no_player, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Signature fields: a tap in VIEW mode tells whether the field is signed. */
+    public static class SignatureWidgetImpl extends CPDFSignatureWidgetImpl {
+        @Override
+        public void onSignatureWidgetFocused(CPDFSignatureWidget signatureWidget) {
+            Toast.makeText(readerView.getContext(), signatureWidget.isSigned() ? R.string.tools_signature_signed
+                    : R.string.tools_signature_unsigned, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,6 +25,8 @@ import com.bririzo.core.annotation.form.CPDFRadiobuttonWidget;
 import com.bririzo.core.annotation.form.CPDFSignatureWidget;
 import com.bririzo.core.annotation.form.CPDFTextWidget;
 import com.bririzo.core.annotation.form.CPDFWidget;
+import com.bririzo.core.annotation.form.CPDFWidgetItem;
+import com.bririzo.core.document.action.CPDFNamedAction;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.tools.R;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
@@ -42,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -65,10 +69,12 @@ public class EditorFormsTest {
         }
     }
 
-    private void startInFormMode() throws Exception {
+    private void startInFormMode(int pages) throws Exception {
         File file = new File(app.getCacheDir(), "form.pdf");
         try (PDDocument pd = new PDDocument()) {
-            pd.addPage(new PDPage(PDRectangle.A4));
+            for (int i = 0; i < pages; i++) {
+                pd.addPage(new PDPage(PDRectangle.A4));
+            }
             pd.save(file);
         }
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"forms\"}");
@@ -176,7 +182,7 @@ public class EditorFormsTest {
 
     @Test
     public void widgetsMadeByDragInFormModeAreFilledAndToggledInViewMode() throws Exception {
-        startInFormMode();
+        startInFormMode(1);
         reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
         reader.setCurrentFocusedFormType(CPDFWidget.WidgetType.Widget_TextField);
         drag(0.2f, 0.2f, 0.7f, 0.26f);
@@ -229,5 +235,55 @@ public class EditorFormsTest {
         boolean radio = widget(CPDFRadiobuttonWidget.class).isChecked();
         tap(0.35f, 0.525f);
         assertEquals(!radio, widget(CPDFRadiobuttonWidget.class).isChecked());
+    }
+
+    /** Makes a widget of the given type in FORM mode, then goes to VIEW mode */
+    private <T> T made(CPDFWidget.WidgetType type, Class<T> kind, float fy) {
+        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
+        reader.setCurrentFocusedFormType(type);
+        drag(0.2f, fy, 0.5f, fy + 0.05f);
+        return widget(kind);
+    }
+
+    @Test
+    public void tappedComboAndListBoxesPickTheirItemInADialog() throws Exception {
+        startInFormMode(1);
+        CPDFWidgetItem[] items = {new CPDFWidgetItem("r", "Red"), new CPDFWidgetItem("g", "Green")};
+        made(CPDFWidget.WidgetType.Widget_ComboBox, CPDFComboboxWidget.class, 0.2f).setOptionItems(items);
+        made(CPDFWidget.WidgetType.Widget_ListBox, CPDFListboxWidget.class, 0.4f).setOptionItems(items);
+        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
+        settle();
+
+        tap(0.35f, 0.225f);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        assertEquals(1, widget(CPDFComboboxWidget.class).getSelectedIndexes()[0]);
+        tap(0.35f, 0.425f);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals(0, widget(CPDFListboxWidget.class).getSelectedIndexes()[0]);
+    }
+
+    @Test
+    public void tappedSignatureFieldTellsTheUserItIsNotSigned() throws Exception {
+        startInFormMode(1);
+        made(CPDFWidget.WidgetType.Widget_SignatureFields, CPDFSignatureWidget.class, 0.2f);
+        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
+        settle();
+        tap(0.35f, 0.225f);
+        assertEquals(app.getString(R.string.tools_signature_unsigned), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappedPushButtonRunsItsAction() throws Exception {
+        startInFormMode(2);
+        CPDFNamedAction next = new CPDFNamedAction();
+        next.setNamedAction("NextPage");
+        made(CPDFWidget.WidgetType.Widget_PushButton, CPDFPushbuttonWidget.class, 0.2f).setButtonAction(next);
+        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
+        settle();
+        assertEquals(0, reader.getPageNum());
+        tap(0.35f, 0.225f);
+        assertEquals(1, reader.getPageNum());
     }
 }

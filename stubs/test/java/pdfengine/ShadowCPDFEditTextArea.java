@@ -1,5 +1,5 @@
 /*
- * Stand-in for the absent native PDF engine: the natives of CPDFEditTextArea for typing, deleting and reading its
+ * Stand-in for the absent native PDF engine: the natives of CPDFEditTextArea for typing, deleting, replacing and reading its
  * text (each change recorded for the edit page's undo). The area is one section, one line, one run: a char place's char_index is the position in the text.
  */
 package pdfengine;
@@ -9,6 +9,7 @@ import android.graphics.RectF;
 
 import com.bririzo.core.edit.CPDFEditCharItem;
 import com.bririzo.core.edit.CPDFEditCharPlace;
+import com.bririzo.core.edit.CPDFEditCharRange;
 import com.bririzo.core.edit.CPDFEditTextArea;
 
 import org.robolectric.annotation.Implementation;
@@ -37,6 +38,26 @@ public class ShadowCPDFEditTextArea {
         }
         float top = Math.max(area.frame.top, area.frame.bottom);
         return new CPDFEditCharItem(new CPDFEditCharPlace(0, 0, 0, index), new PointF(x, top - area.fontSize), new PointF(x, top));
+    }
+
+    /** The box of the chars from begin to end on the page (upper y in top) */
+    static RectF box(ShadowCPDFEditPage.Area area, int begin, int end) {
+        CPDFEditCharItem from = item(area, begin), to = item(area, end);
+        return new RectF(from.getLowPoint().x, to.getHighPoint().y, to.getLowPoint().x, from.getLowPoint().y);
+    }
+
+    @Implementation
+    protected CPDFEditCharRange nativeReplaceText(long ptr, CPDFEditCharRange oldCharRange, String newStr) {
+        ShadowCPDFEditPage.Area area = area(ptr);
+        if (area == null) {
+            return null;
+        }
+        int begin = Math.min(index(area, oldCharRange.getBegin()), index(area, oldCharRange.getEnd()));
+        int end = Math.max(index(area, oldCharRange.getBegin()), index(area, oldCharRange.getEnd()));
+        String before = area.text.toString();
+        area.text.replace(begin, end, newStr);
+        area.edit.record(area, before, area.text.toString());
+        return new CPDFEditCharRange(0, 0, 0, begin, 0, 0, 0, begin + newStr.length());
     }
 
     @Implementation

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.bririzo.core.edit.CPDFEditCharItem;
 import com.bririzo.core.edit.CPDFEditCharPlace;
+import com.bririzo.core.edit.CPDFEditImageArea;
 import com.bririzo.core.edit.CPDFEditPage;
 import com.bririzo.core.edit.CPDFEditTextArea;
 import com.bririzo.core.edit.OnEditStatusChangeListener;
@@ -28,7 +30,13 @@ import com.bririzo.tools.R;
 import com.bririzo.tools.common.pdf.CPDFConfigurationUtils;
 import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
+import com.bririzo.ui.edit.CPDFEditTextSearchReplace;
 import com.bririzo.ui.reader.CPDFReaderView;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -142,5 +150,100 @@ public class ContentEditingTest {
         assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, reopened.open(saved.getAbsolutePath()));
         String pageText = text(reopened.pageAtIndex(0));
         assertTrue(pageText, pageText.contains("Original text") && pageText.contains("Hello typed world"));
+    }
+
+    private static Bitmap twoPixels() {
+        Bitmap bitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        bitmap.setPixel(0, 0, Color.RED);
+        bitmap.setPixel(1, 0, Color.BLUE);
+        return bitmap;
+    }
+
+    @Test
+    public void imageAreaAddedLandsOnThePage() throws Exception {
+        CPDFDocument document = open();
+        CPDFPage page = document.pageAtIndex(0);
+        CPDFEditPage editPage = page.getEditPage(true);
+        CPDFEditImageArea area = editPage.createNewImageArea(new RectF(100, 400, 300, 300), twoPixels());
+        assertEquals(new RectF(100, 400, 300, 300), area.getFrame(true));
+        assertEquals(1, editPage.getEditImageAreas().size());
+
+        page.endEdit();
+        File saved = new File(activity.getCacheDir(), "image.pdf");
+        assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
+        try (PDDocument pd = Loader.loadPDF(saved)) {
+            PDResources resources = pd.getPage(0).getResources();
+            int images = 0;
+            for (COSName name : resources.getXObjectNames()) {
+                images += resources.getXObject(name) instanceof PDImageXObject ? 1 : 0;
+            }
+            assertEquals(1, images);
+        }
+    }
+
+    @Test
+    public void areaOperationsTurnMirrorAndRemoveAreas() throws Exception {
+        CPDFEditPage editPage = open().pageAtIndex(0).getEditPage(true);
+        CPDFEditImageArea image = editPage.createNewImageArea(new RectF(100, 400, 300, 300), twoPixels());
+        assertTrue(image.rotate(90));
+        // a quarter turn about the centre: 200 wide, 100 high becomes 100 wide, 200 high
+        assertEquals(new RectF(150, 450, 250, 250), image.getFrame(true));
+        assertEquals(Color.RED, image.getImage().getPixel(0, 0));
+        assertEquals(Color.BLUE, image.getImage().getPixel(0, 1));
+        assertTrue(image.verticleMirror());
+        assertEquals(Color.BLUE, image.getImage().getPixel(0, 0));
+        editPage.removeArea(image);
+        assertTrue(editPage.getEditImageAreas().isEmpty());
+
+        CPDFEditTextArea text = editPage.createNewTextArea(new RectF(72, 500, 400, 450), "Gone", 18, Color.BLACK, false, false);
+        editPage.removeArea(text);
+        assertTrue(editPage.getEditTextAreas().isEmpty());
+        editPage.undo();
+        assertEquals("Gone", editPage.getEditTextAreas().get(0).getAllText());
+    }
+
+    @Test
+    public void copiedAreasArePastedWhereAsked() throws Exception {
+        CPDFEditPage editPage = open().pageAtIndex(0).getEditPage(true);
+        CPDFEditTextArea text = editPage.createNewTextArea(new RectF(72, 500, 400, 450), "Twice", 18, Color.BLACK, false, false);
+        long copied = editPage.copyTextArea(text);
+        assertEquals(CPDFEditPage.EditAreaTypeText, editPage.getAreaInfoType(copied));
+        CPDFEditTextArea pasted = editPage.pasteTextArea(copied, new RectF(200, 300, 300, 200));
+        assertEquals("Twice", pasted.getAllText());
+        assertEquals(250, pasted.getFrame(true).centerX(), 0.01);
+        assertEquals(2, editPage.getEditTextAreas().size());
+
+        CPDFEditImageArea image = editPage.createNewImageArea(new RectF(100, 400, 300, 300), twoPixels());
+        long cut = editPage.cutImageArea(image);
+        assertTrue(editPage.getEditImageAreas().isEmpty());
+        CPDFEditImageArea moved = editPage.pasteImageArea(cut, new RectF(400, 700, 500, 600));
+        assertEquals(new RectF(350, 700, 550, 600), moved.getFrame(true));
+        assertEquals(1, editPage.getEditImageAreas().size());
+    }
+
+    @Test
+    public void editorSearchReplacesOneMatchThenAll() throws Exception {
+        File file = new File(activity.getCacheDir(), "edit.pdf");
+        open().close();
+        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
+        CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
+        ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) controller.get().findViewById(R.id.fl_reader)).getChildAt(0);
+        // the edit page the engine gives (the editor's own begin was refused by the licence)
+        CPDFEditPage editPage = readerView.getPDFDocument().pageAtIndex(0).getEditPage(true);
+        CPDFEditTextArea area = editPage.createNewTextArea(new RectF(72, 500, 400, 450), "Hello World, world", 18, Color.BLACK, false, false);
+
+        CPDFEditTextSearchReplace searchReplace = readerView.getEditTextSearchReplace();
+        searchReplace.setSearchConfig("world", CPDFEditTextSearchReplace.SearchModeCaseInsensitive);
+        assertEquals(2, searchReplace.findSelections().get(0).size());
+        assertTrue(searchReplace.replace("there"));
+        assertEquals("Hello there, world", area.getAllText());
+        searchReplace.findSelections();
+        assertTrue(searchReplace.replaceAll("earth"));
+        assertEquals("Hello there, earth", area.getAllText());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

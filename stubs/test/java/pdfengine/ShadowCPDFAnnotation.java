@@ -208,10 +208,13 @@ public class ShadowCPDFAnnotation {
         }
         float[] rgb = new float[3];
         for (int i = 0; i < 3; i++) {
-            COSBase value = array.getObject(i);
-            rgb[i] = value instanceof COSNumber ? ((COSNumber) value).floatValue() : 0;
+            rgb[i] = number(array.getObject(i));
         }
         return rgb;
+    }
+
+    static float number(COSBase value) {
+        return value instanceof COSNumber ? ((COSNumber) value).floatValue() : 0;
     }
 
     static COSDictionary sub(long annotPtr, COSName key) {

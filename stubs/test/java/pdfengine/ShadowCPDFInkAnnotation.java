@@ -12,7 +12,6 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.cos.COSNumber;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -36,10 +35,6 @@ public class ShadowCPDFInkAnnotation extends ShadowCPDFAnnotation {
             }
         }
         return paths;
-    }
-
-    private static float number(COSBase value) {
-        return value instanceof COSNumber ? ((COSNumber) value).floatValue() : 0;
     }
 
     @Implementation

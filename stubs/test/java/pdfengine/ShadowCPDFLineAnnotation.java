@@ -64,8 +64,8 @@ public class ShadowCPDFLineAnnotation extends ShadowCPDFAnnotation {
             return null;
         }
         return new PointF[]{
-                new PointF(ShadowCPDFMarkupAnnotation.number(line.getObject(0)), ShadowCPDFMarkupAnnotation.number(line.getObject(1))),
-                new PointF(ShadowCPDFMarkupAnnotation.number(line.getObject(2)), ShadowCPDFMarkupAnnotation.number(line.getObject(3)))};
+                new PointF(number(line.getObject(0)), number(line.getObject(1))),
+                new PointF(number(line.getObject(2)), number(line.getObject(3)))};
     }
 
     @Implementation

@@ -9,10 +9,8 @@ import android.graphics.PointF;
 import com.bririzo.core.annotation.CPDFMarkupAnnotation;
 
 import org.apache.pdfbox.cos.COSArray;
-import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.cos.COSNumber;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -33,10 +31,6 @@ public class ShadowCPDFMarkupAnnotation extends ShadowCPDFAnnotation {
             points[i] = new PointF(number(array.getObject(2 * i)), number(array.getObject(2 * i + 1)));
         }
         return points;
-    }
-
-    static float number(COSBase value) {
-        return value instanceof COSNumber ? ((COSNumber) value).floatValue() : 0;
     }
 
     @Implementation

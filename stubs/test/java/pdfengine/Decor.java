@@ -121,8 +121,7 @@ final class Decor {
 
     static float[] numbers(long handle, String key) {
         Decor decor = get(handle);
-        COSArray array = decor == null ? null : decor.dict.getCOSArray(COSName.getPDFName(key));
-        return array == null ? null : array.toFloatArray();
+        return decor == null ? null : numbers(decor.dict, key);
     }
 
     // applying

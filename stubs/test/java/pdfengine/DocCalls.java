@@ -52,7 +52,7 @@ final class DocCalls {
     private static final int NO_ENCRYPTION = 3;
     private static final int SAVE_REMOVE_SECURITY = 3;
     private static final COSName BOOKMARKS = COSName.getPDFName("Bookmarks");
-    private static final COSName DATE = COSName.getPDFName("Date");
+    static final COSName DATE = COSName.getPDFName("Date");
 
     /** The security to write on the next save: null keeps the document's own */
     static final class Security {

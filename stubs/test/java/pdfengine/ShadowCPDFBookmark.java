@@ -13,8 +13,6 @@ import org.robolectric.annotation.Implements;
 @Implements(value = CPDFBookmark.class, isInAndroidSdk = false)
 public class ShadowCPDFBookmark {
 
-    private static final COSName DATE = COSName.getPDFName("Date");
-
     @Implementation
     protected int nativeGetPageIndex(long documentPtr, long pointer) {
         DocCalls.Bookmark bookmark = DocCalls.bookmark(pointer);
@@ -46,12 +44,12 @@ public class ShadowCPDFBookmark {
     @Implementation
     protected String nativeGetDate(long bookmarkPtr) {
         DocCalls.Bookmark bookmark = DocCalls.bookmark(bookmarkPtr);
-        return bookmark == null ? null : bookmark.dict.getString(DATE);
+        return bookmark == null ? null : bookmark.dict.getString(DocCalls.DATE);
     }
 
     @Implementation
     protected boolean nativeSetDate(long pointer, String date) {
-        return set(pointer, DATE, date);
+        return set(pointer, DocCalls.DATE, date);
     }
 
     private static boolean set(long bookmarkPtr, COSName key, String value) {

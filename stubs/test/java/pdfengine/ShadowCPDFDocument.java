@@ -52,10 +52,6 @@ public class ShadowCPDFDocument {
     @RealObject
     private CPDFDocument real;
 
-    private static Engine.Doc doc(long docPtr) {
-        return Engine.get(docPtr, Engine.Doc.class);
-    }
-
     /** Reads the document the CPDFDocument is opening (its uri, else the descriptor), writes the handle into docPtr */
     @Implementation
     protected int nativeLoadDocument(int fd, String password) {
@@ -95,7 +91,7 @@ public class ShadowCPDFDocument {
 
     @Implementation
     protected boolean nativeClose(long docPtr) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         if (doc == null) {
             return false;
         }
@@ -110,13 +106,13 @@ public class ShadowCPDFDocument {
 
     @Implementation
     protected boolean nativeIsEncrypted(long docPtr) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         return doc != null && doc.pd.isEncrypted();
     }
 
     @Implementation
     protected boolean nativeCheckPassword(long docPtr, String password, boolean isUserPassword) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         if (doc == null) {
             return false;
         }
@@ -129,7 +125,7 @@ public class ShadowCPDFDocument {
 
     @Implementation
     protected CPDFInfo nativeGetInfo(long docPtr) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         if (doc == null) {
             return null;
         }
@@ -142,7 +138,7 @@ public class ShadowCPDFDocument {
     @Implementation
     protected boolean nativeSetInfo(long docPtr, String title, String author, String subject, String creator, String producer,
                                     String creationDate, String modificationDate, String keywords) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         if (doc == null) {
             return false;
         }
@@ -161,13 +157,13 @@ public class ShadowCPDFDocument {
 
     @Implementation
     protected int nativeGetPageCount(long docPtr) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         return doc == null ? 0 : doc.pd.getNumberOfPages();
     }
 
     @Implementation
     protected RectF nativeGetPageSize(long docPtr, int pageIndex) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         if (doc == null || pageIndex < 0 || pageIndex >= doc.pd.getNumberOfPages()) {
             return null;
         }
@@ -176,7 +172,7 @@ public class ShadowCPDFDocument {
 
     @Implementation
     protected CPDFPage nativeGetPage(long docPtr, int pageIndex) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         if (doc == null || pageIndex < 0 || pageIndex >= doc.pd.getNumberOfPages()) {
             return null;
         }
@@ -189,19 +185,19 @@ public class ShadowCPDFDocument {
     @Implementation
     protected int nativeGetPageIndex(long docPtr, CPDFPage page) {
         Engine.Page state = page == null ? null : Engine.get(page.getPagePtr(), Engine.Page.class);
-        return state == null || state.doc != doc(docPtr) ? -1 : state.index();
+        return state == null || state.doc != DocCalls.doc(docPtr) ? -1 : state.index();
     }
 
     @Implementation
     protected boolean nativeIsDirty(long docPtr) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         return doc != null && doc.dirty;
     }
 
     /** Writes the document to the open file descriptor */
     @Implementation
     protected boolean nativeSaveAsCopy(long docPtr, int fd, int saveType, boolean fontSubset) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         File file = Engine.file(fd);
         if (doc == null || file == null) {
             return false;
@@ -215,7 +211,7 @@ public class ShadowCPDFDocument {
 
     @Implementation
     protected boolean nativeSaveAsByFilePath(long docPtr, String filePath, int saveType, boolean fontSubset) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         if (doc == null) {
             return false;
         }
@@ -359,7 +355,7 @@ public class ShadowCPDFDocument {
 
     @Implementation
     protected int nativeGetWatermarkCount(long docPtr) {
-        Engine.Doc doc = doc(docPtr);
+        Engine.Doc doc = DocCalls.doc(docPtr);
         return doc == null ? 0 : Decor.watermarks(doc).size();
     }
 

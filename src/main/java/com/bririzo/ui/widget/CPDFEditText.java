@@ -9,6 +9,8 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.bririzo.core.utils.ColorUtils;
+
 /**
  * Input box that a page view lays over a text field or free-text annotation: it sits at its area
  * (page view pixels) and draws the annotation's fill and border.
@@ -38,7 +40,7 @@ public class CPDFEditText extends AppCompatEditText {
     }
 
     public void setBgColor(int color, int alpha) {
-        background.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
+        background.setColor(ColorUtils.argbToRGB(color, alpha));
     }
 
     public void setBorderColor(int color) {

@@ -49,7 +49,7 @@ public class EditManagerImpl implements CPDFEditManager, KeyboardListener {
      */
     private boolean pristine = true;
     /**
-     * Created only in initConfig, so it is null until the first enable(); reattach and
+     * Created only in initConfig, so it is null until the first enable(); clearEditSelection and
      * onConfigurationChanged use it without a null check.
      */
     private EditAreaHelper editController;

@@ -6,8 +6,10 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
+import com.bririzo.core.common.CPDFDocumentException;
 import com.bririzo.core.utils.TFileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,14 +25,10 @@ public class CFileUtils {
             return "";
         }
         try (InputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int offset = 0;
-            int read;
-            while (offset < bytes.length && (read = in.read(bytes, offset, bytes.length - offset)) != -1) {
-                offset += read;
-            }
-            return new String(bytes, 0, offset, charset);
-        } catch (IOException e) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            TFileUtils.copyByStream(in, out);
+            return out.toString(charset);
+        } catch (IOException | CPDFDocumentException e) {
             return "";
         }
     }

@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
-import android.widget.EditText;
 
-import com.bririzo.core.annotation.form.CPDFTextWidget;
-import com.bririzo.core.annotation.form.CPDFWidget;
 import com.bririzo.core.document.CPDFDocument;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -41,9 +36,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
- * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page (also spread by spread in
- * paged mode), scrolls by drag, a long press selects a word whose context menu copies it, a drag in add-annotation
- * mode creates a square, a text field is filled through the input box laid over it, and the searcher finds a word.
+ * engine stand-in: in paged mode it shows one spread at a time, and a drag scrolls it. (Its other jobs are tested
+ * through the editor, CPDFDocumentActivity: ReaderJobsTest, EditorFormsTest, CPDFDocumentActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,27 +99,6 @@ public class CPDFReaderViewTest {
     }
 
     @Test
-    public void pagesAreLaidOutToTheWidthAndRendered() throws Exception {
-        PageView first = (PageView) readerView.getChild(0);
-        float scale = first.getWidth() / 595.28f;
-
-        assertEquals(2, readerView.getPageCount());
-        assertTrue(first.getWidth() > readerView.getWidth() * 0.9f);
-        assertEquals(841.89f * scale, first.getHeight(), 2f);
-        waitFor(() -> pixel(first.getLeft() + 300 * scale, first.getTop() + 420 * scale) == Color.BLACK);
-        assertEquals(Color.WHITE, pixel(first.getLeft() + 100 * scale, first.getTop() + 420 * scale));
-    }
-
-    @Test
-    public void jumpShowsTheSecondPage() throws Exception {
-        readerView.setDisplayPageIndex(1);
-        waitFor(() -> readerView.getChild(1) != null && readerView.getChild(1).getBottom() == readerView.getHeight());
-
-        assertEquals(1, readerView.getPageNum());
-        assertTrue(events.contains("move 1"));
-    }
-
-    @Test
     public void pagedModeShowsOneSpreadAtATime() throws Exception {
         readerView.setContinueMode(false);
         readerView.setDisplayPageIndex(1);
@@ -156,42 +129,5 @@ public class CPDFReaderViewTest {
         assertEquals(-200, readerView.getChild(0).getTop());
         assertTrue(events.contains("scrolling"));
         waitFor(() -> events.contains("end"));
-    }
-
-    private static EditText shownInputBox(PageView pageView) {
-        for (int i = 0; i < pageView.getChildCount(); i++) {
-            if (pageView.getChildAt(i) instanceof EditText && pageView.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (EditText) pageView.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void tapOnATextFieldOpensTheInputBoxWhoseTextTheFieldKeeps() throws Exception {
-        CPDFTextWidget field = (CPDFTextWidget) readerView.getPDFDocument().pageAtIndex(0).addFormWidget(CPDFWidget.WidgetType.Widget_TextField);
-        field.setRect(new RectF(100, 250, 400, 200));
-        field.updateAp();
-        PageView before = (PageView) readerView.getChild(0);
-        readerView.reloadPages();
-        waitFor(() -> readerView.getChild(0) != null && readerView.getChild(0) != before);
-        PageView first = (PageView) readerView.getChild(0);
-        float scale = first.getWidth() / 595.28f;
-        float x = first.getLeft() + 250 * scale, y = first.getTop() + (841.89f - 225) * scale;
-        // tapped until the page has loaded its widgets
-        waitFor(() -> {
-            long down = SystemClock.uptimeMillis();
-            touch(down, MotionEvent.ACTION_DOWN, down, x, y);
-            touch(down, MotionEvent.ACTION_UP, down + 50, x, y);
-            return shownInputBox(first) != null;
-        });
-
-        EditText input = shownInputBox(first);
-        assertTrue(input.hasFocus());
-        assertEquals(100 * scale, input.getLeft(), 1f);
-        input.setText("Jane");
-        readerView.removeAllAnnotFocus();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Jane", ((CPDFTextWidget) readerView.getPDFDocument().pageAtIndex(0).getAnnotations().get(0)).getText());
     }
 }

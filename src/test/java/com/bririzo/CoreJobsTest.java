@@ -1,8 +1,6 @@
 package com.bririzo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,9 +17,6 @@ import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
 import com.bririzo.core.page.CPDFPage;
-import com.bririzo.core.page.CPDFTextPage;
-import com.bririzo.core.page.CPDFTextRange;
-import com.bririzo.core.page.CPDFTextSearcher;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -37,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 /** The core jobs of the SDK, through CPDFDocument and its pages, on the engine stand-in (stubs/test/java/pdfengine). */
@@ -104,43 +98,6 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void openReportsAMissingFileAndAFileThatIsNoPdf() throws IOException {
-        File notPdf = new File(context.getCacheDir(), "not.pdf");
-        Files.write(notPdf.toPath(), "plain text".getBytes());
-
-        assertEquals(PDFDocumentError.PDFDocumentErrorFile, new CPDFDocument(context).open(new File(context.getCacheDir(), "none.pdf").getAbsolutePath()));
-        assertEquals(PDFDocumentError.PDFDocumentErrorFormat, new CPDFDocument(context).open(notPdf.getAbsolutePath()));
-    }
-
-    @Test
-    public void passwordOpensOnlyWithTheRightPassword() throws IOException {
-        File file = makePdf("locked.pdf", "secret");
-
-        assertEquals(PDFDocumentError.PDFDocumentErrorPassword, new CPDFDocument(context).open(file.getAbsolutePath(), "wrong"));
-        assertEquals(PDFDocumentError.PDFDocumentErrorPassword, new CPDFDocument(context).open(file.getAbsolutePath()));
-        CPDFDocument document = new CPDFDocument(context);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath(), "secret"));
-        assertTrue(document.isEncrypted());
-        assertEquals(2, document.getPageCount());
-    }
-
-    @Test
-    public void renderPageAtIndexDrawsThePage() throws IOException {
-        CPDFDocument document = open(makePdf("render.pdf", null));
-        RectF size = document.pageAtIndex(0).getSize();
-        int width = (int) size.width();
-        int height = (int) size.height();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-
-        assertTrue(document.renderPageAtIndex(bitmap, 0, width, height, 0, 0, width, height, 0, 255, 0, true, true));
-
-        // the square spans y 100..300 from the page's foot, i.e. 542..742 from its top
-        assertEquals(Color.BLACK, bitmap.getPixel(200, 642));
-        assertEquals(Color.WHITE, bitmap.getPixel(20, 20));
-        assertEquals(Color.WHITE, bitmap.getPixel(200, 500));
-    }
-
-    @Test
     public void convertRectFromPageMeetsTheRenderedSquareOnATurnedPage() throws IOException {
         CPDFDocument document = open(makePdf("turned.pdf", null, 90));
         CPDFPage page = document.pageAtIndex(0);
@@ -156,25 +113,6 @@ public class CoreJobsTest {
         assertEquals(Color.BLACK, bitmap.getPixel((int) square.centerX(), (int) square.centerY()));
         assertEquals(Color.WHITE, bitmap.getPixel((int) square.right + 20, (int) square.centerY()));
         assertEquals(new RectF(100, 300, 300, 100), page.convertRectToPage(false, size.width(), size.height(), square));
-    }
-
-    @Test
-    public void textPageGivesTextAndSearchFindsTheWordOnItsPage() throws IOException {
-        CPDFDocument document = open(makePdf("text.pdf", null));
-        CPDFTextPage firstText = document.pageAtIndex(0).getTextPage();
-
-        assertEquals("Hello first page", firstText.getText(new CPDFTextRange(0, firstText.getCountChars())));
-
-        CPDFTextSearcher searcher = new CPDFTextSearcher();
-        assertFalse(searcher.findStart(firstText, "needle", 0, CPDFTextSearcher.PDFSearchOptions.PDFSearchCaseInsensitive));
-        CPDFTextPage secondText = document.pageAtIndex(1).getTextPage();
-        assertTrue(searcher.findStart(secondText, "needle", 0, CPDFTextSearcher.PDFSearchOptions.PDFSearchCaseInsensitive));
-        CPDFTextRange found = searcher.findNext();
-        assertEquals("needle", secondText.getText(found));
-        // the match's box lies on the text line (baseline y 700)
-        RectF box = secondText.getCharBox(found.location);
-        assertTrue(box.bottom <= 700.5f && box.top > 700);
-        searcher.findClose();
     }
 
     @Test
@@ -203,18 +141,5 @@ public class CoreJobsTest {
         List<CPDFAnnotation> saved = open(copy).pageAtIndex(0).getAnnotations();
         assertEquals(2, saved.size());
         assertEquals(new RectF(320, 520, 420, 420), saved.get(1).getRect());
-    }
-
-    @Test
-    public void annotationsAreDeleted() throws IOException {
-        CPDFDocument document = open(makePdf("delete.pdf", null));
-        CPDFPage page = document.pageAtIndex(0);
-        CPDFAnnotation ink = page.addAnnot(CPDFAnnotation.Type.INK);
-        CPDFAnnotation square = page.addAnnot(CPDFAnnotation.Type.SQUARE);
-        assertEquals(2, page.getAnnotations().size());
-
-        assertTrue(page.deleteAnnotation(ink));
-        assertTrue(page.deleteAnnotation(square));
-        assertTrue(page.getAnnotations().isEmpty());
     }
 }

@@ -22,7 +22,6 @@ import com.bririzo.core.edit.CPDFEditPage;
 import com.bririzo.core.edit.CPDFEditTextArea;
 import com.bririzo.core.edit.OnEditStatusChangeListener;
 import com.bririzo.core.document.CPDFDocument;
-import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextRange;
@@ -32,6 +31,7 @@ import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.ui.edit.CPDFEditTextSearchReplace;
 import com.bririzo.ui.reader.CPDFReaderView;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -39,11 +39,6 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,22 +57,7 @@ public class ContentEditingTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private CPDFDocument open() throws Exception {
-        File file = new File(activity.getCacheDir(), "edit.pdf");
-        try (PDDocument pd = new PDDocument()) {
-            PDPage page = new PDPage(PDRectangle.A4);
-            pd.addPage(page);
-            try (PDPageContentStream content = new PDPageContentStream(pd, page)) {
-                content.beginText();
-                content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-                content.newLineAtOffset(72, 700);
-                content.showText("Original text");
-                content.endText();
-            }
-            pd.save(file);
-        }
-        CPDFDocument document = new CPDFDocument(activity);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
-        return document;
+        return TestFiles.open(activity, TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0));
     }
 
     private static String text(CPDFPage page) {
@@ -87,8 +67,7 @@ public class ContentEditingTest {
 
     @Test
     public void contentEditorIsRefusedByTheLicenceAndLeavesThePage() throws Exception {
-        File file = new File(activity.getCacheDir(), "edit.pdf");
-        open().close();
+        File file = TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0);
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
         CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -116,7 +95,7 @@ public class ContentEditingTest {
         CPDFPage page = document.pageAtIndex(0);
         assertNull(page.getEditPage(false));
         assertFalse(document.hasChanges());
-        assertEquals("Original text", text(page));
+        assertEquals("Hello first page", text(page));
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -146,10 +125,8 @@ public class ContentEditingTest {
         assertTrue(document.hasChanges());
         File saved = new File(activity.getCacheDir(), "edited.pdf");
         assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
-        CPDFDocument reopened = new CPDFDocument(activity);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, reopened.open(saved.getAbsolutePath()));
-        String pageText = text(reopened.pageAtIndex(0));
-        assertTrue(pageText, pageText.contains("Original text") && pageText.contains("Hello typed world"));
+        String pageText = text(TestFiles.open(activity, saved).pageAtIndex(0));
+        assertTrue(pageText, pageText.contains("Hello first page") && pageText.contains("Hello typed world"));
     }
 
     private static Bitmap twoPixels() {
@@ -223,8 +200,7 @@ public class ContentEditingTest {
 
     @Test
     public void editorSearchReplacesOneMatchThenAll() throws Exception {
-        File file = new File(activity.getCacheDir(), "edit.pdf");
-        open().close();
+        File file = TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0);
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
         CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
         ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class,

@@ -15,17 +15,9 @@ import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.CPDFInkAnnotation;
 import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.document.CPDFDocument;
-import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
 import com.bririzo.core.page.CPDFPage;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
-import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,53 +32,9 @@ public class CoreJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private File makePdf(String name, String password) throws IOException {
-        return makePdf(name, password, 0);
-    }
-
-    /** page 1: A4 turned by rotation, with a black square at (100,100)-(300,300) and a line of text; page 2: Letter with text */
-    private File makePdf(String name, String password, int rotation) throws IOException {
-        File file = new File(context.getCacheDir(), name);
-        try (PDDocument pd = new PDDocument()) {
-            PDPage first = new PDPage(PDRectangle.A4);
-            PDPage second = new PDPage(PDRectangle.LETTER);
-            first.setRotation(rotation);
-            pd.addPage(first);
-            pd.addPage(second);
-            PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
-            try (PDPageContentStream content = new PDPageContentStream(pd, first)) {
-                content.addRect(100, 100, 200, 200);
-                content.fill();
-                content.beginText();
-                content.setFont(font, 24);
-                content.newLineAtOffset(72, 700);
-                content.showText("Hello first page");
-                content.endText();
-            }
-            try (PDPageContentStream content = new PDPageContentStream(pd, second)) {
-                content.beginText();
-                content.setFont(font, 24);
-                content.newLineAtOffset(72, 700);
-                content.showText("A needle on the second page");
-                content.endText();
-            }
-            if (password != null) {
-                pd.protect(new StandardProtectionPolicy("owner-" + password, password, new AccessPermission()));
-            }
-            pd.save(file);
-        }
-        return file;
-    }
-
-    private CPDFDocument open(File file) {
-        CPDFDocument document = new CPDFDocument(context);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
-        return document;
-    }
-
     @Test
     public void openGivesPagesWithTheirSizes() throws IOException {
-        CPDFDocument document = open(makePdf("two.pdf", null));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(new File(context.getCacheDir(), "two.pdf"), 0));
 
         assertEquals(2, document.getPageCount());
         RectF first = document.pageAtIndex(0).getSize();
@@ -99,7 +47,7 @@ public class CoreJobsTest {
 
     @Test
     public void convertRectFromPageMeetsTheRenderedSquareOnATurnedPage() throws IOException {
-        CPDFDocument document = open(makePdf("turned.pdf", null, 90));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(new File(context.getCacheDir(), "turned.pdf"), 90));
         CPDFPage page = document.pageAtIndex(0);
         RectF size = page.getSize();
         int width = (int) size.width();
@@ -117,7 +65,7 @@ public class CoreJobsTest {
 
     @Test
     public void inkAndSquareAreListedMovedAndSaved() throws Exception {
-        CPDFDocument document = open(makePdf("annots.pdf", null));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(new File(context.getCacheDir(), "annots.pdf"), 0));
         CPDFPage page = document.pageAtIndex(0);
 
         CPDFInkAnnotation ink = (CPDFInkAnnotation) page.addAnnot(CPDFAnnotation.Type.INK);
@@ -138,7 +86,7 @@ public class CoreJobsTest {
 
         File copy = new File(context.getCacheDir(), "annots-copy.pdf");
         assertTrue(document.saveAs(copy.getAbsolutePath(), false));
-        List<CPDFAnnotation> saved = open(copy).pageAtIndex(0).getAnnotations();
+        List<CPDFAnnotation> saved = TestFiles.open(context, copy).pageAtIndex(0).getAnnotations();
         assertEquals(2, saved.size());
         assertEquals(new RectF(320, 520, 420, 420), saved.get(1).getRect());
     }

@@ -33,14 +33,10 @@ import com.bririzo.core.page.CPDFTextRange;
 import com.bririzo.core.watermark.CPDFWatermark;
 
 import com.bririzo.core.signature.CPDFSignature;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -71,34 +67,6 @@ public class DocumentCallsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** page 1: A4 "Hello first page"; page 2: Letter "A needle on the second page" */
-    private File makePdf(String name) throws IOException {
-        File file = new File(context.getCacheDir(), name);
-        try (PDDocument pd = new PDDocument()) {
-            String[] texts = {"Hello first page", "A needle on the second page"};
-            PDRectangle[] sizes = {PDRectangle.A4, PDRectangle.LETTER};
-            for (int i = 0; i < 2; i++) {
-                PDPage page = new PDPage(sizes[i]);
-                pd.addPage(page);
-                try (PDPageContentStream content = new PDPageContentStream(pd, page)) {
-                    content.beginText();
-                    content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-                    content.newLineAtOffset(72, 700);
-                    content.showText(texts[i]);
-                    content.endText();
-                }
-            }
-            pd.save(file);
-        }
-        return file;
-    }
-
-    private CPDFDocument open(File file) {
-        CPDFDocument document = new CPDFDocument(context);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
-        return document;
-    }
-
     private File out(String name) {
         return new File(context.getCacheDir(), name);
     }
@@ -110,8 +78,8 @@ public class DocumentCallsTest {
 
     @Test
     public void saveAndSaveAsGiveCopiesThatReopenWithTheirPagesAndInfo() throws Exception {
-        File file = makePdf("save.pdf");
-        CPDFDocument document = open(file);
+        File file = TestFiles.twoPages(out("save.pdf"), 0);
+        CPDFDocument document = TestFiles.open(context, file);
         assertTrue(document.setInfo(new CPDFInfo("Quarterly", "Ann", null, null, null, null, null, null)));
 
         // save in place: written through a temporary file, then the document asks to be reloaded
@@ -123,7 +91,7 @@ public class DocumentCallsTest {
 
         File byPath = out("by-path.pdf");
         assertTrue(document.saveAs(byPath.getAbsolutePath(), false, true));
-        assertEquals(2, open(byPath).getPageCount());
+        assertEquals(2, TestFiles.open(context, byPath).getPageCount());
         // the open file itself is refused, however its Uri is made
         try {
             document.saveAs(Uri.fromFile(file), false);
@@ -134,14 +102,14 @@ public class DocumentCallsTest {
         File byUri = out("by-uri.pdf");
         assertTrue(byUri.createNewFile());
         assertTrue(document.saveAs(Uri.fromFile(byUri), false));
-        CPDFDocument copy = open(byUri);
+        CPDFDocument copy = TestFiles.open(context, byUri);
         assertEquals(2, copy.getPageCount());
         assertEquals("Quarterly", copy.getInfo().getTitle());
     }
 
     @Test
     public void passwordSetAndSavedIsAskedOnReopeningAndRemovingSecurityOpensFreely() throws Exception {
-        CPDFDocument document = open(makePdf("plain.pdf"));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(out("plain.pdf"), 0));
         assertFalse(document.isEncrypted());
         assertTrue(document.setUserPassword("user1"));
         assertTrue(document.setOwnerPassword("owner1"));
@@ -164,19 +132,19 @@ public class DocumentCallsTest {
         // removed by saving without security, or by setting empty passwords
         File open = out("unlocked.pdf");
         assertTrue(reopened.saveAs(open.getAbsolutePath(), true, true));
-        CPDFDocument unlocked = open(open);
+        CPDFDocument unlocked = TestFiles.open(context, open);
         assertFalse(unlocked.isEncrypted());
         assertEquals(2, unlocked.getPageCount());
         assertTrue(reopened.setUserPassword(""));
         assertTrue(reopened.setOwnerPassword(""));
         File cleared = out("cleared.pdf");
         assertTrue(reopened.saveAs(cleared.getAbsolutePath(), false, true));
-        assertFalse(open(cleared).isEncrypted());
+        assertFalse(TestFiles.open(context, cleared).isEncrypted());
     }
 
     @Test
     public void outlinesAndBookmarksAreAddedMovedAndRemoved() throws Exception {
-        CPDFDocument document = open(makePdf("outline.pdf"));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(out("outline.pdf"), 0));
         assertNull(document.getOutlineRoot());
         CPDFOutline root = document.newOutlineRoot();
         CPDFOutline first = root.insertChildAtIndex(0);
@@ -190,7 +158,7 @@ public class DocumentCallsTest {
 
         File saved = out("outline-saved.pdf");
         assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
-        CPDFDocument reopened = open(saved);
+        CPDFDocument reopened = TestFiles.open(context, saved);
         CPDFOutline[] children = reopened.getOutlineRoot().getChildList();
         assertEquals(2, children.length);
         assertEquals("Intro", children[0].getTitle());
@@ -214,7 +182,7 @@ public class DocumentCallsTest {
         assertFalse(reopened.hasBookmark(0));
         File again = out("outline-again.pdf");
         assertTrue(reopened.saveAs(again.getAbsolutePath(), false, true));
-        CPDFDocument last = open(again);
+        CPDFDocument last = TestFiles.open(context, again);
         assertEquals(1, last.getOutlineRoot().getChildList().length);
         assertEquals("Needle", last.getOutlineRoot().getChildAt(0).getTitle());
         assertTrue(last.getBookmarks().isEmpty());
@@ -222,7 +190,7 @@ public class DocumentCallsTest {
 
     @Test
     public void pagesAreInsertedMovedExchangedRemovedCopiedAndImported() throws Exception {
-        CPDFDocument document = open(makePdf("pages.pdf"));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(out("pages.pdf"), 0));
         // [Hello, Needle] -> insert a blank page -> [Hello, blank, Needle]
         CPDFPage blank = document.insertBlankPage(1, 200, 300);
         assertNotNull(blank);
@@ -242,14 +210,14 @@ public class DocumentCallsTest {
         assertTrue(document.addPage(document.copyPage(0), 2));
         assertEquals("Hello first page", text(document, 2));
         // -> [Needle (imported), Hello, blank, Hello copy]
-        CPDFDocument other = open(makePdf("other.pdf"));
+        CPDFDocument other = TestFiles.open(context, TestFiles.twoPages(out("other.pdf"), 0));
         assertTrue(document.importPages(other, 1, 1, 0));
         assertEquals(4, document.getPageCount());
 
         File saved = out("pages-saved.pdf");
         assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
         other.close();
-        CPDFDocument reopened = open(saved);
+        CPDFDocument reopened = TestFiles.open(context, saved);
         assertEquals(4, reopened.getPageCount());
         assertEquals("A needle on the second page", text(reopened, 0));
         assertEquals("Hello first page", text(reopened, 3));
@@ -267,7 +235,7 @@ public class DocumentCallsTest {
 
     @Test
     public void flattenDrawsTheAnnotationsIntoThePage() throws Exception {
-        CPDFDocument document = open(makePdf("flatten.pdf"));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(out("flatten.pdf"), 0));
         square(document.pageAtIndex(0), new RectF(300, 500, 400, 400));
 
         assertTrue(document.flattenAllPages(CPDFPage.PDFFlattenOption.FLAT_NORMALDISPLAY));
@@ -283,7 +251,7 @@ public class DocumentCallsTest {
 
     @Test
     public void removeAllAnnotationsEmptiesEveryPage() throws Exception {
-        CPDFDocument document = open(makePdf("remove.pdf"));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(out("remove.pdf"), 0));
         square(document.pageAtIndex(0), new RectF(300, 500, 400, 400));
         square(document.pageAtIndex(1), new RectF(100, 200, 200, 100));
 
@@ -295,7 +263,7 @@ public class DocumentCallsTest {
 
     @Test
     public void xfdfExportedAnnotationsImportIntoAnotherDocument() throws Exception {
-        CPDFDocument document = open(makePdf("xfdf.pdf"));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(out("xfdf.pdf"), 0));
         square(document.pageAtIndex(1), new RectF(100, 200, 200, 100));
         CPDFInkAnnotation ink = (CPDFInkAnnotation) document.pageAtIndex(0).addAnnot(CPDFAnnotation.Type.INK);
         assertTrue(ink.setInkPath(new PointF[][]{{new PointF(110, 410), new PointF(190, 490)}}));
@@ -303,7 +271,7 @@ public class DocumentCallsTest {
         File xfdf = out("annots.xfdf");
 
         assertTrue(document.exportAnnotations(xfdf.getAbsolutePath(), "xfdf"));
-        CPDFDocument other = open(makePdf("xfdf-other.pdf"));
+        CPDFDocument other = TestFiles.open(context, TestFiles.twoPages(out("xfdf-other.pdf"), 0));
         assertTrue(other.importAnnotations("xfdf", xfdf.getAbsolutePath()));
 
         CPDFAnnotation square = other.pageAtIndex(1).getAnnotations().get(0);
@@ -319,7 +287,7 @@ public class DocumentCallsTest {
 
     @Test
     public void watermarkCreatedIsReadBackWithItsTextUpdatedAndCleared() throws Exception {
-        CPDFDocument document = open(makePdf("watermark.pdf"));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(out("watermark.pdf"), 0));
         CPDFWatermark watermark = document.createWatermark(CPDFWatermark.Type.WATERMARK_TYPE_TEXT);
         assertTrue(watermark.setText("DRAFT"));
         assertTrue(watermark.setFontSize(48));
@@ -328,7 +296,7 @@ public class DocumentCallsTest {
         File saved = out("watermark-saved.pdf");
         assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
 
-        CPDFDocument reopened = open(saved);
+        CPDFDocument reopened = TestFiles.open(context, saved);
         assertEquals(1, reopened.getWatermarkCount());
         CPDFWatermark read = reopened.getWatermark(0);
         assertEquals("DRAFT", read.getText());
@@ -340,14 +308,14 @@ public class DocumentCallsTest {
         assertTrue(read.update());
         File updated = out("watermark-updated.pdf");
         assertTrue(reopened.saveAs(updated.getAbsolutePath(), false, true));
-        String page = text(open(updated), 1);
+        String page = text(TestFiles.open(context, updated), 1);
         assertTrue(page, page.contains("FINAL") && !page.contains("DRAFT"));
 
         assertTrue(read.clear());
         assertEquals(0, reopened.getWatermarkCount());
         File cleared = out("watermark-cleared.pdf");
         assertTrue(reopened.saveAs(cleared.getAbsolutePath(), false, true));
-        CPDFDocument last = open(cleared);
+        CPDFDocument last = TestFiles.open(context, cleared);
         assertEquals(0, last.getWatermarkCount());
         assertFalse(text(last, 1).contains("DRAFT"));
         assertFalse(text(last, 1).contains("FINAL"));
@@ -355,7 +323,7 @@ public class DocumentCallsTest {
 
     @Test
     public void headerFooterBatesAndBackgroundAreDrawnOnThePages() throws Exception {
-        CPDFDocument document = open(makePdf("decor.pdf"));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(out("decor.pdf"), 0));
         CPDFHeaderFooter header = document.getHeaderFooter();
         assertTrue(header.setText(1, "Monthly report"));
         header.update();
@@ -368,7 +336,7 @@ public class DocumentCallsTest {
         File saved = out("decor-saved.pdf");
         assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
 
-        CPDFDocument reopened = open(saved);
+        CPDFDocument reopened = TestFiles.open(context, saved);
         assertEquals("Monthly report", reopened.getHeaderFooter().getText(1));
         String page = text(reopened, 1);
         assertTrue(page, page.contains("Monthly report") && page.contains("CASE-0001") && page.contains("A needle"));
@@ -383,7 +351,7 @@ public class DocumentCallsTest {
         assertEquals(Color.WHITE, bitmap.getPixel(300, 400));
     }
 
-    /** makePdf's file signed (incrementally) by a self-signed certificate, CMS made with BouncyCastle */
+    /** TestFiles.twoPages' file signed (incrementally) by a self-signed certificate, CMS made with BouncyCastle */
     private File signedPdf(String name) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
@@ -393,7 +361,7 @@ public class DocumentCallsTest {
         X509CertificateHolder cert = new JcaX509v3CertificateBuilder(subject, BigInteger.ONE, new Date(now - 86400000L),
                 new Date(now + 86400000L * 365), subject, keys.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()));
         File signed = out(name);
-        try (PDDocument pd = Loader.loadPDF(makePdf("unsigned-" + name))) {
+        try (PDDocument pd = Loader.loadPDF(TestFiles.twoPages(out("unsigned-" + name), 0))) {
             PDSignature signature = new PDSignature();
             signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
             signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED);
@@ -421,7 +389,7 @@ public class DocumentCallsTest {
     @Test
     public void signatureVerificationTellsSignedChangedAndTamperedFilesApart() throws Exception {
         File signed = signedPdf("signed.pdf");
-        CPDFDocument document = open(signed);
+        CPDFDocument document = TestFiles.open(context, signed);
         assertEquals(1, document.getSignatureCount());
         CPDFSignature signature = document.getPdfSignature(0);
         assertEquals("Signer", signature.getName());
@@ -436,7 +404,7 @@ public class DocumentCallsTest {
             pd.getDocumentInformation().getCOSObject().setNeedToBeUpdated(true);
             pd.saveIncremental(out);
         }
-        CPDFDocument changedDocument = open(changed);
+        CPDFDocument changedDocument = TestFiles.open(context, changed);
         CPDFSignature changedSignature = changedDocument.getPdfSignature(0);
         assertTrue(changedSignature.verify(changedDocument));
         assertFalse(changedSignature.verifyDocument(changedDocument));
@@ -446,7 +414,7 @@ public class DocumentCallsTest {
         bytes[11] ^= 1;
         File tampered = out("signed-tampered.pdf");
         Files.write(tampered.toPath(), bytes);
-        CPDFDocument tamperedDocument = open(tampered);
+        CPDFDocument tamperedDocument = TestFiles.open(context, tampered);
         assertFalse(tamperedDocument.getPdfSignature(0).verify(tamperedDocument));
     }
 }

@@ -14,12 +14,9 @@ import com.bririzo.core.annotation.form.CPDFTextWidget;
 import com.bririzo.core.annotation.form.CPDFWidget;
 import com.bririzo.core.annotation.form.CPDFWidgetItem;
 import com.bririzo.core.document.CPDFDocument;
-import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
 import com.bririzo.core.page.CPDFPage;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +30,8 @@ public class FormWidgetsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private CPDFDocument open(File file) {
-        CPDFDocument document = new CPDFDocument(context);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
-        return document;
-    }
-
     private CPDFDocument blank() throws Exception {
-        File file = new File(context.getCacheDir(), "form.pdf");
-        try (PDDocument pd = new PDDocument()) {
-            pd.addPage(new PDPage(PDRectangle.A4));
-            pd.save(file);
-        }
-        return open(file);
+        return TestFiles.open(context, TestFiles.pdf(new File(context.getCacheDir(), "form.pdf")));
     }
 
     private static <T extends CPDFWidget> T widget(CPDFPage page, CPDFWidget.WidgetType type, RectF rect) {
@@ -58,7 +44,7 @@ public class FormWidgetsTest {
     private CPDFDocument saveAndReopen(CPDFDocument document, String name) throws Exception {
         File saved = new File(context.getCacheDir(), name);
         assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
-        return open(saved);
+        return TestFiles.open(context, saved);
     }
 
     private static <T> T first(CPDFDocument document, Class<T> type) {

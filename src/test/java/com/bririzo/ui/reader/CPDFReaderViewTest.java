@@ -14,13 +14,9 @@ import android.view.ViewGroup;
 import android.view.View;
 
 import com.bririzo.core.document.CPDFDocument;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,28 +43,12 @@ public class CPDFReaderViewTest {
     private CPDFReaderView readerView;
     private final List<String> events = new ArrayList<>();
 
-    /** Two A4 pages; the first has a black square at x 200..400, y 302..542 from its top, and a line of text above it. */
+    /** Two A4 pages. */
     @Before
     public void openInReader() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File file = new File(activity.getCacheDir(), "reader.pdf");
-        try (PDDocument pd = new PDDocument()) {
-            PDPage first = new PDPage(PDRectangle.A4);
-            pd.addPage(first);
-            pd.addPage(new PDPage(PDRectangle.A4));
-            try (PDPageContentStream content = new PDPageContentStream(pd, first)) {
-                content.addRect(200, 300, 200, 240);
-                content.fill();
-                content.beginText();
-                content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-                content.newLineAtOffset(72, 760);
-                content.showText("Hello reader");
-                content.endText();
-            }
-            pd.save(file);
-        }
-        CPDFDocument document = new CPDFDocument(activity);
-        assertEquals(CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
+        File file = TestFiles.pdf(new File(activity.getCacheDir(), "reader.pdf"), PDRectangle.A4, null, java.awt.Color.WHITE, java.awt.Color.WHITE);
+        CPDFDocument document = TestFiles.open(activity, file);
 
         readerView = new CPDFReaderView(activity);
         readerView.setReaderViewCallback(new IReaderViewCallback() {

@@ -32,9 +32,8 @@ import com.bririzo.tools.R;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.widget.CPDFEditText;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Test;
@@ -70,13 +69,9 @@ public class EditorFormsTest {
     }
 
     private void startInFormMode(int pages) throws Exception {
-        File file = new File(app.getCacheDir(), "form.pdf");
-        try (PDDocument pd = new PDDocument()) {
-            for (int i = 0; i < pages; i++) {
-                pd.addPage(new PDPage(PDRectangle.A4));
-            }
-            pd.save(file);
-        }
+        java.awt.Color[] white = new java.awt.Color[pages];
+        java.util.Arrays.fill(white, java.awt.Color.WHITE);
+        File file = TestFiles.pdf(new File(app.getCacheDir(), "form.pdf"), PDRectangle.A4, null, white);
         CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"forms\"}");
         CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), "", config);
         Intent intent = shadowOf(app).getNextStartedActivity();

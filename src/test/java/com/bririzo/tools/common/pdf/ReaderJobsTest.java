@@ -36,6 +36,7 @@ import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.textsearch.ITextSearcher;
 import com.bririzo.ui.widget.CPDFEditText;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -82,11 +83,7 @@ public class ReaderJobsTest {
                         content.addRect(300, 100, 200, 200);
                         content.fill();
                     }
-                    content.beginText();
-                    content.setFont(font, 24);
-                    content.newLineAtOffset(72, 700);
-                    content.showText(line);
-                    content.endText();
+                    TestFiles.line(content, line);
                 }
             }
             pd.save(file);

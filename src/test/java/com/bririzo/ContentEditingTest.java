@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,8 +72,8 @@ public class ContentEditingTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
         CPDFDocumentActivity editor = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) editor.findViewById(R.id.fl_reader)).getChildAt(0);
+        TestFiles.waitFor(() -> readerView.getChild(0) != null);
         assertEquals(CPDFReaderView.ViewMode.PDFEDIT, readerView.getViewMode());
 
         // the editor began editing as it opened; asked again for text, image, both
@@ -205,8 +204,8 @@ public class ContentEditingTest {
         CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
         ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) controller.get().findViewById(R.id.fl_reader)).getChildAt(0);
+        TestFiles.waitFor(() -> readerView.getChild(0) != null);
         // the edit page the engine gives (the editor's own begin was refused by the licence)
         CPDFEditPage editPage = readerView.getPDFDocument().pageAtIndex(0).getEditPage(true);
         CPDFEditTextArea area = editPage.createNewTextArea(new RectF(72, 500, 400, 450), "Hello World, world", 18, Color.BLACK, false, false);

@@ -28,7 +28,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
@@ -60,16 +59,7 @@ public class CPDFReaderViewTest {
         });
         activity.setContentView(readerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         readerView.setPDFDocument(document);
-        waitFor(() -> readerView.getChild(0) != null);
-    }
-
-    /** Runs the main looper while the reader's worker and Glide's threads do their part. */
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+        TestFiles.waitFor(() -> readerView.getChild(0) != null);
     }
 
     private int pixel(float x, float y) {
@@ -82,7 +72,7 @@ public class CPDFReaderViewTest {
     public void pagedModeShowsOneSpreadAtATime() throws Exception {
         readerView.setContinueMode(false);
         readerView.setDisplayPageIndex(1);
-        waitFor(() -> readerView.getPageNum() == 1 && readerView.getChild(0) == null && readerView.getChild(1) != null);
+        TestFiles.waitFor(() -> readerView.getPageNum() == 1 && readerView.getChild(0) == null && readerView.getChild(1) != null);
 
         View second = readerView.getChild(1);
         assertEquals(readerView.getHeight() / 2f, (second.getTop() + second.getBottom()) / 2f, 2f);
@@ -108,6 +98,6 @@ public class CPDFReaderViewTest {
 
         assertEquals(-200, readerView.getChild(0).getTop());
         assertTrue(events.contains("scrolling"));
-        waitFor(() -> events.contains("end"));
+        TestFiles.waitFor(() -> events.contains("end"));
     }
 }

@@ -48,9 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 /** The editor as the app starts it: CPDFDocumentActivity.startActivity with a PDF made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,20 +67,8 @@ public class CPDFDocumentActivityTest {
         CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), password, config);
         Intent intent = shadowOf(app).getNextStartedActivity();
         CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup().get();
-        settle();
+        TestFiles.settle();
         return activity;
-    }
-
-    /** Lets the reader's worker and Glide's threads run and the main looper run what they post. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            step();
-        }
-    }
-
-    private static void step() {
-        LockSupport.parkNanos(30_000_000); // real time for the worker and Glide threads
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The reader the activity created, or null when it made none. */
@@ -94,12 +80,8 @@ public class CPDFDocumentActivityTest {
     /** Asserts that the page's view comes on screen and its middle shows the page's colour. */
     private static void assertPageShown(CPDFReaderView reader, int pageNum) {
         String expected = Integer.toHexString(PIXELS[pageNum]);
-        String shown = middlePixel(reader, pageNum);
-        for (int i = 0; i < 100 && !expected.equals(shown); i++) {
-            step();
-            shown = middlePixel(reader, pageNum);
-        }
-        assertEquals("middle of page " + pageNum, expected, shown);
+        TestFiles.waitFor(() -> expected.equals(middlePixel(reader, pageNum)));
+        assertEquals("middle of page " + pageNum, expected, middlePixel(reader, pageNum));
     }
 
     /** The colour in the middle of the page's view as the reader draws it, or null when it is not on screen. */
@@ -169,7 +151,6 @@ public class CPDFDocumentActivityTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
     }
 
     /** The note dialog's text box. */
@@ -196,6 +177,7 @@ public class CPDFDocumentActivityTest {
         View page = reader.getChild(0);
         float x = (page.getLeft() + page.getRight()) / 2f, y = (page.getTop() + page.getBottom()) / 2f;
         tap(reader, x, y);
+        TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
         noteText(added.getWindow().getDecorView()).setText("hello");
         added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -203,6 +185,7 @@ public class CPDFDocumentActivityTest {
 
         reader.setTouchMode(CPDFReaderView.TouchMode.BROWSE);
         tap(reader, x, y);
+        TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() != added);
         AlertDialog opened = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(added, opened);
         assertEquals("hello", noteText(opened.getWindow().getDecorView()).getText().toString());
@@ -222,11 +205,10 @@ public class CPDFDocumentActivityTest {
             pd.save(file);
         }
         CPDFReaderView reader = reader(start(file, "", null));
-        for (int i = 0; i < 100 && reader.getChild(0) == null; i++) {
-            step();
-        }
+        TestFiles.waitFor(() -> reader.getChild(0) != null);
         View page = reader.getChild(0);
         tap(reader, (page.getLeft() + page.getRight()) / 2f, (page.getTop() + page.getBottom()) / 2f);
+        TestFiles.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.tools_no_player), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /** Forms in the editor: widgets of each kind made from a dragged rectangle in FORM mode, filled and toggled by taps in VIEW mode. */
@@ -84,9 +83,7 @@ public class EditorFormsTest {
 
     /** The first page's view, once the reader has laid it out */
     private View page() {
-        for (int i = 0; i < 100 && (reader.getChild(0) == null || reader.getChild(0).getWidth() == 0); i++) {
-            settle();
-        }
+        TestFiles.waitFor(() -> reader.getChild(0) != null && reader.getChild(0).getWidth() > 0);
         assertNotNull(reader.getChild(0));
         return reader.getChild(0);
     }
@@ -95,27 +92,17 @@ public class EditorFormsTest {
     private void pagesLoaded() {
         View page = page();
         for (int same = 0, i = 0; same < 5 && i < 100; i++) {
-            settle();
+            TestFiles.settle();
             same = page() == page ? same + 1 : 0;
             page = page();
         }
-    }
-
-    /** Real time for the reader's worker and Glide threads, then the main looper runs what they posted */
-    private static void settle() {
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private void touch(long down, int action, long time, float fx, float fy) {
         View page = page();
         float x = page.getLeft() + fx * page.getWidth(), y = page.getTop() + fy * page.getHeight();
         reader.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
-        settle();
+        TestFiles.settle();
         // a frame drawn, as the screen would between touch events
         reader.draw(new Canvas(Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888)));
     }
@@ -134,7 +121,7 @@ public class EditorFormsTest {
         touch(down, MotionEvent.ACTION_DOWN, down, fx, fy);
         touch(down, MotionEvent.ACTION_UP, down + 50, fx, fy);
         for (int i = 0; i < 5; i++) {
-            settle();
+            TestFiles.settle();
         }
     }
 
@@ -204,7 +191,7 @@ public class EditorFormsTest {
         assertEquals(0.7f * 595.28f, field.getRect().right, 3);
 
         reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        settle();
+        TestFiles.settle();
         int darkBefore = darkPixelsInField();
         tap(0.45f, 0.23f);
         CPDFEditText input = editText(reader);
@@ -213,11 +200,9 @@ public class EditorFormsTest {
         input.setText("Jane Doe");
         // the keyboard's Done key
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
+        TestFiles.settle();
         assertEquals("Jane Doe", widget(CPDFTextWidget.class).getText());
-        for (int i = 0; i < 20 && darkPixelsInField() <= darkBefore + 10; i++) {
-            settle();
-        }
+        TestFiles.waitFor(() -> darkPixelsInField() > darkBefore + 10);
         assertTrue(darkPixelsInField() > darkBefore + 10);
 
         // a new checkbox starts as the reader's checkbox attribute says (checked by default); a tap toggles it
@@ -247,15 +232,15 @@ public class EditorFormsTest {
         made(CPDFWidget.WidgetType.Widget_ComboBox, CPDFComboboxWidget.class, 0.2f).setOptionItems(items);
         made(CPDFWidget.WidgetType.Widget_ListBox, CPDFListboxWidget.class, 0.4f).setOptionItems(items);
         reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        settle();
+        TestFiles.settle();
 
         tap(0.35f, 0.225f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        settle();
+        TestFiles.settle();
         assertEquals(1, widget(CPDFComboboxWidget.class).getSelectedIndexes()[0]);
         tap(0.35f, 0.425f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        settle();
+        TestFiles.settle();
         assertEquals(0, widget(CPDFListboxWidget.class).getSelectedIndexes()[0]);
     }
 
@@ -264,7 +249,7 @@ public class EditorFormsTest {
         startInFormMode(1);
         made(CPDFWidget.WidgetType.Widget_SignatureFields, CPDFSignatureWidget.class, 0.2f);
         reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        settle();
+        TestFiles.settle();
         tap(0.35f, 0.225f);
         assertEquals(app.getString(R.string.tools_signature_unsigned), ShadowToast.getTextOfLatestToast());
     }
@@ -276,7 +261,7 @@ public class EditorFormsTest {
         next.setNamedAction("NextPage");
         made(CPDFWidget.WidgetType.Widget_PushButton, CPDFPushbuttonWidget.class, 0.2f).setButtonAction(next);
         reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        settle();
+        TestFiles.settle();
         assertEquals(0, reader.getPageNum());
         tap(0.35f, 0.225f);
         assertEquals(1, reader.getPageNum());

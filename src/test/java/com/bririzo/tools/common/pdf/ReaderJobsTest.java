@@ -93,9 +93,7 @@ public class ReaderJobsTest {
         CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
-        for (int i = 0; i < 100 && reader.getChild(0) == null; i++) {
-            settle();
-        }
+        TestFiles.waitFor(() -> reader.getChild(0) != null);
         settle();
         return reader;
     }
@@ -103,8 +101,7 @@ public class ReaderJobsTest {
     /** The worker and Glide run (real time), the main looper runs what they post, and the screen shows a frame. */
     private void settle() {
         for (int i = 0; i < 5; i++) {
-            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestFiles.settle();
             frame();
         }
     }
@@ -396,7 +393,8 @@ public class ReaderJobsTest {
         open("viewer");
         int last = LINES.length - 1;
         reader.setDisplayPageIndex(last);
-        settle();
+        // the last page drawn (its black square)
+        TestFiles.waitFor(() -> reader.getChild(last) != null && shows(at(last, 390, 640), at(last, 410, 640), pixel -> pixel == Color.BLACK));
         reader.setTouchMode(CPDFReaderView.TouchMode.SCREENSHOT);
         drag(at(last, 250, 500), at(last, 450, 700));
 

@@ -140,10 +140,7 @@ public class HomeTabTest {
       System.setProperty(Data.URL_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/remote_configuration.json");
       boolean[] fetched = new boolean[1];
       Data.updateConfig(home, (isSuccess, error) -> fetched[0] = isSuccess);
-      for (int i = 0; i < 100 && !fetched[0]; i++) {
-        Thread.sleep(50);
-        idle();
-      }
+      TestFiles.waitFor(() -> fetched[0]);
       assertTrue(fetched[0]);
     } finally {
       server.stop(0);

@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.bririzo.core.edit.CPDFEditCharItem;
 import com.bririzo.core.edit.CPDFEditCharPlace;
@@ -25,10 +23,8 @@ import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextRange;
-import com.bririzo.tools.R;
-import com.bririzo.tools.common.pdf.CPDFConfigurationUtils;
 import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
-import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
+import com.bririzo.tools.common.pdf.Editor;
 import com.bririzo.ui.edit.CPDFEditTextSearchReplace;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.dalsafen.systweakpdfeditor.tools.TestFiles;
@@ -67,12 +63,8 @@ public class ContentEditingTest {
     @Test
     public void contentEditorIsRefusedByTheLicenceAndLeavesThePage() throws Exception {
         File file = TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0);
-        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
-        CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
-        CPDFDocumentActivity editor = controller.get();
-        CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) editor.findViewById(R.id.fl_reader)).getChildAt(0);
+        ActivityController<CPDFDocumentActivity> controller = Editor.start(file, "", "contentEditor");
+        CPDFReaderView readerView = Editor.reader(controller.get());
         TestFiles.waitFor(() -> readerView.getChild(0) != null);
         assertEquals(CPDFReaderView.ViewMode.PDFEDIT, readerView.getViewMode());
 
@@ -200,11 +192,8 @@ public class ContentEditingTest {
     @Test
     public void editorSearchReplacesOneMatchThenAll() throws Exception {
         File file = TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0);
-        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
-        CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
-        ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
-        CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) controller.get().findViewById(R.id.fl_reader)).getChildAt(0);
+        ActivityController<CPDFDocumentActivity> controller = Editor.start(file, "", "contentEditor");
+        CPDFReaderView readerView = Editor.reader(controller.get());
         TestFiles.waitFor(() -> readerView.getChild(0) != null);
         // the edit page the engine gives (the editor's own begin was refused by the licence)
         CPDFEditPage editPage = readerView.getPDFDocument().pageAtIndex(0).getEditPage(true);

@@ -2,12 +2,8 @@ package com.bririzo.ui.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -25,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,12 +57,6 @@ public class CPDFReaderViewTest {
         TestFiles.waitFor(() -> readerView.getChild(0) != null);
     }
 
-    private int pixel(float x, float y) {
-        Bitmap shot = Bitmap.createBitmap(readerView.getWidth(), readerView.getHeight(), Bitmap.Config.ARGB_8888);
-        readerView.draw(new Canvas(shot));
-        return shot.getPixel((int) x, (int) y);
-    }
-
     @Test
     public void pagedModeShowsOneSpreadAtATime() throws Exception {
         readerView.setContinueMode(false);
@@ -79,22 +68,15 @@ public class CPDFReaderViewTest {
         assertTrue(events.contains("move 1"));
     }
 
-    /** A finger on the reader, the main looper running and the reader drawing between its events as on a device. */
-    private void touch(long down, int action, long time, float x, float y) {
-        readerView.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pixel(0, 0);
-    }
-
     @Test
     public void dragScrollsTheReaderAndReportsIt() throws Exception {
         float x = readerView.getWidth() / 2f;
         long down = SystemClock.uptimeMillis();
-        touch(down, MotionEvent.ACTION_DOWN, down, x, 400);
+        TestFiles.touch(readerView, down, MotionEvent.ACTION_DOWN, down, x, 400);
         for (int i = 1; i <= 5; i++) {
-            touch(down, MotionEvent.ACTION_MOVE, down + 1000 * i, x, 400 - 40 * i);
+            TestFiles.touch(readerView, down, MotionEvent.ACTION_MOVE, down + 1000 * i, x, 400 - 40 * i);
         }
-        touch(down, MotionEvent.ACTION_UP, down + 5000, x, 200);
+        TestFiles.touch(readerView, down, MotionEvent.ACTION_UP, down + 5000, x, 200);
 
         assertEquals(-200, readerView.getChild(0).getTop());
         assertTrue(events.contains("scrolling"));

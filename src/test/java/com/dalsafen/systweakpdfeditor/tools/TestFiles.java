@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import com.bririzo.core.document.CPDFDocument;
 import java.awt.Color;
 import java.io.File;
@@ -127,6 +128,16 @@ public class TestFiles {
     view.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     frame(view);
+  }
+
+  /** The first view of the type in the tree, or null. */
+  public static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) return type.cast(view);
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) return found;
+    }
+    return null;
   }
 
   /** The view drawn, as the screen shows it. */

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.tools.R;
-import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.tools.common.utils.CFileUtils;
 import com.bririzo.tools.common.views.pdfview.PDFFile;
 import com.bririzo.ui.reader.CPDFReaderView;
@@ -38,7 +34,6 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,18 +58,10 @@ public class CPDFDocumentActivityTest {
         return TestFiles.pdf(new File(app.getCacheDir(), "three.pdf"), new PDRectangle(300, 300), password, PAGE_COLORS);
     }
 
-    private CPDFDocumentActivity start(File file, String password, CPDFConfiguration config) {
-        CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), password, config);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup().get();
+    private CPDFDocumentActivity start(File file, String password, String mode) {
+        CPDFDocumentActivity activity = Editor.start(file, password, mode).get();
         TestFiles.settle();
         return activity;
-    }
-
-    /** The reader the activity created, or null when it made none. */
-    private static CPDFReaderView reader(CPDFDocumentActivity activity) {
-        View child = ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
-        return child instanceof CPDFReaderView ? (CPDFReaderView) child : null;
     }
 
     /** Asserts that the page's view comes on screen and its middle shows the page's colour. */
@@ -91,15 +78,14 @@ public class CPDFDocumentActivityTest {
         if (top >= bottom) {
             return null;
         }
-        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
-        reader.draw(new Canvas(shot));
+        Bitmap shot = TestFiles.frame(reader);
         return Integer.toHexString(shot.getPixel((view.getLeft() + view.getRight()) / 2, (top + bottom) / 2));
     }
 
     @Test
     public void opensTheFileInTheReaderWithItsPagesDrawnAndListsItInTheHistory() throws Exception {
         File file = threePages(null);
-        CPDFReaderView reader = reader(start(file, "", null));
+        CPDFReaderView reader = Editor.reader(start(file, "", null));
 
         for (int i = 0; i < 3; i++) {
             assertPageShown(reader, i);
@@ -116,7 +102,7 @@ public class CPDFDocumentActivityTest {
     /** Starts the editor on a file it can't open: no reader, the message instead. */
     private void assertShowsError(File file, String password, int message) {
         CPDFDocumentActivity activity = start(file, password, null);
-        assertNull(reader(activity));
+        assertNull(Editor.reader(activity));
         TextView error = activity.findViewById(R.id.tv_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(app.getString(message), error.getText().toString());
@@ -125,7 +111,7 @@ public class CPDFDocumentActivityTest {
     @Test
     public void passwordFileOpensWithItsPasswordAndShowsAnErrorWithAWrongOne() throws Exception {
         File file = threePages("secret");
-        CPDFReaderView reader = reader(start(file, "secret", null));
+        CPDFReaderView reader = Editor.reader(start(file, "secret", null));
         assertPageShown(reader, 0);
         assertEquals(3, reader.getPageCount());
 
@@ -142,35 +128,19 @@ public class CPDFDocumentActivityTest {
 
     @Test
     public void annotationsConfigurationOpensTheReaderInAnnotationMode() throws Exception {
-        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"annotations\"}");
-        CPDFReaderView reader = reader(start(threePages(null), "", config));
+        CPDFReaderView reader = Editor.reader(start(threePages(null), "", "annotations"));
         assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
     }
 
     private static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The note dialog's text box. */
-    private static EditText noteText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = noteText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        TestFiles.touch(view, t, MotionEvent.ACTION_DOWN, t, x, y);
+        TestFiles.touch(view, t, MotionEvent.ACTION_UP, t + 50, x, y);
     }
 
     @Test
     public void aNoteAddedByATapTakesItsTextAndATapOnItShowsIt() throws Exception {
-        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"annotations\"}");
-        CPDFReaderView reader = reader(start(threePages(null), "", config));
+        CPDFReaderView reader = Editor.reader(start(threePages(null), "", "annotations"));
         assertPageShown(reader, 0);
         reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
         reader.setCurrentFocusedType(CPDFAnnotation.Type.TEXT);
@@ -179,7 +149,7 @@ public class CPDFDocumentActivityTest {
         tap(reader, x, y);
         TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
-        noteText(added.getWindow().getDecorView()).setText("hello");
+        TestFiles.find(added.getWindow().getDecorView(), EditText.class).setText("hello");
         added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -188,7 +158,7 @@ public class CPDFDocumentActivityTest {
         TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() != added);
         AlertDialog opened = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(added, opened);
-        assertEquals("hello", noteText(opened.getWindow().getDecorView()).getText().toString());
+        assertEquals("hello", TestFiles.find(opened.getWindow().getDecorView(), EditText.class).getText().toString());
     }
 
     @Test
@@ -204,7 +174,7 @@ public class CPDFDocumentActivityTest {
             page.getAnnotations().add(annotation);
             pd.save(file);
         }
-        CPDFReaderView reader = reader(start(file, "", null));
+        CPDFReaderView reader = Editor.reader(start(file, "", null));
         TestFiles.waitFor(() -> reader.getChild(0) != null);
         View page = reader.getChild(0);
         tap(reader, (page.getLeft() + page.getRight()) / 2f, (page.getTop() + page.getBottom()) / 2f);

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
@@ -29,7 +26,6 @@ import com.bririzo.core.annotation.form.CPDFWidgetItem;
 import com.bririzo.core.document.action.CPDFNamedAction;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.tools.R;
-import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.widget.CPDFEditText;
 import com.dalsafen.systweakpdfeditor.tools.TestFiles;
@@ -38,7 +34,6 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,12 +66,8 @@ public class EditorFormsTest {
         java.awt.Color[] white = new java.awt.Color[pages];
         java.util.Arrays.fill(white, java.awt.Color.WHITE);
         File file = TestFiles.pdf(new File(app.getCacheDir(), "form.pdf"), PDRectangle.A4, null, white);
-        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"forms\"}");
-        CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), "", config);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        editor = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
-        CPDFDocumentActivity activity = editor.get();
-        reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
+        editor = Editor.start(file, "", "forms");
+        reader = Editor.reader(editor.get());
         pagesLoaded();
         assertEquals(CPDFReaderView.ViewMode.FORM, reader.getViewMode());
     }
@@ -100,11 +91,8 @@ public class EditorFormsTest {
 
     private void touch(long down, int action, long time, float fx, float fy) {
         View page = page();
-        float x = page.getLeft() + fx * page.getWidth(), y = page.getTop() + fy * page.getHeight();
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
+        TestFiles.touch(reader, down, action, time, page.getLeft() + fx * page.getWidth(), page.getTop() + fy * page.getHeight());
         TestFiles.settle();
-        // a frame drawn, as the screen would between touch events
-        reader.draw(new Canvas(Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Drags from (fx1, fy1) to (fx2, fy2), fractions of the first page's view */
@@ -125,23 +113,9 @@ public class EditorFormsTest {
         }
     }
 
-    private static CPDFEditText editText(View view) {
-        if (view instanceof CPDFEditText) {
-            return (CPDFEditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CPDFEditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Dark pixels the reader shows inside the text field (x 0.2..0.7, y 0.2..0.26 of the page, inset) */
     private int darkPixelsInField() {
-        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
-        reader.draw(new Canvas(shot));
+        Bitmap shot = TestFiles.frame(reader);
         View page = page();
         int dark = 0;
         for (int x = (int) (page.getLeft() + 0.21f * page.getWidth()); x < page.getLeft() + 0.69f * page.getWidth(); x++) {
@@ -194,7 +168,7 @@ public class EditorFormsTest {
         TestFiles.settle();
         int darkBefore = darkPixelsInField();
         tap(0.45f, 0.23f);
-        CPDFEditText input = editText(reader);
+        CPDFEditText input = TestFiles.find(reader, CPDFEditText.class);
         assertNotNull(input);
         assertTrue(input.hasFocus());
         input.setText("Jane Doe");

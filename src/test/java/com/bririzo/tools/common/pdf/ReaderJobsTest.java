@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import com.bririzo.core.annotation.CPDFLineAnnotation;
 import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.undo.CPDFAnnotationChange;
 import com.bririzo.core.undo.CPDFUndoManager;
-import com.bririzo.tools.R;
 import com.bririzo.ui.attribute.CPDFStampAttr;
 import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
@@ -46,7 +44,6 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -88,11 +85,7 @@ public class ReaderJobsTest {
             }
             pd.save(file);
         }
-        CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), "",
-                CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"" + mode + "\"}"));
-        CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
+        reader = Editor.reader(Editor.start(file, "", mode).get());
         TestFiles.waitFor(() -> reader.getChild(0) != null);
         settle();
         return reader;
@@ -107,9 +100,7 @@ public class ReaderJobsTest {
     }
 
     private Bitmap frame() {
-        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
-        reader.draw(new Canvas(shot));
-        return shot;
+        return TestFiles.frame(reader);
     }
 
     /** The reader point of a page point (x from the left, y from the top, in PDF units) */
@@ -121,9 +112,7 @@ public class ReaderJobsTest {
     private void touch(int action, float[] p) {
         long now = SystemClock.uptimeMillis();
         downTime = action == MotionEvent.ACTION_DOWN ? now : downTime;
-        reader.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, p[0], p[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        frame();
+        TestFiles.touch(reader, downTime, action, now, p[0], p[1]);
     }
 
     private void drag(float[] from, float[] to) {

@@ -126,12 +126,6 @@ public class CPDFDocumentActivityTest {
         assertShowsError(new File(app.getCacheDir(), "missing.pdf"), "", R.string.tools_file_error);
     }
 
-    @Test
-    public void annotationsConfigurationOpensTheReaderInAnnotationMode() throws Exception {
-        CPDFReaderView reader = Editor.reader(start(threePages(null), "", "annotations"));
-        assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
-    }
-
     private static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         TestFiles.touch(view, t, MotionEvent.ACTION_DOWN, t, x, y);
@@ -141,6 +135,7 @@ public class CPDFDocumentActivityTest {
     @Test
     public void aNoteAddedByATapTakesItsTextAndATapOnItShowsIt() throws Exception {
         CPDFReaderView reader = Editor.reader(start(threePages(null), "", "annotations"));
+        assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
         assertPageShown(reader, 0);
         reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
         reader.setCurrentFocusedType(CPDFAnnotation.Type.TEXT);

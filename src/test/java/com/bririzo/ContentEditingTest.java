@@ -35,6 +35,7 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +51,25 @@ import java.util.List;
 public class ContentEditingTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private ActivityController<CPDFDocumentActivity> editor;
 
     private CPDFDocument open() throws Exception {
         return TestFiles.open(activity, TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0));
+    }
+
+    /** The editor in its content editor mode on the file of open(), once its reader shows the first page. */
+    private CPDFReaderView startContentEditor() throws Exception {
+        editor = Editor.start(TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0), "", "contentEditor");
+        CPDFReaderView readerView = Editor.reader(editor.get());
+        TestFiles.waitFor(() -> readerView.getChild(0) != null);
+        return readerView;
+    }
+
+    @After
+    public void closeEditor() {
+        if (editor != null) {
+            Editor.close(editor);
+        }
     }
 
     private static String text(CPDFPage page) {
@@ -62,10 +79,7 @@ public class ContentEditingTest {
 
     @Test
     public void contentEditorIsRefusedByTheLicenceAndLeavesThePage() throws Exception {
-        File file = TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0);
-        ActivityController<CPDFDocumentActivity> controller = Editor.start(file, "", "contentEditor");
-        CPDFReaderView readerView = Editor.reader(controller.get());
-        TestFiles.waitFor(() -> readerView.getChild(0) != null);
+        CPDFReaderView readerView = startContentEditor();
         assertEquals(CPDFReaderView.ViewMode.PDFEDIT, readerView.getViewMode());
 
         // the editor began editing as it opened; asked again for text, image, both
@@ -87,8 +101,6 @@ public class ContentEditingTest {
         assertNull(page.getEditPage(false));
         assertFalse(document.hasChanges());
         assertEquals("Hello first page", text(page));
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -191,10 +203,7 @@ public class ContentEditingTest {
 
     @Test
     public void editorSearchReplacesOneMatchThenAll() throws Exception {
-        File file = TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0);
-        ActivityController<CPDFDocumentActivity> controller = Editor.start(file, "", "contentEditor");
-        CPDFReaderView readerView = Editor.reader(controller.get());
-        TestFiles.waitFor(() -> readerView.getChild(0) != null);
+        CPDFReaderView readerView = startContentEditor();
         // the edit page the engine gives (the editor's own begin was refused by the licence)
         CPDFEditPage editPage = readerView.getPDFDocument().pageAtIndex(0).getEditPage(true);
         CPDFEditTextArea area = editPage.createNewTextArea(new RectF(72, 500, 400, 450), "Hello World, world", 18, Color.BLACK, false, false);
@@ -207,7 +216,5 @@ public class ContentEditingTest {
         searchReplace.findSelections();
         assertTrue(searchReplace.replaceAll("earth"));
         assertEquals("Hello there, earth", area.getAllText());
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -48,12 +48,7 @@ public class FormWidgetsTest {
     }
 
     private static <T> T first(CPDFDocument document, Class<T> type) {
-        for (CPDFAnnotation annotation : document.pageAtIndex(0).getAnnotations()) {
-            if (type.isInstance(annotation)) {
-                return type.cast(annotation);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return TestFiles.first(document.pageAtIndex(0), type);
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.document.CPDFDocument;
+import com.bririzo.core.page.CPDFPage;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
@@ -99,6 +101,14 @@ public class TestFiles {
     CPDFDocument document = new CPDFDocument(context);
     assertEquals(CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
     return document;
+  }
+
+  /** The first annotation of the type on the page. */
+  public static <T> T first(CPDFPage page, Class<T> type) {
+    for (CPDFAnnotation annotation : page.getAnnotations()) {
+      if (type.isInstance(annotation)) return type.cast(annotation);
+    }
+    throw new AssertionError("no " + type.getSimpleName());
   }
 
   public static void idle() {

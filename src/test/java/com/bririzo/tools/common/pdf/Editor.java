@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,12 @@ public class Editor {
         CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), password,
                 mode == null ? null : CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"" + mode + "\"}"));
         return Robolectric.buildActivity(CPDFDocumentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** The editor closed, its reader detached, so nothing of it runs on into the next test. */
+    public static void close(ActivityController<CPDFDocumentActivity> editor) {
+        editor.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The reader the editor made, or null when it made none. */

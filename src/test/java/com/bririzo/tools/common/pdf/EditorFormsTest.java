@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,8 +56,7 @@ public class EditorFormsTest {
     @After
     public void closeEditor() {
         if (editor != null) {
-            editor.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
+            Editor.close(editor);
         }
     }
 
@@ -128,12 +126,7 @@ public class EditorFormsTest {
     }
 
     private <T> T widget(Class<T> type) {
-        for (CPDFAnnotation annotation : reader.getPDFDocument().pageAtIndex(0).getAnnotations()) {
-            if (type.isInstance(annotation)) {
-                return type.cast(annotation);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return TestFiles.first(reader.getPDFDocument().pageAtIndex(0), type);
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.bririzo.core.edit.CPDFEditCharItem;
 import com.bririzo.core.edit.CPDFEditCharPlace;
@@ -22,16 +20,14 @@ import com.bririzo.core.edit.CPDFEditPage;
 import com.bririzo.core.edit.CPDFEditTextArea;
 import com.bririzo.core.edit.OnEditStatusChangeListener;
 import com.bririzo.core.document.CPDFDocument;
-import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextRange;
-import com.bririzo.tools.R;
-import com.bririzo.tools.common.pdf.CPDFConfigurationUtils;
 import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
-import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
+import com.bririzo.tools.common.pdf.Editor;
 import com.bririzo.ui.edit.CPDFEditTextSearchReplace;
 import com.bririzo.ui.reader.CPDFReaderView;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -39,11 +35,7 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,24 +51,25 @@ import java.util.List;
 public class ContentEditingTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private ActivityController<CPDFDocumentActivity> editor;
 
     private CPDFDocument open() throws Exception {
-        File file = new File(activity.getCacheDir(), "edit.pdf");
-        try (PDDocument pd = new PDDocument()) {
-            PDPage page = new PDPage(PDRectangle.A4);
-            pd.addPage(page);
-            try (PDPageContentStream content = new PDPageContentStream(pd, page)) {
-                content.beginText();
-                content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-                content.newLineAtOffset(72, 700);
-                content.showText("Original text");
-                content.endText();
-            }
-            pd.save(file);
+        return TestFiles.open(activity, TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0));
+    }
+
+    /** The editor in its content editor mode on the file of open(), once its reader shows the first page. */
+    private CPDFReaderView startContentEditor() throws Exception {
+        editor = Editor.start(TestFiles.twoPages(new File(activity.getCacheDir(), "edit.pdf"), 0), "", "contentEditor");
+        CPDFReaderView readerView = Editor.reader(editor.get());
+        TestFiles.waitFor(() -> readerView.getChild(0) != null);
+        return readerView;
+    }
+
+    @After
+    public void closeEditor() {
+        if (editor != null) {
+            Editor.close(editor);
         }
-        CPDFDocument document = new CPDFDocument(activity);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
-        return document;
     }
 
     private static String text(CPDFPage page) {
@@ -87,15 +79,7 @@ public class ContentEditingTest {
 
     @Test
     public void contentEditorIsRefusedByTheLicenceAndLeavesThePage() throws Exception {
-        File file = new File(activity.getCacheDir(), "edit.pdf");
-        open().close();
-        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
-        CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
-        CPDFDocumentActivity editor = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) editor.findViewById(R.id.fl_reader)).getChildAt(0);
+        CPDFReaderView readerView = startContentEditor();
         assertEquals(CPDFReaderView.ViewMode.PDFEDIT, readerView.getViewMode());
 
         // the editor began editing as it opened; asked again for text, image, both
@@ -116,9 +100,7 @@ public class ContentEditingTest {
         CPDFPage page = document.pageAtIndex(0);
         assertNull(page.getEditPage(false));
         assertFalse(document.hasChanges());
-        assertEquals("Original text", text(page));
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello first page", text(page));
     }
 
     @Test
@@ -146,10 +128,8 @@ public class ContentEditingTest {
         assertTrue(document.hasChanges());
         File saved = new File(activity.getCacheDir(), "edited.pdf");
         assertTrue(document.saveAs(saved.getAbsolutePath(), false, true));
-        CPDFDocument reopened = new CPDFDocument(activity);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, reopened.open(saved.getAbsolutePath()));
-        String pageText = text(reopened.pageAtIndex(0));
-        assertTrue(pageText, pageText.contains("Original text") && pageText.contains("Hello typed world"));
+        String pageText = text(TestFiles.open(activity, saved).pageAtIndex(0));
+        assertTrue(pageText, pageText.contains("Hello first page") && pageText.contains("Hello typed world"));
     }
 
     private static Bitmap twoPixels() {
@@ -223,14 +203,7 @@ public class ContentEditingTest {
 
     @Test
     public void editorSearchReplacesOneMatchThenAll() throws Exception {
-        File file = new File(activity.getCacheDir(), "edit.pdf");
-        open().close();
-        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"contentEditor\"}");
-        CPDFDocumentActivity.startActivity(activity, file.getAbsolutePath(), "", config);
-        ActivityController<CPDFDocumentActivity> controller = Robolectric.buildActivity(CPDFDocumentActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        CPDFReaderView readerView = (CPDFReaderView) ((ViewGroup) controller.get().findViewById(R.id.fl_reader)).getChildAt(0);
+        CPDFReaderView readerView = startContentEditor();
         // the edit page the engine gives (the editor's own begin was refused by the licence)
         CPDFEditPage editPage = readerView.getPDFDocument().pageAtIndex(0).getEditPage(true);
         CPDFEditTextArea area = editPage.createNewTextArea(new RectF(72, 500, 400, 450), "Hello World, world", 18, Color.BLACK, false, false);
@@ -243,7 +216,5 @@ public class ContentEditingTest {
         searchReplace.findSelections();
         assertTrue(searchReplace.replaceAll("earth"));
         assertEquals("Hello there, earth", area.getAllText());
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

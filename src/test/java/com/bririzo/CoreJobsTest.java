@@ -1,8 +1,6 @@
 package com.bririzo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,27 +15,15 @@ import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.CPDFInkAnnotation;
 import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.document.CPDFDocument;
-import com.bririzo.core.document.CPDFDocument.PDFDocumentError;
 import com.bririzo.core.page.CPDFPage;
-import com.bririzo.core.page.CPDFTextPage;
-import com.bririzo.core.page.CPDFTextRange;
-import com.bririzo.core.page.CPDFTextSearcher;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
-import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 /** The core jobs of the SDK, through CPDFDocument and its pages, on the engine stand-in (stubs/test/java/pdfengine). */
@@ -46,53 +32,9 @@ public class CoreJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private File makePdf(String name, String password) throws IOException {
-        return makePdf(name, password, 0);
-    }
-
-    /** page 1: A4 turned by rotation, with a black square at (100,100)-(300,300) and a line of text; page 2: Letter with text */
-    private File makePdf(String name, String password, int rotation) throws IOException {
-        File file = new File(context.getCacheDir(), name);
-        try (PDDocument pd = new PDDocument()) {
-            PDPage first = new PDPage(PDRectangle.A4);
-            PDPage second = new PDPage(PDRectangle.LETTER);
-            first.setRotation(rotation);
-            pd.addPage(first);
-            pd.addPage(second);
-            PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
-            try (PDPageContentStream content = new PDPageContentStream(pd, first)) {
-                content.addRect(100, 100, 200, 200);
-                content.fill();
-                content.beginText();
-                content.setFont(font, 24);
-                content.newLineAtOffset(72, 700);
-                content.showText("Hello first page");
-                content.endText();
-            }
-            try (PDPageContentStream content = new PDPageContentStream(pd, second)) {
-                content.beginText();
-                content.setFont(font, 24);
-                content.newLineAtOffset(72, 700);
-                content.showText("A needle on the second page");
-                content.endText();
-            }
-            if (password != null) {
-                pd.protect(new StandardProtectionPolicy("owner-" + password, password, new AccessPermission()));
-            }
-            pd.save(file);
-        }
-        return file;
-    }
-
-    private CPDFDocument open(File file) {
-        CPDFDocument document = new CPDFDocument(context);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
-        return document;
-    }
-
     @Test
     public void openGivesPagesWithTheirSizes() throws IOException {
-        CPDFDocument document = open(makePdf("two.pdf", null));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(new File(context.getCacheDir(), "two.pdf"), 0));
 
         assertEquals(2, document.getPageCount());
         RectF first = document.pageAtIndex(0).getSize();
@@ -104,45 +46,8 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void openReportsAMissingFileAndAFileThatIsNoPdf() throws IOException {
-        File notPdf = new File(context.getCacheDir(), "not.pdf");
-        Files.write(notPdf.toPath(), "plain text".getBytes());
-
-        assertEquals(PDFDocumentError.PDFDocumentErrorFile, new CPDFDocument(context).open(new File(context.getCacheDir(), "none.pdf").getAbsolutePath()));
-        assertEquals(PDFDocumentError.PDFDocumentErrorFormat, new CPDFDocument(context).open(notPdf.getAbsolutePath()));
-    }
-
-    @Test
-    public void passwordOpensOnlyWithTheRightPassword() throws IOException {
-        File file = makePdf("locked.pdf", "secret");
-
-        assertEquals(PDFDocumentError.PDFDocumentErrorPassword, new CPDFDocument(context).open(file.getAbsolutePath(), "wrong"));
-        assertEquals(PDFDocumentError.PDFDocumentErrorPassword, new CPDFDocument(context).open(file.getAbsolutePath()));
-        CPDFDocument document = new CPDFDocument(context);
-        assertEquals(PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath(), "secret"));
-        assertTrue(document.isEncrypted());
-        assertEquals(2, document.getPageCount());
-    }
-
-    @Test
-    public void renderPageAtIndexDrawsThePage() throws IOException {
-        CPDFDocument document = open(makePdf("render.pdf", null));
-        RectF size = document.pageAtIndex(0).getSize();
-        int width = (int) size.width();
-        int height = (int) size.height();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-
-        assertTrue(document.renderPageAtIndex(bitmap, 0, width, height, 0, 0, width, height, 0, 255, 0, true, true));
-
-        // the square spans y 100..300 from the page's foot, i.e. 542..742 from its top
-        assertEquals(Color.BLACK, bitmap.getPixel(200, 642));
-        assertEquals(Color.WHITE, bitmap.getPixel(20, 20));
-        assertEquals(Color.WHITE, bitmap.getPixel(200, 500));
-    }
-
-    @Test
     public void convertRectFromPageMeetsTheRenderedSquareOnATurnedPage() throws IOException {
-        CPDFDocument document = open(makePdf("turned.pdf", null, 90));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(new File(context.getCacheDir(), "turned.pdf"), 90));
         CPDFPage page = document.pageAtIndex(0);
         RectF size = page.getSize();
         int width = (int) size.width();
@@ -159,27 +64,8 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void textPageGivesTextAndSearchFindsTheWordOnItsPage() throws IOException {
-        CPDFDocument document = open(makePdf("text.pdf", null));
-        CPDFTextPage firstText = document.pageAtIndex(0).getTextPage();
-
-        assertEquals("Hello first page", firstText.getText(new CPDFTextRange(0, firstText.getCountChars())));
-
-        CPDFTextSearcher searcher = new CPDFTextSearcher();
-        assertFalse(searcher.findStart(firstText, "needle", 0, CPDFTextSearcher.PDFSearchOptions.PDFSearchCaseInsensitive));
-        CPDFTextPage secondText = document.pageAtIndex(1).getTextPage();
-        assertTrue(searcher.findStart(secondText, "needle", 0, CPDFTextSearcher.PDFSearchOptions.PDFSearchCaseInsensitive));
-        CPDFTextRange found = searcher.findNext();
-        assertEquals("needle", secondText.getText(found));
-        // the match's box lies on the text line (baseline y 700)
-        RectF box = secondText.getCharBox(found.location);
-        assertTrue(box.bottom <= 700.5f && box.top > 700);
-        searcher.findClose();
-    }
-
-    @Test
     public void inkAndSquareAreListedMovedAndSaved() throws Exception {
-        CPDFDocument document = open(makePdf("annots.pdf", null));
+        CPDFDocument document = TestFiles.open(context, TestFiles.twoPages(new File(context.getCacheDir(), "annots.pdf"), 0));
         CPDFPage page = document.pageAtIndex(0);
 
         CPDFInkAnnotation ink = (CPDFInkAnnotation) page.addAnnot(CPDFAnnotation.Type.INK);
@@ -200,21 +86,8 @@ public class CoreJobsTest {
 
         File copy = new File(context.getCacheDir(), "annots-copy.pdf");
         assertTrue(document.saveAs(copy.getAbsolutePath(), false));
-        List<CPDFAnnotation> saved = open(copy).pageAtIndex(0).getAnnotations();
+        List<CPDFAnnotation> saved = TestFiles.open(context, copy).pageAtIndex(0).getAnnotations();
         assertEquals(2, saved.size());
         assertEquals(new RectF(320, 520, 420, 420), saved.get(1).getRect());
-    }
-
-    @Test
-    public void annotationsAreDeleted() throws IOException {
-        CPDFDocument document = open(makePdf("delete.pdf", null));
-        CPDFPage page = document.pageAtIndex(0);
-        CPDFAnnotation ink = page.addAnnot(CPDFAnnotation.Type.INK);
-        CPDFAnnotation square = page.addAnnot(CPDFAnnotation.Type.SQUARE);
-        assertEquals(2, page.getAnnotations().size());
-
-        assertTrue(page.deleteAnnotation(ink));
-        assertTrue(page.deleteAnnotation(square));
-        assertTrue(page.getAnnotations().isEmpty());
     }
 }

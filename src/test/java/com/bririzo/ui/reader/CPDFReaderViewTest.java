@@ -2,30 +2,17 @@ package com.bririzo.ui.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
-import android.widget.EditText;
 
-import com.bririzo.core.annotation.form.CPDFTextWidget;
-import com.bririzo.core.annotation.form.CPDFWidget;
 import com.bririzo.core.document.CPDFDocument;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The reader view as a host sets it going (new CPDFReaderView, setPDFDocument on an opened document), on the
- * engine stand-in: it lays the pages out, renders them through Glide, jumps to a page (also spread by spread in
- * paged mode), scrolls by drag, a long press selects a word whose context menu copies it, a drag in add-annotation
- * mode creates a square, a text field is filled through the input box laid over it, and the searcher finds a word.
+ * engine stand-in: in paged mode it shows one spread at a time, and a drag scrolls it. (Its other jobs are tested
+ * through the editor, CPDFDocumentActivity: ReaderJobsTest, EditorFormsTest, CPDFDocumentActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,28 +37,12 @@ public class CPDFReaderViewTest {
     private CPDFReaderView readerView;
     private final List<String> events = new ArrayList<>();
 
-    /** Two A4 pages; the first has a black square at x 200..400, y 302..542 from its top, and a line of text above it. */
+    /** Two A4 pages. */
     @Before
     public void openInReader() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File file = new File(activity.getCacheDir(), "reader.pdf");
-        try (PDDocument pd = new PDDocument()) {
-            PDPage first = new PDPage(PDRectangle.A4);
-            pd.addPage(first);
-            pd.addPage(new PDPage(PDRectangle.A4));
-            try (PDPageContentStream content = new PDPageContentStream(pd, first)) {
-                content.addRect(200, 300, 200, 240);
-                content.fill();
-                content.beginText();
-                content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-                content.newLineAtOffset(72, 760);
-                content.showText("Hello reader");
-                content.endText();
-            }
-            pd.save(file);
-        }
-        CPDFDocument document = new CPDFDocument(activity);
-        assertEquals(CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess, document.open(file.getAbsolutePath()));
+        File file = TestFiles.pdf(new File(activity.getCacheDir(), "reader.pdf"), PDRectangle.A4, null, java.awt.Color.WHITE, java.awt.Color.WHITE);
+        CPDFDocument document = TestFiles.open(activity, file);
 
         readerView = new CPDFReaderView(activity);
         readerView.setReaderViewCallback(new IReaderViewCallback() {
@@ -86,112 +54,32 @@ public class CPDFReaderViewTest {
         });
         activity.setContentView(readerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         readerView.setPDFDocument(document);
-        waitFor(() -> readerView.getChild(0) != null);
-    }
-
-    /** Runs the main looper while the reader's worker and Glide's threads do their part. */
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private int pixel(float x, float y) {
-        Bitmap shot = Bitmap.createBitmap(readerView.getWidth(), readerView.getHeight(), Bitmap.Config.ARGB_8888);
-        readerView.draw(new Canvas(shot));
-        return shot.getPixel((int) x, (int) y);
-    }
-
-    @Test
-    public void pagesAreLaidOutToTheWidthAndRendered() throws Exception {
-        PageView first = (PageView) readerView.getChild(0);
-        float scale = first.getWidth() / 595.28f;
-
-        assertEquals(2, readerView.getPageCount());
-        assertTrue(first.getWidth() > readerView.getWidth() * 0.9f);
-        assertEquals(841.89f * scale, first.getHeight(), 2f);
-        waitFor(() -> pixel(first.getLeft() + 300 * scale, first.getTop() + 420 * scale) == Color.BLACK);
-        assertEquals(Color.WHITE, pixel(first.getLeft() + 100 * scale, first.getTop() + 420 * scale));
-    }
-
-    @Test
-    public void jumpShowsTheSecondPage() throws Exception {
-        readerView.setDisplayPageIndex(1);
-        waitFor(() -> readerView.getChild(1) != null && readerView.getChild(1).getBottom() == readerView.getHeight());
-
-        assertEquals(1, readerView.getPageNum());
-        assertTrue(events.contains("move 1"));
+        TestFiles.waitFor(() -> readerView.getChild(0) != null);
     }
 
     @Test
     public void pagedModeShowsOneSpreadAtATime() throws Exception {
         readerView.setContinueMode(false);
         readerView.setDisplayPageIndex(1);
-        waitFor(() -> readerView.getPageNum() == 1 && readerView.getChild(0) == null && readerView.getChild(1) != null);
+        TestFiles.waitFor(() -> readerView.getPageNum() == 1 && readerView.getChild(0) == null && readerView.getChild(1) != null);
 
         View second = readerView.getChild(1);
         assertEquals(readerView.getHeight() / 2f, (second.getTop() + second.getBottom()) / 2f, 2f);
         assertTrue(events.contains("move 1"));
     }
 
-    /** A finger on the reader, the main looper running and the reader drawing between its events as on a device. */
-    private void touch(long down, int action, long time, float x, float y) {
-        readerView.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pixel(0, 0);
-    }
-
     @Test
     public void dragScrollsTheReaderAndReportsIt() throws Exception {
         float x = readerView.getWidth() / 2f;
         long down = SystemClock.uptimeMillis();
-        touch(down, MotionEvent.ACTION_DOWN, down, x, 400);
+        TestFiles.touch(readerView, down, MotionEvent.ACTION_DOWN, down, x, 400);
         for (int i = 1; i <= 5; i++) {
-            touch(down, MotionEvent.ACTION_MOVE, down + 1000 * i, x, 400 - 40 * i);
+            TestFiles.touch(readerView, down, MotionEvent.ACTION_MOVE, down + 1000 * i, x, 400 - 40 * i);
         }
-        touch(down, MotionEvent.ACTION_UP, down + 5000, x, 200);
+        TestFiles.touch(readerView, down, MotionEvent.ACTION_UP, down + 5000, x, 200);
 
         assertEquals(-200, readerView.getChild(0).getTop());
         assertTrue(events.contains("scrolling"));
-        waitFor(() -> events.contains("end"));
-    }
-
-    private static EditText shownInputBox(PageView pageView) {
-        for (int i = 0; i < pageView.getChildCount(); i++) {
-            if (pageView.getChildAt(i) instanceof EditText && pageView.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return (EditText) pageView.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void tapOnATextFieldOpensTheInputBoxWhoseTextTheFieldKeeps() throws Exception {
-        CPDFTextWidget field = (CPDFTextWidget) readerView.getPDFDocument().pageAtIndex(0).addFormWidget(CPDFWidget.WidgetType.Widget_TextField);
-        field.setRect(new RectF(100, 250, 400, 200));
-        field.updateAp();
-        PageView before = (PageView) readerView.getChild(0);
-        readerView.reloadPages();
-        waitFor(() -> readerView.getChild(0) != null && readerView.getChild(0) != before);
-        PageView first = (PageView) readerView.getChild(0);
-        float scale = first.getWidth() / 595.28f;
-        float x = first.getLeft() + 250 * scale, y = first.getTop() + (841.89f - 225) * scale;
-        // tapped until the page has loaded its widgets
-        waitFor(() -> {
-            long down = SystemClock.uptimeMillis();
-            touch(down, MotionEvent.ACTION_DOWN, down, x, y);
-            touch(down, MotionEvent.ACTION_UP, down + 50, x, y);
-            return shownInputBox(first) != null;
-        });
-
-        EditText input = shownInputBox(first);
-        assertTrue(input.hasFocus());
-        assertEquals(100 * scale, input.getLeft(), 1f);
-        input.setText("Jane");
-        readerView.removeAllAnnotFocus();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Jane", ((CPDFTextWidget) readerView.getPDFDocument().pageAtIndex(0).getAnnotations().get(0)).getText());
+        TestFiles.waitFor(() -> events.contains("end"));
     }
 }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
@@ -29,17 +25,14 @@ import com.bririzo.core.annotation.form.CPDFWidgetItem;
 import com.bririzo.core.document.action.CPDFNamedAction;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.tools.R;
-import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.widget.CPDFEditText;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /** Forms in the editor: widgets of each kind made from a dragged rectangle in FORM mode, filled and toggled by taps in VIEW mode. */
@@ -64,34 +56,23 @@ public class EditorFormsTest {
     @After
     public void closeEditor() {
         if (editor != null) {
-            editor.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
+            Editor.close(editor);
         }
     }
 
     private void startInFormMode(int pages) throws Exception {
-        File file = new File(app.getCacheDir(), "form.pdf");
-        try (PDDocument pd = new PDDocument()) {
-            for (int i = 0; i < pages; i++) {
-                pd.addPage(new PDPage(PDRectangle.A4));
-            }
-            pd.save(file);
-        }
-        CPDFConfiguration config = CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"forms\"}");
-        CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), "", config);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        editor = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
-        CPDFDocumentActivity activity = editor.get();
-        reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
+        java.awt.Color[] white = new java.awt.Color[pages];
+        java.util.Arrays.fill(white, java.awt.Color.WHITE);
+        File file = TestFiles.pdf(new File(app.getCacheDir(), "form.pdf"), PDRectangle.A4, null, white);
+        editor = Editor.start(file, "", "forms");
+        reader = Editor.reader(editor.get());
         pagesLoaded();
         assertEquals(CPDFReaderView.ViewMode.FORM, reader.getViewMode());
     }
 
     /** The first page's view, once the reader has laid it out */
     private View page() {
-        for (int i = 0; i < 100 && (reader.getChild(0) == null || reader.getChild(0).getWidth() == 0); i++) {
-            settle();
-        }
+        TestFiles.waitFor(() -> reader.getChild(0) != null && reader.getChild(0).getWidth() > 0);
         assertNotNull(reader.getChild(0));
         return reader.getChild(0);
     }
@@ -100,29 +81,16 @@ public class EditorFormsTest {
     private void pagesLoaded() {
         View page = page();
         for (int same = 0, i = 0; same < 5 && i < 100; i++) {
-            settle();
+            TestFiles.settle();
             same = page() == page ? same + 1 : 0;
             page = page();
         }
     }
 
-    /** Real time for the reader's worker and Glide threads, then the main looper runs what they posted */
-    private static void settle() {
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private void touch(long down, int action, long time, float fx, float fy) {
         View page = page();
-        float x = page.getLeft() + fx * page.getWidth(), y = page.getTop() + fy * page.getHeight();
-        reader.dispatchTouchEvent(MotionEvent.obtain(down, time, action, x, y, 0));
-        settle();
-        // a frame drawn, as the screen would between touch events
-        reader.draw(new Canvas(Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888)));
+        TestFiles.touch(reader, down, action, time, page.getLeft() + fx * page.getWidth(), page.getTop() + fy * page.getHeight());
+        TestFiles.settle();
     }
 
     /** Drags from (fx1, fy1) to (fx2, fy2), fractions of the first page's view */
@@ -139,27 +107,13 @@ public class EditorFormsTest {
         touch(down, MotionEvent.ACTION_DOWN, down, fx, fy);
         touch(down, MotionEvent.ACTION_UP, down + 50, fx, fy);
         for (int i = 0; i < 5; i++) {
-            settle();
+            TestFiles.settle();
         }
-    }
-
-    private static CPDFEditText editText(View view) {
-        if (view instanceof CPDFEditText) {
-            return (CPDFEditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CPDFEditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Dark pixels the reader shows inside the text field (x 0.2..0.7, y 0.2..0.26 of the page, inset) */
     private int darkPixelsInField() {
-        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
-        reader.draw(new Canvas(shot));
+        Bitmap shot = TestFiles.frame(reader);
         View page = page();
         int dark = 0;
         for (int x = (int) (page.getLeft() + 0.21f * page.getWidth()); x < page.getLeft() + 0.69f * page.getWidth(); x++) {
@@ -172,12 +126,7 @@ public class EditorFormsTest {
     }
 
     private <T> T widget(Class<T> type) {
-        for (CPDFAnnotation annotation : reader.getPDFDocument().pageAtIndex(0).getAnnotations()) {
-            if (type.isInstance(annotation)) {
-                return type.cast(annotation);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        return TestFiles.first(reader.getPDFDocument().pageAtIndex(0), type);
     }
 
     @Test
@@ -209,20 +158,18 @@ public class EditorFormsTest {
         assertEquals(0.7f * 595.28f, field.getRect().right, 3);
 
         reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        settle();
+        TestFiles.settle();
         int darkBefore = darkPixelsInField();
         tap(0.45f, 0.23f);
-        CPDFEditText input = editText(reader);
+        CPDFEditText input = TestFiles.find(reader, CPDFEditText.class);
         assertNotNull(input);
         assertTrue(input.hasFocus());
         input.setText("Jane Doe");
         // the keyboard's Done key
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
+        TestFiles.settle();
         assertEquals("Jane Doe", widget(CPDFTextWidget.class).getText());
-        for (int i = 0; i < 20 && darkPixelsInField() <= darkBefore + 10; i++) {
-            settle();
-        }
+        TestFiles.waitFor(() -> darkPixelsInField() > darkBefore + 10);
         assertTrue(darkPixelsInField() > darkBefore + 10);
 
         // a new checkbox starts as the reader's checkbox attribute says (checked by default); a tap toggles it
@@ -252,15 +199,15 @@ public class EditorFormsTest {
         made(CPDFWidget.WidgetType.Widget_ComboBox, CPDFComboboxWidget.class, 0.2f).setOptionItems(items);
         made(CPDFWidget.WidgetType.Widget_ListBox, CPDFListboxWidget.class, 0.4f).setOptionItems(items);
         reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        settle();
+        TestFiles.settle();
 
         tap(0.35f, 0.225f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        settle();
+        TestFiles.settle();
         assertEquals(1, widget(CPDFComboboxWidget.class).getSelectedIndexes()[0]);
         tap(0.35f, 0.425f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        settle();
+        TestFiles.settle();
         assertEquals(0, widget(CPDFListboxWidget.class).getSelectedIndexes()[0]);
     }
 
@@ -269,7 +216,7 @@ public class EditorFormsTest {
         startInFormMode(1);
         made(CPDFWidget.WidgetType.Widget_SignatureFields, CPDFSignatureWidget.class, 0.2f);
         reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        settle();
+        TestFiles.settle();
         tap(0.35f, 0.225f);
         assertEquals(app.getString(R.string.tools_signature_unsigned), ShadowToast.getTextOfLatestToast());
     }
@@ -281,7 +228,7 @@ public class EditorFormsTest {
         next.setNamedAction("NextPage");
         made(CPDFWidget.WidgetType.Widget_PushButton, CPDFPushbuttonWidget.class, 0.2f).setButtonAction(next);
         reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        settle();
+        TestFiles.settle();
         assertEquals(0, reader.getPageNum());
         tap(0.35f, 0.225f);
         assertEquals(1, reader.getPageNum());

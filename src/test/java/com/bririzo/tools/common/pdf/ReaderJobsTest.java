@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -29,13 +28,13 @@ import com.bririzo.core.annotation.CPDFLineAnnotation;
 import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.undo.CPDFAnnotationChange;
 import com.bririzo.core.undo.CPDFUndoManager;
-import com.bririzo.tools.R;
 import com.bririzo.ui.attribute.CPDFStampAttr;
 import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.textsearch.ITextSearcher;
 import com.bririzo.ui.widget.CPDFEditText;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -45,7 +44,6 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -82,23 +80,13 @@ public class ReaderJobsTest {
                         content.addRect(300, 100, 200, 200);
                         content.fill();
                     }
-                    content.beginText();
-                    content.setFont(font, 24);
-                    content.newLineAtOffset(72, 700);
-                    content.showText(line);
-                    content.endText();
+                    TestFiles.line(content, line);
                 }
             }
             pd.save(file);
         }
-        CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), "",
-                CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"" + mode + "\"}"));
-        CPDFDocumentActivity activity = Robolectric.buildActivity(CPDFDocumentActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        reader = (CPDFReaderView) ((ViewGroup) activity.findViewById(R.id.fl_reader)).getChildAt(0);
-        for (int i = 0; i < 100 && reader.getChild(0) == null; i++) {
-            settle();
-        }
+        reader = Editor.reader(Editor.start(file, "", mode).get());
+        TestFiles.waitFor(() -> reader.getChild(0) != null);
         settle();
         return reader;
     }
@@ -106,16 +94,13 @@ public class ReaderJobsTest {
     /** The worker and Glide run (real time), the main looper runs what they post, and the screen shows a frame. */
     private void settle() {
         for (int i = 0; i < 5; i++) {
-            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestFiles.settle();
             frame();
         }
     }
 
     private Bitmap frame() {
-        Bitmap shot = Bitmap.createBitmap(reader.getWidth(), reader.getHeight(), Bitmap.Config.ARGB_8888);
-        reader.draw(new Canvas(shot));
-        return shot;
+        return TestFiles.frame(reader);
     }
 
     /** The reader point of a page point (x from the left, y from the top, in PDF units) */
@@ -127,9 +112,7 @@ public class ReaderJobsTest {
     private void touch(int action, float[] p) {
         long now = SystemClock.uptimeMillis();
         downTime = action == MotionEvent.ACTION_DOWN ? now : downTime;
-        reader.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, p[0], p[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        frame();
+        TestFiles.touch(reader, downTime, action, now, p[0], p[1]);
     }
 
     private void drag(float[] from, float[] to) {
@@ -399,7 +382,8 @@ public class ReaderJobsTest {
         open("viewer");
         int last = LINES.length - 1;
         reader.setDisplayPageIndex(last);
-        settle();
+        // the last page drawn (its black square)
+        TestFiles.waitFor(() -> reader.getChild(last) != null && shows(at(last, 390, 640), at(last, 410, 640), pixel -> pixel == Color.BLACK));
         reader.setTouchMode(CPDFReaderView.TouchMode.SCREENSHOT);
         drag(at(last, 250, 500), at(last, 450, 700));
 

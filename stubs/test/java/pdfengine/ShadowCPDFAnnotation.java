@@ -19,8 +19,10 @@ import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -168,6 +170,14 @@ public class ShadowCPDFAnnotation {
         }
         annot.page.doc.dirty = true;
         return true;
+    }
+
+    /** A new appearance stream of the size, at the origin, to draw an annotation in */
+    static PDAppearanceStream stream(PDDocument pd, float width, float height) {
+        PDAppearanceStream stream = new PDAppearanceStream(pd);
+        stream.setBBox(new PDRectangle(width, height));
+        stream.setResources(new PDResources());
+        return stream;
     }
 
     static void release(long annotPtr) {

@@ -470,6 +470,7 @@ final class DocCalls {
                     content.restoreGraphicsState();
                 }
             }
+            annotations.forEach(annotation -> ShadowCPDFWidget.field(page.doc, annotation, false));
             page.pd.setAnnotations(new ArrayList<>());
         } catch (IOException e) {
             return false;

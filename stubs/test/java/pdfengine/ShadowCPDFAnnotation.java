@@ -1,7 +1,8 @@
 /*
  * Stand-in for the absent native PDF engine: the general natives of CPDFAnnotation (rect, colours, transparency,
  * border width, texts, dates, flags, appearance and its pixels, removal from and return to the page), kept in the annotation's
- * PDFBox dictionary, so that saving writes them and rendering shows them once their appearance is built.
+ * PDFBox dictionary, so that saving writes them and rendering shows them once their appearance is built: by PDFBox, or for
+ * a widget through its form field (ShadowCPDFWidget). A widget made here joins the AcroForm while it is on its page.
  */
 package pdfengine;
 
@@ -22,6 +23,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.annotation.Implementation;
@@ -151,6 +153,7 @@ public class ShadowCPDFAnnotation {
             List<PDAnnotation> annotations = page.pd.getAnnotations();
             annotations.add(annotation);
             page.pd.setAnnotations(annotations);
+            ShadowCPDFWidget.field(page.doc, annotation, true);
             page.doc.dirty = true;
             return wrap(page, annotation);
         } catch (IOException e) {
@@ -168,6 +171,7 @@ public class ShadowCPDFAnnotation {
         } catch (IOException e) {
             return false;
         }
+        ShadowCPDFWidget.field(annot.page.doc, annot.pd, false);
         annot.page.doc.dirty = true;
         return true;
     }
@@ -431,11 +435,25 @@ public class ShadowCPDFAnnotation {
         return set(annotPtr, COSName.AP, null);
     }
 
-    /** PDFBox draws the appearance from the dictionary's values; it widens /Rect by the border, the rect set stays */
-    private static void constructAppearance(Engine.Annot annot) {
+    /**
+     * PDFBox draws the appearance from the dictionary's values (a widget's through its field); it widens /Rect by the
+     * border, the rect set stays
+     */
+    private static boolean constructAppearance(Engine.Annot annot) {
         PDRectangle rect = annot.pd.getRectangle();
-        annot.pd.constructAppearances(annot.page.doc.pd);
-        annot.pd.setRectangle(rect);
+        try {
+            if (annot.pd instanceof PDAnnotationWidget) {
+                ShadowCPDFWidget.appearance(annot);
+            } else {
+                annot.pd.constructAppearances(annot.page.doc.pd);
+            }
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            // a text the font can't show
+            return false;
+        } finally {
+            annot.pd.setRectangle(rect);
+        }
     }
 
     /** Builds the appearance from the dictionary's values */
@@ -446,8 +464,7 @@ public class ShadowCPDFAnnotation {
             return false;
         }
         annot.pd.getCOSObject().removeItem(COSName.AP);
-        constructAppearance(annot);
-        return true;
+        return constructAppearance(annot);
     }
 
     /** Draws the annotation's appearance (built when missing) over its rect into width x height ARGB pixels */
@@ -502,6 +519,7 @@ public class ShadowCPDFAnnotation {
             if (!annotations.contains(annot.pd)) {
                 annotations.add(annot.pd);
                 annot.page.pd.setAnnotations(annotations);
+                ShadowCPDFWidget.field(annot.page.doc, annot.pd, true);
             }
         } catch (IOException e) {
             return false;

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Implements;
 @Implements(value = CPDFCheckboxWidget.class, isInAndroidSdk = false)
 public class ShadowCPDFCheckboxWidget extends ShadowCPDFWidget {
 
-    private static final COSName YES = COSName.getPDFName("Yes");
+    static final COSName YES = COSName.getPDFName("Yes");
 
     static boolean isChecked(long annotPtr) {
         COSDictionary dict = dict(annotPtr);

@@ -189,6 +189,8 @@ public class ShadowCPDFPage {
             for (PDAnnotation annotation : page.pd.getAnnotations()) {
                 if ((annotation instanceof PDAnnotationWidget) != widgets) {
                     kept.add(annotation);
+                } else {
+                    ShadowCPDFWidget.field(page.doc, annotation, false);
                 }
             }
             page.pd.setAnnotations(kept);

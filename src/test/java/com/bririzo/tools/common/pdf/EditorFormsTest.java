@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
+import com.bririzo.core.annotation.CPDFStampAnnotation;
 import com.bririzo.core.annotation.form.CPDFCheckboxWidget;
 import com.bririzo.core.annotation.form.CPDFComboboxWidget;
 import com.bririzo.core.annotation.form.CPDFListboxWidget;
@@ -29,7 +32,11 @@ import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.widget.CPDFEditText;
 import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 /** Forms in the editor: widgets of each kind made from a dragged rectangle in FORM mode, filled and toggled by taps in VIEW mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,16 +121,20 @@ public class EditorFormsTest {
 
     /** Dark pixels the reader shows inside the text field (x 0.2..0.7, y 0.2..0.26 of the page, inset) */
     private int darkPixelsInField() {
+        return pixels(0.21f, 0.205f, 0.69f, 0.255f, c -> (c >> 16 & 0xff) + (c >> 8 & 0xff) + (c & 0xff) < 600);
+    }
+
+    /** Pixels the reader shows inside x fx1..fx2, y fy1..fy2 of the first page that are accepted */
+    private int pixels(float fx1, float fy1, float fx2, float fy2, IntPredicate accepted) {
         Bitmap shot = TestFiles.frame(reader);
         View page = page();
-        int dark = 0;
-        for (int x = (int) (page.getLeft() + 0.21f * page.getWidth()); x < page.getLeft() + 0.69f * page.getWidth(); x++) {
-            for (int y = (int) (page.getTop() + 0.205f * page.getHeight()); y < page.getTop() + 0.255f * page.getHeight(); y++) {
-                int c = shot.getPixel(x, y);
-                dark += (c >> 16 & 0xff) + (c >> 8 & 0xff) + (c & 0xff) < 600 ? 1 : 0;
+        int count = 0;
+        for (int x = (int) (page.getLeft() + fx1 * page.getWidth()); x < page.getLeft() + fx2 * page.getWidth(); x++) {
+            for (int y = (int) (page.getTop() + fy1 * page.getHeight()); y < page.getTop() + fy2 * page.getHeight(); y++) {
+                count += accepted.test(shot.getPixel(x, y)) ? 1 : 0;
             }
         }
-        return dark;
+        return count;
     }
 
     private <T> T widget(Class<T> type) {
@@ -232,5 +244,44 @@ public class EditorFormsTest {
         assertEquals(0, reader.getPageNum());
         tap(0.35f, 0.225f);
         assertEquals(1, reader.getPageNum());
+    }
+
+    @Test
+    public void madeFieldsAndAStampAreDrawnAndSavedAsAnAcroForm() throws Exception {
+        startInFormMode(1);
+        CPDFTextWidget text = made(CPDFWidget.WidgetType.Widget_TextField, CPDFTextWidget.class, 0.2f);
+        CPDFCheckboxWidget check = made(CPDFWidget.WidgetType.Widget_CheckBox, CPDFCheckboxWidget.class, 0.3f);
+        CPDFComboboxWidget combo = made(CPDFWidget.WidgetType.Widget_ComboBox, CPDFComboboxWidget.class, 0.4f);
+        combo.setOptionItems(new CPDFWidgetItem[]{new CPDFWidgetItem("r", "Red"), new CPDFWidgetItem("g", "Green")});
+        reader.setViewMode(CPDFReaderView.ViewMode.ANNOT);
+        reader.getReaderAttribute().getAnnotAttribute().getStampAttr().setStandardStamp(CPDFStampAnnotation.StandardStamp.APPROVED);
+        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
+        reader.setCurrentFocusedType(CPDFAnnotation.Type.STAMP);
+        tap(0.2f, 0.6f);
+        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
+        TestFiles.settle();
+        tap(0.35f, 0.225f);
+        TestFiles.find(reader, CPDFEditText.class).setText("Jane Doe");
+        TestFiles.find(reader, CPDFEditText.class).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tap(0.35f, 0.425f);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestFiles.settle();
+
+        // on screen: the stamp's red ink, and the tick and the picked item inside their boxes
+        RectF stamp = TestFiles.first(reader.getPDFDocument().pageAtIndex(0), CPDFStampAnnotation.class).getRect();
+        IntPredicate dark = c -> Color.red(c) + Color.green(c) + Color.blue(c) < 300;
+        TestFiles.waitFor(() -> pixels(stamp.left / 595.28f, 1 - stamp.top / 841.89f, stamp.right / 595.28f,
+                1 - stamp.bottom / 841.89f, c -> Color.red(c) - Color.green(c) > 60) > 20
+                && pixels(0.21f, 0.305f, 0.49f, 0.345f, dark) > 20 && pixels(0.21f, 0.405f, 0.49f, 0.445f, dark) > 20);
+
+        File saved = new File(app.getCacheDir(), "form-saved.pdf");
+        assertTrue(reader.getPDFDocument().saveAs(saved.getAbsolutePath(), false, true));
+        try (PDDocument pd = Loader.loadPDF(saved)) {
+            PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
+            assertEquals(3, form.getFields().size());
+            assertEquals("Jane Doe", form.getField(text.getFieldName()).getValueAsString());
+            assertEquals("Yes", form.getField(check.getFieldName()).getValueAsString());
+            assertEquals(List.of("g"), ((PDComboBox) form.getField(combo.getFieldName())).getValue());
+        }
     }
 }

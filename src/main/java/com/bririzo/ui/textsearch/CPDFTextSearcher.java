@@ -53,7 +53,7 @@ public class CPDFTextSearcher implements ITextSearcher {
     docTextRnageRects.clear();
     if (readerView != null) {
       readerView.setSearchingKeyword(false);
-      readerView.invalidate();
+      readerView.invalidateAllChildren();
     }
   }
 
@@ -212,7 +212,8 @@ public class CPDFTextSearcher implements ITextSearcher {
           return;
         } else {
           if (newPageIndex - 1 < 0) {
-            return;
+            // no match before the first page: on from the last one, as searchForward goes on from the first
+            newPageIndex = document.getPageCount() - 1;
           } else {
             newPageIndex--;
           }

@@ -23,6 +23,7 @@ import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.page.CPDFTextPage;
 import com.bririzo.core.page.CPDFTextRange;
+import com.bririzo.tools.R;
 import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
 import com.bririzo.tools.common.pdf.Editor;
 import com.bririzo.ui.edit.CPDFEditTextSearchReplace;
@@ -41,12 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Content editing: the licence check refuses it in the editor; behind it, text typed into an area of the edit page. */
+/** Content editing: the licence check refuses it in the editor, which says so; behind it, text typed into an area of the edit page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentEditingTest {
 
@@ -81,6 +83,7 @@ public class ContentEditingTest {
     public void contentEditorIsRefusedByTheLicenceAndLeavesThePage() throws Exception {
         CPDFReaderView readerView = startContentEditor();
         assertEquals(CPDFReaderView.ViewMode.PDFEDIT, readerView.getViewMode());
+        assertEquals(activity.getString(R.string.tools_can_not_edit), ShadowToast.getTextOfLatestToast());
 
         // the editor began editing as it opened; asked again for text, image, both
         List<Integer> begun = new ArrayList<>();

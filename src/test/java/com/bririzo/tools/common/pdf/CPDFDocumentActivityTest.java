@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.tools.R;
 import com.bririzo.tools.common.utils.CFileUtils;
 import com.bririzo.tools.common.views.pdfview.PDFFile;
@@ -53,9 +50,9 @@ public class CPDFDocumentActivityTest {
     private static final int[] PIXELS = {0xffff0000, 0xff00ff00, 0xff0000ff};
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Three pages 300 pt square, each filled with its colour; encrypted when a password is given. */
-    private File threePages(String password) throws Exception {
-        return TestFiles.pdf(new File(app.getCacheDir(), "three.pdf"), new PDRectangle(300, 300), password, PAGE_COLORS);
+    /** Three pages 300 pt square, each filled with its colour. */
+    private File threePages() throws Exception {
+        return TestFiles.pdf(new File(app.getCacheDir(), "three.pdf"), new PDRectangle(300, 300), null, PAGE_COLORS);
     }
 
     private CPDFDocumentActivity start(File file, String password, String mode) {
@@ -83,20 +80,29 @@ public class CPDFDocumentActivityTest {
     }
 
     @Test
-    public void opensTheFileInTheReaderWithItsPagesDrawnAndListsItInTheHistory() throws Exception {
-        File file = threePages(null);
-        CPDFReaderView reader = Editor.reader(start(file, "", null));
+    public void opensTheFileOnePageARowListsItInTheHistoryAndGoesToAPageAsked() throws Exception {
+        File file = threePages();
+        CPDFDocumentActivity activity = start(file, "", null);
+        CPDFReaderView reader = Editor.reader(activity);
 
-        for (int i = 0; i < 3; i++) {
-            assertPageShown(reader, i);
-        }
+        assertPageShown(reader, 0);
+        assertPageShown(reader, 1);
+        assertEquals(reader.getChild(0).getLeft(), reader.getChild(1).getLeft());
+        assertTrue(reader.getChild(1).getTop() > reader.getChild(0).getBottom());
         assertEquals(3, reader.getPageCount());
-        assertEquals(3, reader.getChildCount());
         assertEquals(CPDFReaderView.ViewMode.VIEW, reader.getViewMode());
         try (ObjectInputStream in = new ObjectInputStream(app.openFileInput("myfile"))) {
             PDFFile first = ((List<PDFFile>) in.readObject()).get(0);
             assertEquals(file.getAbsolutePath(), CFileUtils.getFilePathFromFileUri(first.getFileUri()));
         }
+
+        Editor.menu(activity, R.id.menu_go_to_page);
+        Editor.answer("4");
+        assertEquals(app.getString(R.string.tools_page_choose_skip_input_error, 3), ShadowToast.getTextOfLatestToast());
+        Editor.menu(activity, R.id.menu_go_to_page);
+        Editor.answer("3");
+        assertPageShown(reader, 2);
+        assertEquals(2, reader.getPageNum());
     }
 
     /** Starts the editor on a file it can't open: no reader, the message instead. */
@@ -106,16 +112,6 @@ public class CPDFDocumentActivityTest {
         TextView error = activity.findViewById(R.id.tv_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(app.getString(message), error.getText().toString());
-    }
-
-    @Test
-    public void passwordFileOpensWithItsPasswordAndShowsAnErrorWithAWrongOne() throws Exception {
-        File file = threePages("secret");
-        CPDFReaderView reader = Editor.reader(start(file, "secret", null));
-        assertPageShown(reader, 0);
-        assertEquals(3, reader.getPageCount());
-
-        assertShowsError(file, "history", R.string.tools_password_error);
     }
 
     @Test
@@ -134,21 +130,19 @@ public class CPDFDocumentActivityTest {
 
     @Test
     public void aNoteAddedByATapTakesItsTextAndATapOnItShowsIt() throws Exception {
-        CPDFReaderView reader = Editor.reader(start(threePages(null), "", "annotations"));
+        CPDFDocumentActivity activity = start(threePages(), "", "annotations");
+        CPDFReaderView reader = Editor.reader(activity);
         assertEquals(CPDFReaderView.ViewMode.ANNOT, reader.getViewMode());
         assertPageShown(reader, 0);
-        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
-        reader.setCurrentFocusedType(CPDFAnnotation.Type.TEXT);
+        Editor.menu(activity, R.id.note);
         View page = reader.getChild(0);
         float x = (page.getLeft() + page.getRight()) / 2f, y = (page.getTop() + page.getBottom()) / 2f;
         tap(reader, x, y);
         TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
-        TestFiles.find(added.getWindow().getDecorView(), EditText.class).setText("hello");
-        added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog added = ShadowDialog.getLatestDialog();
+        Editor.answer("hello");
 
-        reader.setTouchMode(CPDFReaderView.TouchMode.BROWSE);
+        Editor.menu(activity, R.id.browse);
         tap(reader, x, y);
         TestFiles.waitFor(() -> ShadowDialog.getLatestDialog() != added);
         AlertDialog opened = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,19 +1,28 @@
 package com.bririzo.tools.common.pdf;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ActionMenuView;
 
 import com.bririzo.tools.R;
 import com.bririzo.ui.reader.CPDFReaderView;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -38,5 +47,26 @@ public class Editor {
     public static CPDFReaderView reader(Activity editor) {
         View child = ((ViewGroup) editor.findViewById(R.id.fl_reader)).getChildAt(0);
         return child instanceof CPDFReaderView ? (CPDFReaderView) child : null;
+    }
+
+    /** The editor's options menu as its app bar holds it (the overflow included). */
+    public static Menu options(Activity editor) {
+        return TestFiles.find(editor.getWindow().getDecorView(), ActionMenuView.class).getMenu();
+    }
+
+    /** Taps the item of the editor's options menu, which must be shown and enabled. */
+    public static void menu(Activity editor, int item) {
+        Menu menu = options(editor);
+        assertTrue(menu.findItem(item).isVisible());
+        assertTrue("enabled", menu.performIdentifierAction(item, 0));
+        TestFiles.settle();
+    }
+
+    /** Types the text into the input of the dialog on screen and taps its OK. */
+    public static void answer(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TestFiles.find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestFiles.settle();
     }
 }

@@ -20,8 +20,6 @@ import com.bririzo.core.annotation.form.CPDFPushbuttonWidget;
 import com.bririzo.core.annotation.form.CPDFRadiobuttonWidget;
 import com.bririzo.core.annotation.form.CPDFSignatureWidget;
 import com.bririzo.core.annotation.form.CPDFTextWidget;
-import com.bririzo.core.annotation.form.CPDFWidget;
-import com.bririzo.core.annotation.form.CPDFWidgetItem;
 import com.bririzo.core.document.action.CPDFNamedAction;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.tools.R;
@@ -29,7 +27,12 @@ import com.bririzo.ui.reader.CPDFReaderView;
 import com.bririzo.ui.widget.CPDFEditText;
 import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +44,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** Forms in the editor: widgets of each kind made from a dragged rectangle in FORM mode, filled and toggled by taps in VIEW mode. */
+/** Forms in the editor: fields of each kind made from the menu by a dragged rectangle, filled and toggled by taps after its Fill. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorFormsTest {
@@ -51,6 +56,7 @@ public class EditorFormsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CPDFReaderView reader;
     private ActivityController<CPDFDocumentActivity> editor;
+    private File file;
 
     /** The editor closed, its reader detached, so nothing of it runs on into the next test */
     @After
@@ -63,7 +69,7 @@ public class EditorFormsTest {
     private void startInFormMode(int pages) throws Exception {
         java.awt.Color[] white = new java.awt.Color[pages];
         java.util.Arrays.fill(white, java.awt.Color.WHITE);
-        File file = TestFiles.pdf(new File(app.getCacheDir(), "form.pdf"), PDRectangle.A4, null, white);
+        file = TestFiles.pdf(new File(app.getCacheDir(), "form.pdf"), PDRectangle.A4, null, white);
         editor = Editor.start(file, "", "forms");
         reader = Editor.reader(editor.get());
         pagesLoaded();
@@ -85,6 +91,10 @@ public class EditorFormsTest {
             same = page() == page ? same + 1 : 0;
             page = page();
         }
+    }
+
+    private void menu(int item) {
+        Editor.menu(editor.get(), item);
     }
 
     private void touch(long down, int action, long time, float fx, float fy) {
@@ -130,35 +140,31 @@ public class EditorFormsTest {
     }
 
     @Test
-    public void widgetsMadeByDragInFormModeAreFilledAndToggledInViewMode() throws Exception {
+    public void fieldsMadeFromTheMenuAreFilledSavedAndReadBack() throws Exception {
         startInFormMode(1);
-        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
-        reader.setCurrentFocusedFormType(CPDFWidget.WidgetType.Widget_TextField);
+        menu(R.id.text_field);
         drag(0.2f, 0.2f, 0.7f, 0.26f);
-        reader.setCurrentFocusedFormType(CPDFWidget.WidgetType.Widget_CheckBox);
+        menu(R.id.check_box);
         drag(0.2f, 0.4f, 0.26f, 0.44f);
 
-        // the other kinds, one row each further down
-        CPDFWidget.WidgetType[] others = {CPDFWidget.WidgetType.Widget_RadioButton, CPDFWidget.WidgetType.Widget_ComboBox,
-                CPDFWidget.WidgetType.Widget_ListBox, CPDFWidget.WidgetType.Widget_PushButton, CPDFWidget.WidgetType.Widget_SignatureFields};
+        // the other kinds (combo and list boxes: the test below), one row each further down
+        int[] others = {R.id.radio_button, R.id.push_button, R.id.signature_field};
         for (int i = 0; i < others.length; i++) {
-            reader.setCurrentFocusedFormType(others[i]);
+            menu(others[i]);
             drag(0.2f, 0.5f + 0.08f * i, 0.5f, 0.55f + 0.08f * i);
         }
 
         CPDFPage page = reader.getPDFDocument().pageAtIndex(0);
         List<CPDFAnnotation> annotations = page.getAnnotations();
-        assertEquals(7, annotations.size());
-        for (Class<?> type : new Class<?>[]{CPDFRadiobuttonWidget.class, CPDFComboboxWidget.class, CPDFListboxWidget.class,
-                CPDFPushbuttonWidget.class, CPDFSignatureWidget.class}) {
+        assertEquals(5, annotations.size());
+        for (Class<?> type : new Class<?>[]{CPDFRadiobuttonWidget.class, CPDFPushbuttonWidget.class, CPDFSignatureWidget.class}) {
             assertNotNull(widget(type));
         }
         CPDFTextWidget field = widget(CPDFTextWidget.class);
         assertEquals(0.2f * 595.28f, field.getRect().left, 3);
         assertEquals(0.7f * 595.28f, field.getRect().right, 3);
 
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
+        menu(R.id.fill);
         int darkBefore = darkPixelsInField();
         tap(0.45f, 0.23f);
         CPDFEditText input = TestFiles.find(reader, CPDFEditText.class);
@@ -176,47 +182,57 @@ public class EditorFormsTest {
         boolean made = widget(CPDFCheckboxWidget.class).isChecked();
         tap(0.23f, 0.42f);
         assertEquals(!made, widget(CPDFCheckboxWidget.class).isChecked());
-        tap(0.23f, 0.42f);
-        assertEquals(made, widget(CPDFCheckboxWidget.class).isChecked());
         // so does a radio button (the first row below)
         boolean radio = widget(CPDFRadiobuttonWidget.class).isChecked();
         tap(0.35f, 0.525f);
         assertEquals(!radio, widget(CPDFRadiobuttonWidget.class).isChecked());
+
+        menu(R.id.btn_save);
+        Map<String, COSDictionary> saved = new HashMap<>();
+        try (PDDocument pd = Loader.loadPDF(file)) {
+            for (PDAnnotation annotation : pd.getPage(0).getAnnotations()) {
+                // the field's name: its kind's, then a number
+                saved.put(annotation.getCOSObject().getString(COSName.T).replaceAll(" \\d+$", ""), annotation.getCOSObject());
+            }
+        }
+        assertEquals("Jane Doe", saved.get("Text Field").getString(COSName.V));
+        assertEquals(made ? "Off" : "Yes", saved.get("Check Button").getNameAsString(COSName.V));
     }
 
-    /** Makes a widget of the given type in FORM mode, then goes to VIEW mode */
-    private <T> T made(CPDFWidget.WidgetType type, Class<T> kind, float fy) {
-        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
-        reader.setCurrentFocusedFormType(type);
+    /** Makes a widget with the menu's item for it */
+    private <T> T made(int item, Class<T> kind, float fy) {
+        menu(item);
         drag(0.2f, fy, 0.5f, fy + 0.05f);
         return widget(kind);
     }
 
     @Test
-    public void tappedComboAndListBoxesPickTheirItemInADialog() throws Exception {
+    public void newComboAndListBoxesTakeTheItemsTypedAndATapPicksOneInADialog() throws Exception {
         startInFormMode(1);
-        CPDFWidgetItem[] items = {new CPDFWidgetItem("r", "Red"), new CPDFWidgetItem("g", "Green")};
-        made(CPDFWidget.WidgetType.Widget_ComboBox, CPDFComboboxWidget.class, 0.2f).setOptionItems(items);
-        made(CPDFWidget.WidgetType.Widget_ListBox, CPDFListboxWidget.class, 0.4f).setOptionItems(items);
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
+        made(R.id.combo_box, CPDFComboboxWidget.class, 0.2f);
+        Editor.answer("Red\nGreen");
+        made(R.id.list_box, CPDFListboxWidget.class, 0.4f);
+        Editor.answer("Red\n\nGreen\n");
+        menu(R.id.fill);
 
         tap(0.35f, 0.225f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestFiles.settle();
-        assertEquals(1, widget(CPDFComboboxWidget.class).getSelectedIndexes()[0]);
+        CPDFComboboxWidget combo = widget(CPDFComboboxWidget.class);
+        assertEquals("Green", combo.getOptions()[combo.getSelectedIndexes()[0]].text);
         tap(0.35f, 0.425f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TestFiles.settle();
-        assertEquals(0, widget(CPDFListboxWidget.class).getSelectedIndexes()[0]);
+        CPDFListboxWidget list = widget(CPDFListboxWidget.class);
+        assertEquals(2, list.getItemCount());
+        assertEquals("Red", list.getOptions()[list.getSelectedIndexes()[0]].text);
     }
 
     @Test
     public void tappedSignatureFieldTellsTheUserItIsNotSigned() throws Exception {
         startInFormMode(1);
-        made(CPDFWidget.WidgetType.Widget_SignatureFields, CPDFSignatureWidget.class, 0.2f);
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
+        made(R.id.signature_field, CPDFSignatureWidget.class, 0.2f);
+        menu(R.id.fill);
         tap(0.35f, 0.225f);
         assertEquals(app.getString(R.string.tools_signature_unsigned), ShadowToast.getTextOfLatestToast());
     }
@@ -226,9 +242,8 @@ public class EditorFormsTest {
         startInFormMode(2);
         CPDFNamedAction next = new CPDFNamedAction();
         next.setNamedAction("NextPage");
-        made(CPDFWidget.WidgetType.Widget_PushButton, CPDFPushbuttonWidget.class, 0.2f).setButtonAction(next);
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
+        made(R.id.push_button, CPDFPushbuttonWidget.class, 0.2f).setButtonAction(next);
+        menu(R.id.fill);
         assertEquals(0, reader.getPageNum());
         tap(0.35f, 0.225f);
         assertEquals(1, reader.getPageNum());

@@ -15,10 +15,11 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.annotation.CPDFFreetextAnnotation;
@@ -28,6 +29,7 @@ import com.bririzo.core.annotation.CPDFLineAnnotation;
 import com.bririzo.core.annotation.CPDFSquareAnnotation;
 import com.bririzo.core.undo.CPDFAnnotationChange;
 import com.bririzo.core.undo.CPDFUndoManager;
+import com.bririzo.tools.R;
 import com.bririzo.ui.attribute.CPDFStampAttr;
 import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
@@ -36,17 +38,21 @@ import com.bririzo.ui.textsearch.ITextSearcher;
 import com.bririzo.ui.widget.CPDFEditText;
 import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,21 +61,24 @@ import java.util.List;
 import java.util.function.IntPredicate;
 
 /**
- * The reader's jobs in the editor (CPDFDocumentActivity) as a user does them: touch events on the page views and
- * clicks in the reader's context menu, on a PDF made here (nine A4 pages, a line of text at y 700 on the first three).
+ * The reader's jobs in the editor (CPDFDocumentActivity) as a user does them: its options menu and dialogs, touch events
+ * on the page views and clicks in the reader's context menu, on a PDF made here (nine A4 pages, a line of text at y 700
+ * on the first four).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderJobsTest {
-    private static final String[] LINES = {"a needle in hay", "needle and needle", "only hay here", "", "", "", "", "", ""};
+    private static final String[] LINES = {"a needle in hay", "needle and needle", "only hay here", "only", "", "", "", "", ""};
     private static final float PAGE_HEIGHT = 841.89f;
     private final Application app = RuntimeEnvironment.getApplication();
     private final PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+    private CPDFDocumentActivity editor;
+    private File file;
     private CPDFReaderView reader;
     private long downTime;
 
     private CPDFReaderView open(String mode) throws Exception {
-        File file = new File(app.getCacheDir(), "jobs" + app.getCacheDir().list().length + ".pdf");
+        file = new File(app.getCacheDir(), "jobs" + app.getCacheDir().list().length + ".pdf");
         try (PDDocument pd = new PDDocument()) {
             for (String line : LINES) {
                 PDPage page = new PDPage(PDRectangle.A4);
@@ -85,7 +94,8 @@ public class ReaderJobsTest {
             }
             pd.save(file);
         }
-        reader = Editor.reader(Editor.start(file, "", mode).get());
+        editor = Editor.start(file, "", mode).get();
+        reader = Editor.reader(editor);
         TestFiles.waitFor(() -> reader.getChild(0) != null);
         settle();
         return reader;
@@ -97,6 +107,12 @@ public class ReaderJobsTest {
             TestFiles.settle();
             frame();
         }
+    }
+
+    /** Taps the editor's options menu item; the reader settles */
+    private void menu(int item) {
+        Editor.menu(editor, item);
+        settle();
     }
 
     private Bitmap frame() {
@@ -191,33 +207,33 @@ public class ReaderJobsTest {
         assertEquals(PAGE_HEIGHT - 700, found.bottom, 1);
     }
 
+    /** Searches the text through the menu's Search dialog */
+    private void search(String text) {
+        menu(R.id.menu_search);
+        Editor.answer(text);
+        settle();
+    }
+
     @Test
-    public void searchFindsEachOccurrenceOnItsPageAndWrapsBothWays() throws Exception {
+    public void searchFindsAWordFirstOnTheThirdPageAndWalksItsMatchesBothWays() throws Exception {
         open("viewer");
         ITextSearcher searcher = reader.getTextSearcher();
-        searcher.setSearchConfig("Needle", 0);
-
-        searcher.searchBegin(0, 0);
+        search("Only");
         assertTrue(reader.isSearchingKeyword());
-        assertFound(searcher, 0, xOf("needle", 0));
+        assertFound(searcher, 2, 72);
         // the current match is marked on screen
-        float[] before = at(0, xOf("needle", 0) - 10, PAGE_HEIGHT - 705), after = at(0, xOf("needle", 0) + 30, PAGE_HEIGHT - 705);
+        float[] before = at(2, 62, PAGE_HEIGHT - 705), after = at(2, 100, PAGE_HEIGHT - 705);
         assertTrue(shows(before, after, pixel -> Color.red(pixel) > Color.blue(pixel) + 0x40));
-        assertEquals(2, searcher.getSelections(1).size());
-        assertEquals(0, searcher.getSelections(2).size());
-        searcher.searchForward();
-        assertFound(searcher, 1, 72);
-        searcher.searchForward();
-        assertFound(searcher, 1, xOf("needle", 1) + font.getStringWidth("needle and ") * 24 / 1000);
-        searcher.searchForward();
-        assertFound(searcher, 0, xOf("needle", 0));
-        searcher.searchBackward();
-        assertFound(searcher, 1, xOf("needle", 1) + font.getStringWidth("needle and ") * 24 / 1000);
-        searcher.searchBackward();
-        assertFound(searcher, 1, 72);
+        menu(R.id.menu_search_next);
+        assertFound(searcher, 3, 72);
+        menu(R.id.menu_search_next);
+        assertFound(searcher, 2, 72);
+        menu(R.id.menu_search_previous);
+        assertFound(searcher, 3, 72);
 
-        searcher.cancelSearch();
-        assertFalse(reader.isSearchingKeyword());
+        search("pin");
+        assertEquals(app.getString(R.string.tools_sorry_no_contents), ShadowToast.getTextOfLatestToast());
+        assertFalse(shows(before, after, pixel -> Color.red(pixel) > Color.blue(pixel) + 0x40));
     }
 
     @Test
@@ -253,7 +269,7 @@ public class ReaderJobsTest {
     @Test
     public void inkStrokesUndoneAndRedoneAreSavedAsOneInkAnnotation() throws Exception {
         open("annotations");
-        addMode(CPDFAnnotation.Type.INK);
+        menu(R.id.ink);
         drag(at(0, 100, 300), at(0, 200, 400));
         drag(at(0, 300, 300), at(0, 400, 450));
         drag(at(0, 100, 600), at(0, 500, 700));
@@ -261,8 +277,7 @@ public class ReaderJobsTest {
         ink.onUndo();
         ink.onUndo();
         ink.onRedo();
-        ink.onSave();
-        settle();
+        menu(R.id.btn_done);
 
         CPDFInkAnnotation annotation = (CPDFInkAnnotation) annotations(0).get(0);
         assertEquals(1, annotations(0).size());
@@ -274,11 +289,41 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void inkSquareAndNoteFromTheMenuAreUndoneRedoneAndSavedInTheFile() throws Exception {
+        open("annotations");
+        menu(R.id.ink);
+        drag(at(0, 100, 300), at(0, 200, 400));
+        menu(R.id.btn_done);
+        menu(R.id.square);
+        drag(at(0, 300, 300), at(0, 450, 400));
+        menu(R.id.menu_undo);
+        assertEquals(1, annotations(0).size());
+        menu(R.id.menu_redo);
+        menu(R.id.note);
+        tap(at(0, 100, 600));
+        Editor.answer("hello");
+        menu(R.id.btn_save);
+        assertEquals(app.getString(R.string.tools_save_success), ShadowToast.getTextOfLatestToast());
+
+        List<String> saved = new ArrayList<>();
+        try (PDDocument pd = Loader.loadPDF(file)) {
+            for (PDAnnotation annotation : pd.getPage(0).getAnnotations()) {
+                saved.add(annotation.getSubtype() + (annotation.getContents() == null ? "" : " " + annotation.getContents()));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Ink", "Square", "Text hello"), saved);
+        // the reader shows the document opened again
+        TestFiles.waitFor(() -> reader.getChild(0) != null && shows(at(0, 290, 350), at(0, 310, 350), pixel -> pixel != Color.WHITE));
+        assertEquals(3, annotations(0).size());
+    }
+
+    @Test
     public void dragsCreateSquareCircleLineAndArrowWithTheDraggedRects() throws Exception {
         open("annotations");
         CPDFAnnotation.Type[] types = {CPDFAnnotation.Type.SQUARE, CPDFAnnotation.Type.CIRCLE, CPDFAnnotation.Type.LINE};
+        int[] items = {R.id.square, R.id.circle, R.id.line};
         for (int i = 0; i < types.length; i++) {
-            addMode(types[i]);
+            menu(items[i]);
             drag(at(0, 100, 100 + 200 * i), at(0, 250, 200 + 200 * i));
             CPDFAnnotation created = annotations(0).get(i);
             assertEquals(types[i], created.getType());
@@ -293,8 +338,7 @@ public class ReaderJobsTest {
         assertEquals(250, line.getLinePoints()[1].x, 1);
         assertEquals(PAGE_HEIGHT - 600, line.getLinePoints()[1].y, 1);
 
-        reader.getReaderAttribute().getAnnotAttribute().getLineAttr()
-                .setLineType(CPDFLineAnnotation.LineType.LINETYPE_NONE, CPDFLineAnnotation.LineType.LINETYPE_ARROW);
+        menu(R.id.arrow);
         drag(at(0, 100, 750), at(0, 300, 750));
         CPDFLineAnnotation arrow = (CPDFLineAnnotation) annotations(0).get(3);
         assertEquals(CPDFLineAnnotation.LineType.LINETYPE_ARROW, arrow.getLineTailType());
@@ -306,9 +350,9 @@ public class ReaderJobsTest {
         open("annotations");
         List<CPDFBaseAnnotImpl<CPDFAnnotation>> added = new ArrayList<>();
         reader.setPdfAddAnnotCallback((pageView, impl) -> added.add(impl));
-        addMode(CPDFAnnotation.Type.SQUARE);
+        menu(R.id.square);
         drag(at(0, 100, 200), at(0, 300, 400));
-        reader.setCurrentFocusedType(CPDFAnnotation.Type.CIRCLE);
+        menu(R.id.circle);
         reader.removeAllAnnotFocus();
 
         tap(at(0, 200, 300));
@@ -334,7 +378,7 @@ public class ReaderJobsTest {
         reader.getReaderAttribute().getAnnotAttribute().getSquareAttr().setBorderColor(Color.GREEN);
         reader.saveReaderAttribute();
         open("annotations");
-        addMode(CPDFAnnotation.Type.SQUARE);
+        menu(R.id.square);
         drag(at(0, 100, 200), at(0, 300, 400));
         assertEquals(Color.GREEN, ((CPDFSquareAnnotation) annotations(0).get(0)).getBorderColor());
     }
@@ -345,7 +389,7 @@ public class ReaderJobsTest {
         CPDFUndoManager undo = reader.getUndoManager();
         List<CPDFAnnotationChange.Operation> told = new ArrayList<>();
         undo.addOnUndoHistoryChangeListener((manager, operation, type) -> told.add(operation));
-        addMode(CPDFAnnotation.Type.SQUARE);
+        menu(R.id.square);
         drag(at(0, 100, 200), at(0, 300, 400));
         tap(at(0, 200, 300));
         drag(at(0, 200, 300), at(0, 250, 380));
@@ -356,35 +400,41 @@ public class ReaderJobsTest {
 
         float[][] rects = {{150, 280, 350, 480}, {100, 200, 300, 400}, null};
         for (float[] r : rects) {
-            undo.undo();
-            settle();
+            menu(R.id.menu_undo);
             assertEquals(r == null ? 0 : 1, annotations(0).size());
             if (r != null) {
                 assertRect(r[0], r[1], r[2], r[3], annotations(0).get(0).getRect(), 1);
             }
         }
-        assertFalse(undo.canUndo());
+        assertFalse(Editor.options(editor).findItem(R.id.menu_undo).isEnabled());
         for (int i = rects.length - 2; i >= -1; i--) {
-            undo.redo();
-            settle();
+            menu(R.id.menu_redo);
             float[] r = i < 0 ? null : rects[i];
             assertEquals(r == null ? 0 : 1, annotations(0).size());
             if (r != null) {
                 assertRect(r[0], r[1], r[2], r[3], annotations(0).get(0).getRect(), 1);
             }
         }
-        assertFalse(undo.canRedo());
+        assertFalse(Editor.options(editor).findItem(R.id.menu_redo).isEnabled());
         assertEquals(9, told.size());
+    }
+
+    /** Goes to the page (an index) through the menu's Go to page dialog; the page's view comes */
+    private void goToPage(int page) {
+        menu(R.id.menu_go_to_page);
+        Editor.answer(String.valueOf(page + 1));
+        TestFiles.waitFor(() -> reader.getChild(page) != null);
+        settle();
     }
 
     @Test
     public void screenshotDragGivesItsMenuAndTheBitmapOfTheDraggedRectAndADragOnAnotherPageClearsIt() throws Exception {
-        open("viewer");
+        open("annotations");
         int last = LINES.length - 1;
-        reader.setDisplayPageIndex(last);
+        goToPage(last);
         // the last page drawn (its black square)
-        TestFiles.waitFor(() -> reader.getChild(last) != null && shows(at(last, 390, 640), at(last, 410, 640), pixel -> pixel == Color.BLACK));
-        reader.setTouchMode(CPDFReaderView.TouchMode.SCREENSHOT);
+        TestFiles.waitFor(() -> shows(at(last, 390, 640), at(last, 410, 640), pixel -> pixel == Color.BLACK));
+        menu(R.id.screenshot);
         drag(at(last, 250, 500), at(last, 450, 700));
 
         assertEquals(java.util.Collections.singletonList("Clear"), menu());
@@ -393,17 +443,21 @@ public class ReaderJobsTest {
         assertEquals(200, shot.getHeight(), 2);
         assertEquals(0xffffffff, shot.getPixel(25, 25));
         assertEquals(0xff000000, shot.getPixel(150, 150));
+        // the frame is drawn in the edit manager's configured style over the page, not solid black
         assertTrue(shows(at(last, 260, 520), at(last, 290, 520), pixel -> pixel != Color.WHITE));
+        assertFalse(shows(at(last, 260, 520), at(last, 290, 520), pixel -> pixel == Color.BLACK));
 
+        goToPage(last - 1);
         drag(at(last - 1, 250, 500), at(last - 1, 450, 700));
         assertTrue(shows(at(last - 1, 260, 520), at(last - 1, 290, 520), pixel -> pixel != Color.WHITE));
+        goToPage(last);
         assertFalse(shows(at(last, 260, 520), at(last, 290, 520), pixel -> pixel != Color.WHITE));
     }
 
     @Test
     public void tapsPlaceTypedFreeTextSoundAndStampsAndADragALink() throws Exception {
         open("annotations");
-        addMode(CPDFAnnotation.Type.FREETEXT);
+        menu(R.id.freetext);
         tap(at(0, 100, 200));
         ViewGroup page = (ViewGroup) reader.getChild(0);
         for (int i = 0; i < page.getChildCount(); i++) {
@@ -413,14 +467,14 @@ public class ReaderJobsTest {
         }
         addMode(CPDFAnnotation.Type.SOUND);
         tap(at(0, 300, 200));
-        addMode(CPDFAnnotation.Type.LINK);
+        menu(R.id.link);
         drag(at(0, 100, 400), at(0, 300, 500));
         assertEquals(java.util.Collections.singletonList("Delete"), menu());
 
-        CPDFStampAttr stamps = reader.getReaderAttribute().getAnnotAttribute().getStampAttr();
-        stamps.setStandardStamp(CPDFStampAnnotation.StandardStamp.APPROVED);
-        addMode(CPDFAnnotation.Type.STAMP);
+        menu(R.id.stamp);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, CPDFStampAnnotation.StandardStamp.APPROVED.ordinal(), 0);
         tap(at(0, 100, 600));
+        CPDFStampAttr stamps = reader.getReaderAttribute().getAnnotAttribute().getStampAttr();
         stamps.setTextStamp(new CPDFStampAnnotation.TextStamp("Checked", "2026-12-18",
                 CPDFStampAnnotation.TextStampShape.TEXTSTAMP_RECT.id, CPDFStampAnnotation.TextStampColor.TEXTSTAMP_BLUE.id));
         addMode(CPDFAnnotation.Type.STAMP);

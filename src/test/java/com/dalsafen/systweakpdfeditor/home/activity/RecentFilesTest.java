@@ -2,6 +2,8 @@ package com.dalsafen.systweakpdfeditor.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dalsafen.systweakpdfeditor.tools.TestFiles.idle;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
+import com.bririzo.tools.common.pdf.Editor;
 import com.bririzo.tools.common.views.pdfview.Constants;
 import com.bririzo.tools.common.views.pdfview.PDFFile;
 import com.dalsafen.systweakpdfeditor.R;
@@ -34,6 +37,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -164,6 +170,29 @@ public class RecentFilesTest {
     option(list, 0, 0);
     assertEquals(CPDFDocumentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     assertTrue(scanned.exists());
+  }
+
+  @Test
+  public void aProtectedFileTappedInTheRecentListAsksForItsPasswordUntilItOpens() throws Exception {
+    TestFiles.pdf(new File(spe, "locked.pdf"), PDRectangle.LETTER, "secret", java.awt.Color.WHITE);
+    ((ViewGroup) row(openTab(R.id.recent), 0, R.id.fileRipple)).getChildAt(0).performClick();
+    idle();
+    Intent intent = shadowOf(home).getNextStartedActivity();
+    // the password the list passes fails: the editor asks, and again after a wrong one
+    ActivityController<CPDFDocumentActivity> editor = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
+    Dialog asked = ShadowDialog.getLatestDialog();
+    Editor.answer("wrong");
+    assertNotSame(asked, ShadowDialog.getLatestDialog());
+    Editor.answer("secret");
+    assertEquals(1, Editor.reader(editor.get()).getPDFDocument().getPageCount());
+    Editor.close(editor);
+
+    // Cancel: the file is not opened, as the message says
+    editor = Robolectric.buildActivity(CPDFDocumentActivity.class, intent).setup();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    idle();
+    assertNull(Editor.reader(editor.get()));
+    assertEquals(app.getString(R.string.tools_password_error), ((TextView) editor.get().findViewById(R.id.tv_error)).getText().toString());
   }
 
   @Test

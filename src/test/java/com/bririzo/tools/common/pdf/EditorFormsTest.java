@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
-import com.bririzo.core.annotation.CPDFStampAnnotation;
 import com.bririzo.core.annotation.form.CPDFCheckboxWidget;
 import com.bririzo.core.annotation.form.CPDFComboboxWidget;
 import com.bririzo.core.annotation.form.CPDFListboxWidget;
@@ -23,8 +21,6 @@ import com.bririzo.core.annotation.form.CPDFPushbuttonWidget;
 import com.bririzo.core.annotation.form.CPDFRadiobuttonWidget;
 import com.bririzo.core.annotation.form.CPDFSignatureWidget;
 import com.bririzo.core.annotation.form.CPDFTextWidget;
-import com.bririzo.core.annotation.form.CPDFWidget;
-import com.bririzo.core.annotation.form.CPDFWidgetItem;
 import com.bririzo.core.document.action.CPDFNamedAction;
 import com.bririzo.core.page.CPDFPage;
 import com.bririzo.tools.R;
@@ -36,7 +32,6 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
-import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +46,7 @@ import java.io.File;
 import java.util.List;
 import java.util.function.IntPredicate;
 
-/** Forms in the editor: widgets of each kind made from a dragged rectangle in FORM mode, filled and toggled by taps in VIEW mode. */
+/** Forms in the editor: fields of each kind made from the menu by a dragged rectangle, filled and toggled by taps after its Fill. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorFormsTest {
@@ -59,6 +54,7 @@ public class EditorFormsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CPDFReaderView reader;
     private ActivityController<CPDFDocumentActivity> editor;
+    private File file;
 
     /** The editor closed, its reader detached, so nothing of it runs on into the next test */
     @After
@@ -71,7 +67,7 @@ public class EditorFormsTest {
     private void startInFormMode(int pages) throws Exception {
         java.awt.Color[] white = new java.awt.Color[pages];
         java.util.Arrays.fill(white, java.awt.Color.WHITE);
-        File file = TestFiles.pdf(new File(app.getCacheDir(), "form.pdf"), PDRectangle.A4, null, white);
+        file = TestFiles.pdf(new File(app.getCacheDir(), "form.pdf"), PDRectangle.A4, null, white);
         editor = Editor.start(file, "", "forms");
         reader = Editor.reader(editor.get());
         pagesLoaded();
@@ -93,6 +89,10 @@ public class EditorFormsTest {
             same = page() == page ? same + 1 : 0;
             page = page();
         }
+    }
+
+    private void menu(int item) {
+        Editor.menu(editor.get(), item);
     }
 
     private void touch(long down, int action, long time, float fx, float fy) {
@@ -137,40 +137,41 @@ public class EditorFormsTest {
         return count;
     }
 
+    /** Whether the reader shows dark ink (a tick, an item's text) inside x fx1..fx2, y fy1..fy2 of the first page */
+    private boolean inked(float fx1, float fy1, float fx2, float fy2) {
+        return pixels(fx1, fy1, fx2, fy2, c -> Color.red(c) + Color.green(c) + Color.blue(c) < 300) > 20;
+    }
+
     private <T> T widget(Class<T> type) {
         return TestFiles.first(reader.getPDFDocument().pageAtIndex(0), type);
     }
 
     @Test
-    public void widgetsMadeByDragInFormModeAreFilledAndToggledInViewMode() throws Exception {
+    public void fieldsMadeFromTheMenuAreFilledSavedAndReadBack() throws Exception {
         startInFormMode(1);
-        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
-        reader.setCurrentFocusedFormType(CPDFWidget.WidgetType.Widget_TextField);
+        menu(R.id.text_field);
         drag(0.2f, 0.2f, 0.7f, 0.26f);
-        reader.setCurrentFocusedFormType(CPDFWidget.WidgetType.Widget_CheckBox);
+        menu(R.id.check_box);
         drag(0.2f, 0.4f, 0.26f, 0.44f);
 
-        // the other kinds, one row each further down
-        CPDFWidget.WidgetType[] others = {CPDFWidget.WidgetType.Widget_RadioButton, CPDFWidget.WidgetType.Widget_ComboBox,
-                CPDFWidget.WidgetType.Widget_ListBox, CPDFWidget.WidgetType.Widget_PushButton, CPDFWidget.WidgetType.Widget_SignatureFields};
+        // the other kinds (combo and list boxes: the test below), one row each further down
+        int[] others = {R.id.radio_button, R.id.push_button, R.id.signature_field};
         for (int i = 0; i < others.length; i++) {
-            reader.setCurrentFocusedFormType(others[i]);
+            menu(others[i]);
             drag(0.2f, 0.5f + 0.08f * i, 0.5f, 0.55f + 0.08f * i);
         }
 
         CPDFPage page = reader.getPDFDocument().pageAtIndex(0);
         List<CPDFAnnotation> annotations = page.getAnnotations();
-        assertEquals(7, annotations.size());
-        for (Class<?> type : new Class<?>[]{CPDFRadiobuttonWidget.class, CPDFComboboxWidget.class, CPDFListboxWidget.class,
-                CPDFPushbuttonWidget.class, CPDFSignatureWidget.class}) {
+        assertEquals(5, annotations.size());
+        for (Class<?> type : new Class<?>[]{CPDFRadiobuttonWidget.class, CPDFPushbuttonWidget.class, CPDFSignatureWidget.class}) {
             assertNotNull(widget(type));
         }
         CPDFTextWidget field = widget(CPDFTextWidget.class);
         assertEquals(0.2f * 595.28f, field.getRect().left, 3);
         assertEquals(0.7f * 595.28f, field.getRect().right, 3);
 
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
+        menu(R.id.fill);
         int darkBefore = darkPixelsInField();
         tap(0.45f, 0.23f);
         CPDFEditText input = TestFiles.find(reader, CPDFEditText.class);
@@ -184,51 +185,67 @@ public class EditorFormsTest {
         TestFiles.waitFor(() -> darkPixelsInField() > darkBefore + 10);
         assertTrue(darkPixelsInField() > darkBefore + 10);
 
-        // a new checkbox starts as the reader's checkbox attribute says (checked by default); a tap toggles it
+        // a new checkbox starts as the reader's checkbox attribute says (checked by default), its tick drawn; a tap toggles it
         boolean made = widget(CPDFCheckboxWidget.class).isChecked();
+        assertTrue(made);
+        TestFiles.waitFor(() -> inked(0.205f, 0.405f, 0.255f, 0.435f));
+        assertTrue(inked(0.205f, 0.405f, 0.255f, 0.435f));
         tap(0.23f, 0.42f);
         assertEquals(!made, widget(CPDFCheckboxWidget.class).isChecked());
-        tap(0.23f, 0.42f);
-        assertEquals(made, widget(CPDFCheckboxWidget.class).isChecked());
         // so does a radio button (the first row below)
         boolean radio = widget(CPDFRadiobuttonWidget.class).isChecked();
         tap(0.35f, 0.525f);
         assertEquals(!radio, widget(CPDFRadiobuttonWidget.class).isChecked());
+
+        String textName = widget(CPDFTextWidget.class).getFieldName();
+        String checkName = widget(CPDFCheckboxWidget.class).getFieldName();
+        menu(R.id.btn_save);
+        // the saved file's form holds the five fields, the filled ones with their values
+        try (PDDocument pd = Loader.loadPDF(file)) {
+            PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
+            assertEquals(5, form.getFields().size());
+            assertEquals("Jane Doe", form.getField(textName).getValueAsString());
+            assertEquals("Off", form.getField(checkName).getValueAsString());
+        }
     }
 
-    /** Makes a widget of the given type in FORM mode, then goes to VIEW mode */
-    private <T> T made(CPDFWidget.WidgetType type, Class<T> kind, float fy) {
-        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
-        reader.setCurrentFocusedFormType(type);
+    /** Makes a widget with the menu's item for it */
+    private <T> T made(int item, Class<T> kind, float fy) {
+        menu(item);
         drag(0.2f, fy, 0.5f, fy + 0.05f);
         return widget(kind);
     }
 
     @Test
-    public void tappedComboAndListBoxesPickTheirItemInADialog() throws Exception {
+    public void newComboAndListBoxesTakeTheItemsTypedAndATapPicksOneInADialog() throws Exception {
         startInFormMode(1);
-        CPDFWidgetItem[] items = {new CPDFWidgetItem("r", "Red"), new CPDFWidgetItem("g", "Green")};
-        made(CPDFWidget.WidgetType.Widget_ComboBox, CPDFComboboxWidget.class, 0.2f).setOptionItems(items);
-        made(CPDFWidget.WidgetType.Widget_ListBox, CPDFListboxWidget.class, 0.4f).setOptionItems(items);
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
+        made(R.id.combo_box, CPDFComboboxWidget.class, 0.2f);
+        Editor.answer("Red\nGreen");
+        made(R.id.list_box, CPDFListboxWidget.class, 0.4f);
+        Editor.answer("Red\n\nGreen\n");
+        menu(R.id.fill);
 
         tap(0.35f, 0.225f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestFiles.settle();
-        assertEquals(1, widget(CPDFComboboxWidget.class).getSelectedIndexes()[0]);
+        CPDFComboboxWidget combo = widget(CPDFComboboxWidget.class);
+        assertEquals("Green", combo.getOptions()[combo.getSelectedIndexes()[0]].text);
+        // the picked item is drawn in the box
+        TestFiles.waitFor(() -> inked(0.21f, 0.205f, 0.49f, 0.245f));
+        assertTrue(inked(0.21f, 0.205f, 0.49f, 0.245f));
         tap(0.35f, 0.425f);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         TestFiles.settle();
-        assertEquals(0, widget(CPDFListboxWidget.class).getSelectedIndexes()[0]);
+        CPDFListboxWidget list = widget(CPDFListboxWidget.class);
+        assertEquals(2, list.getItemCount());
+        assertEquals("Red", list.getOptions()[list.getSelectedIndexes()[0]].text);
     }
 
     @Test
     public void tappedSignatureFieldTellsTheUserItIsNotSigned() throws Exception {
         startInFormMode(1);
-        made(CPDFWidget.WidgetType.Widget_SignatureFields, CPDFSignatureWidget.class, 0.2f);
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
+        made(R.id.signature_field, CPDFSignatureWidget.class, 0.2f);
+        menu(R.id.fill);
         tap(0.35f, 0.225f);
         assertEquals(app.getString(R.string.tools_signature_unsigned), ShadowToast.getTextOfLatestToast());
     }
@@ -238,50 +255,10 @@ public class EditorFormsTest {
         startInFormMode(2);
         CPDFNamedAction next = new CPDFNamedAction();
         next.setNamedAction("NextPage");
-        made(CPDFWidget.WidgetType.Widget_PushButton, CPDFPushbuttonWidget.class, 0.2f).setButtonAction(next);
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
+        made(R.id.push_button, CPDFPushbuttonWidget.class, 0.2f).setButtonAction(next);
+        menu(R.id.fill);
         assertEquals(0, reader.getPageNum());
         tap(0.35f, 0.225f);
         assertEquals(1, reader.getPageNum());
-    }
-
-    @Test
-    public void madeFieldsAndAStampAreDrawnAndSavedAsAnAcroForm() throws Exception {
-        startInFormMode(1);
-        CPDFTextWidget text = made(CPDFWidget.WidgetType.Widget_TextField, CPDFTextWidget.class, 0.2f);
-        CPDFCheckboxWidget check = made(CPDFWidget.WidgetType.Widget_CheckBox, CPDFCheckboxWidget.class, 0.3f);
-        CPDFComboboxWidget combo = made(CPDFWidget.WidgetType.Widget_ComboBox, CPDFComboboxWidget.class, 0.4f);
-        combo.setOptionItems(new CPDFWidgetItem[]{new CPDFWidgetItem("r", "Red"), new CPDFWidgetItem("g", "Green")});
-        reader.setViewMode(CPDFReaderView.ViewMode.ANNOT);
-        reader.getReaderAttribute().getAnnotAttribute().getStampAttr().setStandardStamp(CPDFStampAnnotation.StandardStamp.APPROVED);
-        reader.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
-        reader.setCurrentFocusedType(CPDFAnnotation.Type.STAMP);
-        tap(0.2f, 0.6f);
-        reader.setViewMode(CPDFReaderView.ViewMode.VIEW);
-        TestFiles.settle();
-        tap(0.35f, 0.225f);
-        TestFiles.find(reader, CPDFEditText.class).setText("Jane Doe");
-        TestFiles.find(reader, CPDFEditText.class).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        tap(0.35f, 0.425f);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        TestFiles.settle();
-
-        // on screen: the stamp's red ink, and the tick and the picked item inside their boxes
-        RectF stamp = TestFiles.first(reader.getPDFDocument().pageAtIndex(0), CPDFStampAnnotation.class).getRect();
-        IntPredicate dark = c -> Color.red(c) + Color.green(c) + Color.blue(c) < 300;
-        TestFiles.waitFor(() -> pixels(stamp.left / 595.28f, 1 - stamp.top / 841.89f, stamp.right / 595.28f,
-                1 - stamp.bottom / 841.89f, c -> Color.red(c) - Color.green(c) > 60) > 20
-                && pixels(0.21f, 0.305f, 0.49f, 0.345f, dark) > 20 && pixels(0.21f, 0.405f, 0.49f, 0.445f, dark) > 20);
-
-        File saved = new File(app.getCacheDir(), "form-saved.pdf");
-        assertTrue(reader.getPDFDocument().saveAs(saved.getAbsolutePath(), false, true));
-        try (PDDocument pd = Loader.loadPDF(saved)) {
-            PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
-            assertEquals(3, form.getFields().size());
-            assertEquals("Jane Doe", form.getField(text.getFieldName()).getValueAsString());
-            assertEquals("Yes", form.getField(check.getFieldName()).getValueAsString());
-            assertEquals(List.of("g"), ((PDComboBox) form.getField(combo.getFieldName())).getValue());
-        }
     }
 }

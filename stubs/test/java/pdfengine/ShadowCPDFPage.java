@@ -1,6 +1,6 @@
 /*
- * Stand-in for the absent native PDF engine: the natives of CPDFPage (page boxes and rotation, rendering into the
- * caller's Bitmap, the text page, annotations and widgets listed, added and deleted), done with Apache PDFBox.
+ * Stand-in for the absent native PDF engine: the natives of CPDFPage (page boxes, rotation read and set, rendering
+ * into the caller's Bitmap, the text page, annotations and widgets listed, added and deleted), done with Apache PDFBox.
  */
 package pdfengine;
 
@@ -74,6 +74,17 @@ public class ShadowCPDFPage {
     protected int nativeGetRotation(long pagePtr) {
         Engine.Page page = page(pagePtr);
         return page == null ? 0 : rotation(page.pd);
+    }
+
+    @Implementation
+    protected boolean nativeSetRotation(long pagePtr, int rotation) {
+        Engine.Page page = page(pagePtr);
+        if (page == null || rotation % 90 != 0) {
+            return false;
+        }
+        page.pd.setRotation(((rotation % 360) + 360) % 360);
+        page.doc.dirty = true;
+        return true;
     }
 
     /**

@@ -70,6 +70,19 @@ public class CPDFPage {
     }
 
     /**
+     * Turns the page.
+     *
+     * @param rotation the page rotation in degrees (0, 90, 180, 270)
+     * @return true on success
+     */
+    public boolean setRotation(int rotation) {
+        if (!isValid()) {
+            return false;
+        }
+        return nativeSetRotation(pagePtr, rotation);
+    }
+
+    /**
      * @return the displayed page size (rotation applied), at 0,0
      */
     public RectF getSize() {
@@ -399,6 +412,8 @@ public class CPDFPage {
     private native RectF nativeGetCropBounds(long pagePtr);
 
     private native int nativeGetRotation(long pagePtr);
+
+    private native boolean nativeSetRotation(long pagePtr, int rotation);
 
     private native boolean nativeRenderPage(long pagePtr, Bitmap bitmap, float scale, int bmpWidth, int bmpHeight, int startX, int startY,
                                             int width, int height, int rotation, int renderFlag, int issFlag, boolean needCleared, boolean needUnmodify);

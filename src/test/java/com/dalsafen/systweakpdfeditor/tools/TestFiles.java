@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.bririzo.core.annotation.CPDFAnnotation;
 import com.bririzo.core.document.CPDFDocument;
 import com.bririzo.core.page.CPDFPage;
+import com.dalsafen.systweakpdfeditor.R;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +39,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 /**
  * What the tests share: PDFs made with PDFBox and opened as the SDK's document, running the main looper, waits
- * in real time for the reader's threads, and touches on a view.
+ * in real time for the reader's threads, touches on a view, and the home screen's tool rows and file picker.
  */
 public class TestFiles {
 
@@ -109,6 +116,32 @@ public class TestFiles {
       if (type.isInstance(annotation)) return type.cast(annotation);
     }
     throw new AssertionError("no " + type.getSimpleName());
+  }
+
+  /** Taps the row of the list in the home screen's fragment_content whose tv_title reads title. */
+  public static void tapRow(FragmentActivity home, String title) {
+    RecyclerView list = home.getSupportFragmentManager().findFragmentById(R.id.fragment_content).requireView()
+        .findViewById(R.id.recycler_view);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 4000);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+      if (text != null && text.getText().toString().equals(title)) {
+        list.getChildAt(i).performClick();
+        idle();
+        return;
+      }
+    }
+    throw new AssertionError("no row " + title);
+  }
+
+  /** Taps a tool's document list's add button and picks the file in the document picker it opens. */
+  public static void pick(Activity home, File file) {
+    home.findViewById(R.id.fab_add).performClick();
+    Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+    shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    idle();
   }
 
   public static void idle() {

@@ -69,20 +69,28 @@ public class DocumentListFragment extends Fragment {
 
     private void open(String path) {
         CPDFConfiguration configuration = CPDFConfigurationUtils.normalConfig(requireContext(), "tools_default_configuration.json");
+        configuration.initialViewMode = mode(funType);
+        CPDFDocumentActivity.startActivity(requireContext(), path, "", configuration);
+    }
+
+    /** The editor's mode for the tool: the Signatures tool signs fields in forms mode. */
+    private static CPDFConfiguration.ReaderMode mode(FunType funType) {
         switch (funType) {
             case Annotations:
-                configuration.initialViewMode = CPDFConfiguration.ReaderMode.ANNOTATIONS;
-                break;
+                return CPDFConfiguration.ReaderMode.ANNOTATIONS;
             case Forms:
             case Signature:
-                configuration.initialViewMode = CPDFConfiguration.ReaderMode.FORMS;
-                break;
+                return CPDFConfiguration.ReaderMode.FORMS;
             case ContentEditor:
-                configuration.initialViewMode = CPDFConfiguration.ReaderMode.CONTENT_EDITOR;
-                break;
+                return CPDFConfiguration.ReaderMode.CONTENT_EDITOR;
+            case Security:
+                return CPDFConfiguration.ReaderMode.SECURITY;
+            case Watermark:
+                return CPDFConfiguration.ReaderMode.WATERMARK;
+            case DocumentEditor:
+                return CPDFConfiguration.ReaderMode.DOCUMENT_EDITOR;
             default:
-                configuration.initialViewMode = CPDFConfiguration.ReaderMode.VIEWER;
+                return CPDFConfiguration.ReaderMode.VIEWER;
         }
-        CPDFDocumentActivity.startActivity(requireContext(), path, "", configuration);
     }
 }

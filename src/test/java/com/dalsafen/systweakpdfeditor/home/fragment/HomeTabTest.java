@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.dalsafen.systweakpdfeditor.tools.TestFiles.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -60,22 +58,6 @@ public class HomeTabTest {
     return home.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
   }
 
-  /** Taps the row of the list in fragment_content whose tv_title reads title. */
-  private void tap(String title) {
-    RecyclerView list = shown().requireView().findViewById(R.id.recycler_view);
-    list.measure(0, 0);
-    list.layout(0, 0, 1000, 4000);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
-      if (text != null && text.getText().toString().equals(title)) {
-        list.getChildAt(i).performClick();
-        idle();
-        return;
-      }
-    }
-    throw new AssertionError("no row " + title);
-  }
-
   /** The editor started last and the reader mode of its configuration. */
   private ReaderMode editorMode() {
     Intent editor = shadowOf(home).getNextStartedActivity();
@@ -91,18 +73,18 @@ public class HomeTabTest {
   public void eachToolShowsItsDocumentsWhichOpenInTheToolsMode() throws Exception {
     start();
     String[] tools = {"Annotations", "Forms", "Signatures", "Document editor", "Content editor", "Security", "Watermark"};
-    ReaderMode[] modes = {ReaderMode.ANNOTATIONS, ReaderMode.FORMS, ReaderMode.FORMS, ReaderMode.VIEWER,
-        ReaderMode.CONTENT_EDITOR, ReaderMode.VIEWER, ReaderMode.VIEWER};
+    ReaderMode[] modes = {ReaderMode.ANNOTATIONS, ReaderMode.FORMS, ReaderMode.FORMS, ReaderMode.DOCUMENT_EDITOR,
+        ReaderMode.CONTENT_EDITOR, ReaderMode.SECURITY, ReaderMode.WATERMARK};
     for (int i = 0; i < tools.length; i++) {
-      tap(tools[i]);
+      TestFiles.tapRow(home, tools[i]);
       assertTrue(shown() instanceof DocumentListFragment);
-      tap(new String[] {"Sample_Annotations.pdf", "Sample_Forms.pdf", "Sample_Signatures.pdf", "Sample_Document_Editor.pdf",
-          "Sample_Content_Editor.pdf", "Sample_Security.pdf", "Sample_Watermark.pdf"}[i]);
+      TestFiles.tapRow(home, new String[] {"Sample_Annotations.pdf", "Sample_Forms.pdf", "Sample_Signatures.pdf",
+          "Sample_Document_Editor.pdf", "Sample_Content_Editor.pdf", "Sample_Security.pdf", "Sample_Watermark.pdf"}[i]);
       assertEquals(tools[i], modes[i], editorMode());
       home.getSupportFragmentManager().popBackStackImmediate();
     }
     assertTrue(shown() instanceof HomeFunFragment);
-    tap("Viewer");
+    TestFiles.tapRow(home, "Viewer");
     assertTrue(shown() instanceof HomeFunFragment);
     assertNull(shadowOf(home).getNextStartedActivity());
   }
@@ -110,13 +92,9 @@ public class HomeTabTest {
   @Test
   public void addButtonOpensAPickedPdfInTheToolsMode() throws Exception {
     start();
-    tap("Annotations");
-    shown().requireView().findViewById(R.id.fab_add).performClick();
-    Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
-    assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+    TestFiles.tapRow(home, "Annotations");
     File picked = TestFiles.pdf(new File(Environment.getExternalStorageDirectory(), "picked.pdf"));
-    shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-    idle();
+    TestFiles.pick(home, picked);
     Intent editor = shadowOf(home).peekNextStartedActivity();
     assertTrue(editor.getExtras().toString().contains(picked.getPath()));
     assertEquals(ReaderMode.ANNOTATIONS, editorMode());
@@ -125,7 +103,7 @@ public class HomeTabTest {
   @Test
   public void samplePdfUsesTheAssetConfigurationThenTheFetchedOne() throws Exception {
     start();
-    tap("Sample PDF");
+    TestFiles.tapRow(home, "Sample PDF");
     assertEquals(ReaderMode.VIEWER, editorMode());
 
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -145,7 +123,7 @@ public class HomeTabTest {
     } finally {
       server.stop(0);
     }
-    tap("Sample PDF");
+    TestFiles.tapRow(home, "Sample PDF");
     assertEquals(ReaderMode.ANNOTATIONS, editorMode());
   }
 
@@ -160,7 +138,7 @@ public class HomeTabTest {
 
     home.findViewById(R.id.home).performClick();
     idle();
-    tap("History");
+    TestFiles.tapRow(home, "History");
     assertEquals(R.id.recent, tabs.getSelectedItemId());
     assertTrue(shown() instanceof ViewFilesActivity);
   }

@@ -10,12 +10,15 @@ import java.io.Serializable;
  */
 public class CPDFConfiguration implements Serializable {
 
-    /** The reader mode the editor opens in. */
+    /** The reader mode the editor opens in; security, watermark and documentEditor: viewing with that tool's menu items. */
     public enum ReaderMode {
         @SerializedName("viewer") VIEWER,
         @SerializedName("annotations") ANNOTATIONS,
         @SerializedName("forms") FORMS,
-        @SerializedName("contentEditor") CONTENT_EDITOR
+        @SerializedName("contentEditor") CONTENT_EDITOR,
+        @SerializedName("security") SECURITY,
+        @SerializedName("watermark") WATERMARK,
+        @SerializedName("documentEditor") DOCUMENT_EDITOR
     }
 
     public ReaderMode initialViewMode = ReaderMode.VIEWER;

@@ -4,15 +4,21 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,9 +37,13 @@ import com.bririzo.core.annotation.form.CPDFWidgetItem;
 import com.bririzo.core.annotation.form.CPDFWidgetItems;
 import com.bririzo.core.common.CPDFDocumentException;
 import com.bririzo.core.document.CPDFDocument;
+import com.bririzo.core.document.CPDFDocument.PDFDocumentSaveType;
+import com.bririzo.core.document.CPDFDocumentPermissionInfo;
+import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.undo.CPDFUndoManager;
 import com.bririzo.core.undo.exception.CPDFRedoFailedException;
 import com.bririzo.core.undo.exception.CPDFUndoFailedException;
+import com.bririzo.core.watermark.CPDFWatermark;
 import com.bririzo.tools.R;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.tools.common.views.pdfview.Constants;
@@ -50,13 +60,15 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
  * The PDF editor: opens a file with CPDFDocument (asking for its password when the one given fails) and shows it in the
  * reader (CPDFReaderView) it creates, in the reader mode the configuration gives, one page a row. Its app bar's options
  * menu (res/menu/tools_pdf_document_menu.xml) has search, go to page, undo/redo and save in every mode, and the
- * annotation or form field tools of the annotations or forms mode. A file that doesn't open is shown as a message, with
- * no reader.
+ * annotation or form field tools of the annotations or forms mode, the password, watermark or page jobs of the
+ * security, watermark or document editor mode (each ending in a save). A tap on an unsigned signature field signs it
+ * with a name. A file that doesn't open is shown as a message, with no reader.
  */
 public class CPDFDocumentActivity extends AppCompatActivity {
 
@@ -76,6 +88,11 @@ public class CPDFDocumentActivity extends AppCompatActivity {
     private static final CPDFWidget.WidgetType[] FORM_TYPES = {CPDFWidget.WidgetType.Widget_TextField,
             CPDFWidget.WidgetType.Widget_CheckBox, CPDFWidget.WidgetType.Widget_RadioButton, CPDFWidget.WidgetType.Widget_ComboBox,
             CPDFWidget.WidgetType.Widget_ListBox, CPDFWidget.WidgetType.Widget_PushButton, CPDFWidget.WidgetType.Widget_SignatureFields};
+    /** The permissions the security mode's password dialog offers, in CPDFDocumentPermissionInfo's order. */
+    private static final int[] PERMISSIONS = {R.string.tools_reader_pdf_info_allowPrint,
+            R.string.tools_reader_pdf_info_allows_high_quality_printing, R.string.tools_reader_pdf_info_allowCopy,
+            R.string.tools_reader_pdf_info_allows_document_changes, R.string.tools_reader_pdf_info_allows_document_assembly,
+            R.string.tools_reader_pdf_info_allows_document_commenting, R.string.tools_reader_pdf_info_allows_document_form_field_entry};
 
     private CPDFReaderView readerView;
     private CPDFConfiguration.ReaderMode mode;
@@ -113,10 +130,7 @@ public class CPDFDocumentActivity extends AppCompatActivity {
         if (error == CPDFDocument.PDFDocumentError.PDFDocumentErrorSuccess) {
             showReader(document);
         } else if (error == CPDFDocument.PDFDocumentError.PDFDocumentErrorPassword) {
-            EditText input = new EditText(this);
-            input.setId(R.id.et_user_password);
-            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            ask(this, R.string.tools_enter_password, input, this::open, () -> showError(error));
+            ask(this, R.string.tools_enter_password, passwordInput(R.id.et_user_password, 0), this::open, () -> showError(error));
         } else {
             showError(error);
         }
@@ -187,6 +201,9 @@ public class CPDFDocumentActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.tools_pdf_document_menu, menu);
         menu.setGroupVisible(R.id.group_annotations, mode == CPDFConfiguration.ReaderMode.ANNOTATIONS);
         menu.setGroupVisible(R.id.group_forms, mode == CPDFConfiguration.ReaderMode.FORMS);
+        menu.setGroupVisible(R.id.group_security, mode == CPDFConfiguration.ReaderMode.SECURITY);
+        menu.setGroupVisible(R.id.group_watermark, mode == CPDFConfiguration.ReaderMode.WATERMARK);
+        menu.setGroupVisible(R.id.group_document_editor, mode == CPDFConfiguration.ReaderMode.DOCUMENT_EDITOR);
         return true;
     }
 
@@ -203,6 +220,8 @@ public class CPDFDocumentActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         CPDFUndoManager undoManager = readerView.getUndoManager();
+        CPDFDocument document = readerView.getPDFDocument();
+        int page = readerView.getPageNum();
         try {
             if (id == R.id.menu_search) {
                 search();
@@ -211,7 +230,7 @@ public class CPDFDocumentActivity extends AppCompatActivity {
             } else if (id == R.id.menu_search_next) {
                 readerView.getTextSearcher().searchForward();
             } else if (id == R.id.btn_save) {
-                save();
+                save(PDFDocumentSaveType.PDFDocumentSaveIncremental, null);
             } else if (id == R.id.menu_undo && undoManager.canUndo()) {
                 undoManager.undo();
             } else if (id == R.id.menu_redo && undoManager.canRedo()) {
@@ -239,6 +258,30 @@ public class CPDFDocumentActivity extends AppCompatActivity {
                 readerView.setViewMode(CPDFReaderView.ViewMode.FORM);
                 readerView.setTouchMode(CPDFReaderView.TouchMode.ADD_ANNOT);
                 readerView.setCurrentFocusedFormType(FORM_TYPES[indexOf(FORM_ITEMS, id)]);
+            } else if (id == R.id.sw_setting_password) {
+                setPassword();
+            } else if (id == R.id.iv_remove_password) {
+                save(PDFDocumentSaveType.PDFDocumentSaveRemoveSecurity, null);
+            } else if (id == R.id.cl_add_watermark) {
+                addWatermark();
+            } else if (id == R.id.cl_remove_watermark) {
+                boolean removed = true;
+                while (removed && document.getWatermarkCount() > 0) {
+                    removed = document.getWatermark(0).clear();
+                }
+                saveIf(removed, R.string.tools_watermark_removed_failed);
+            } else if (id == R.id.ll_insert) {
+                RectF size = document.getPageSize(page);
+                saveIf(document.insertBlankPage(page + 1, size.width(), size.height()) != null, R.string.tools_page_edit_failed);
+            } else if (id == R.id.ll_delete && document.getPageCount() == 1) {
+                Toast.makeText(this, R.string.tools_page_edit_alert_content_allpage, Toast.LENGTH_SHORT).show();
+            } else if (id == R.id.ll_delete) {
+                saveIf(document.removePages(new int[]{page}), R.string.tools_page_edit_failed);
+            } else if (id == R.id.ll_rotate) {
+                CPDFPage shown = document.pageAtIndex(page);
+                saveIf(shown.setRotation((shown.getRotation() + 90) % 360), R.string.tools_page_edit_failed);
+            } else if (id == R.id.menu_move_page) {
+                askPage(R.string.tools_please_enter_page, to -> saveIf(document.movePage(page, to), R.string.tools_page_edit_failed));
             } else {
                 return super.onOptionsItemSelected(item);
             }
@@ -305,11 +348,16 @@ public class CPDFDocumentActivity extends AppCompatActivity {
         });
     }
 
-    /** Asks for a page number and shows that page; one out of range is refused. */
+    /** Asks for a page number and shows that page. */
     private void goToPage() {
+        askPage(R.string.tools_enter_a_page_number, readerView::setDisplayPageIndex);
+    }
+
+    /** Asks for a page number and hands on its index; one out of range is refused. */
+    private void askPage(int title, IntConsumer done) {
         EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        ask(this, R.string.tools_enter_a_page_number, input, text -> {
+        ask(this, title, input, text -> {
             int page;
             try {
                 page = Integer.parseInt(text);
@@ -319,25 +367,115 @@ public class CPDFDocumentActivity extends AppCompatActivity {
             if (page < 1 || page > readerView.getPageCount()) {
                 Toast.makeText(this, getString(R.string.tools_page_choose_skip_input_error, readerView.getPageCount()), Toast.LENGTH_SHORT).show();
             } else {
-                readerView.setDisplayPageIndex(page - 1);
+                done.accept(page - 1);
             }
         }, null);
     }
 
-    /** Saves the document; a save that is not incremental closes it, so it is opened again and the reader reloaded. */
-    private void save() {
+    /**
+     * Saves the document the way given; a save that is not incremental closes it, so it is opened again (with the
+     * password when one is given, else the one it was opened with) and the reader reloaded.
+     */
+    private void save(PDFDocumentSaveType type, String password) {
         CPDFDocument document = readerView.getPDFDocument();
         boolean saved;
         try {
-            saved = document.save();
+            saved = document.save(type);
         } catch (CPDFDocumentException e) {
             saved = false;
         }
         if (document.shouleReloadDocument()) {
-            document.reload();
+            if (password == null) {
+                document.reload();
+            } else {
+                document.reload(password);
+            }
             readerView.reloadPages();
         }
         Toast.makeText(this, saved ? R.string.tools_save_success : R.string.tools_save_failed, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Saves the document after a change that was made; one that failed is told with the message. */
+    private void saveIf(boolean changed, int failed) {
+        if (changed) {
+            save(PDFDocumentSaveType.PDFDocumentSaveIncremental, null);
+        } else {
+            Toast.makeText(this, failed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private EditText passwordInput(int id, int hint) {
+        EditText input = new EditText(this);
+        input.setId(id);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        if (hint != 0) {
+            input.setHint(hint);
+        }
+        return input;
+    }
+
+    /**
+     * Asks for the password that opens the document, the one that changes its permissions and the permissions allowed
+     * without it; the document is saved protected by them (no password at all is refused).
+     */
+    private void setPassword() {
+        CPDFDocument document = readerView.getPDFDocument();
+        CPDFDocumentPermissionInfo permissions = document.getPermissionsInfo();
+        boolean[] allowed = {permissions.isAllowsPrinting(), permissions.isAllowsHighQualityPrinting(), permissions.isAllowsCopying(),
+                permissions.isAllowsDocumentChanges(), permissions.isAllowsDocumentAssembly(), permissions.isAllowsCommenting(),
+                permissions.isAllowsFormFieldEntry()};
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        EditText user = passwordInput(R.id.et_user_password, R.string.tools_password_to_open_the_document);
+        EditText owner = passwordInput(R.id.et_owner_password, R.string.tools_setting_permission_password);
+        form.addView(user);
+        form.addView(owner);
+        CheckBox[] boxes = new CheckBox[PERMISSIONS.length];
+        for (int i = 0; i < boxes.length; i++) {
+            boxes[i] = new CheckBox(this);
+            boxes[i].setText(PERMISSIONS[i]);
+            boxes[i].setChecked(allowed[i]);
+            form.addView(boxes[i]);
+        }
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(form);
+        ask(this, R.string.tools_set_password, scroll, () -> {
+            String userPassword = user.getText().toString();
+            String ownerPassword = owner.getText().toString();
+            if (userPassword.isEmpty() && ownerPassword.isEmpty()) {
+                Toast.makeText(this, R.string.tools_enter_password_can_not_be_empty, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            permissions.setAllowsPrinting(boxes[0].isChecked());
+            permissions.setAllowsHighQualityPrinting(boxes[1].isChecked());
+            permissions.setAllowsCopying(boxes[2].isChecked());
+            permissions.setAllowsDocumentChanges(boxes[3].isChecked());
+            permissions.setAllowsDocumentAssembly(boxes[4].isChecked());
+            permissions.setAllowsCommenting(boxes[5].isChecked());
+            permissions.setAllowsFormFieldEntry(boxes[6].isChecked());
+            if (document.setUserPassword(userPassword) && document.setOwnerPassword(ownerPassword)
+                    && document.setPermissionsInfo(permissions)) {
+                save(PDFDocumentSaveType.PDFDocumentSaveIncremental, userPassword);
+            } else {
+                Toast.makeText(this, R.string.tools_set_password_failures, Toast.LENGTH_SHORT).show();
+            }
+        }, null);
+    }
+
+    /** Asks for a text and puts it on every page as a watermark, in red at half opacity; an empty text is refused. */
+    private void addWatermark() {
+        EditText input = new EditText(this);
+        input.setHint(R.string.tools_type_your_watermark_text_here);
+        input.setText(R.string.tools_default_watermark_text);
+        ask(this, R.string.tools_text_watermark, input, text -> {
+            if (text.trim().isEmpty()) {
+                Toast.makeText(this, R.string.tools_annot_please_enter_text, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            CPDFWatermark watermark = readerView.getPDFDocument().createWatermark(CPDFWatermark.Type.WATERMARK_TYPE_TEXT);
+            saveIf(watermark != null && watermark.setText(text) && watermark.setFontSize(48) && watermark.setTextRGBColor(Color.RED)
+                    && watermark.setOpacity(0.5f) && watermark.create(), R.string.tools_watermark_add_failed);
+        }, null);
     }
 
     /** A new combo or list box asks for its items, one a line. */
@@ -391,10 +529,15 @@ public class CPDFDocumentActivity extends AppCompatActivity {
 
     /** A dialog built in code: the title over the input; OK hands its text on, Cancel or Back runs cancelled (when given). */
     private static void ask(Context context, int title, EditText input, Consumer<String> done, Runnable cancelled) {
+        ask(context, title, (View) input, () -> done.accept(input.getText().toString()), cancelled);
+    }
+
+    /** A dialog built in code: the title over the view; OK runs done, Cancel or Back runs cancelled (when given). */
+    private static void ask(Context context, int title, View view, Runnable done, Runnable cancelled) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setView(input)
-                .setPositiveButton(R.string.tools_ok, (dialog, which) -> done.accept(input.getText().toString()))
+                .setView(view)
+                .setPositiveButton(R.string.tools_ok, (dialog, which) -> done.run())
                 .setNegativeButton(R.string.tools_cancel, (dialog, which) -> dialog.cancel())
                 .setOnCancelListener(dialog -> {
                     if (cancelled != null) {
@@ -444,12 +587,31 @@ public class CPDFDocumentActivity extends AppCompatActivity {
         }
     }
 
-    /** Signature fields: a tap in VIEW mode tells whether the field is signed. */
+    /**
+     * Signature fields: a tap in VIEW mode on a signed field says so; on an unsigned one it asks for the signer's name,
+     * draws it as the field's appearance, signs the field with it and saves the document (an empty name is refused).
+     */
     public static class SignatureWidgetImpl extends CPDFSignatureWidgetImpl {
         @Override
         public void onSignatureWidgetFocused(CPDFSignatureWidget signatureWidget) {
-            Toast.makeText(readerView.getContext(), signatureWidget.isSigned() ? R.string.tools_signature_signed
-                    : R.string.tools_signature_unsigned, Toast.LENGTH_SHORT).show();
+            CPDFDocumentActivity editor = (CPDFDocumentActivity) readerView.getContext();
+            if (signatureWidget.isSigned()) {
+                Toast.makeText(editor, R.string.tools_signature_signed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            EditText input = new EditText(editor);
+            input.setHint(R.string.tools_please_enter_your_name);
+            input.setSingleLine();
+            ask(editor, R.string.tools_enter_your_signature, input, name -> {
+                if (name.trim().isEmpty()) {
+                    Toast.makeText(editor, R.string.tools_please_enter_your_name, Toast.LENGTH_SHORT).show();
+                } else if (signatureWidget.updateApWithText(name.trim(), "Helvetica", Color.BLACK) && signatureWidget.signWithName()) {
+                    refresh();
+                    editor.save(PDFDocumentSaveType.PDFDocumentSaveIncremental, null);
+                } else {
+                    Toast.makeText(editor, R.string.tools_signature_unsigned, Toast.LENGTH_SHORT).show();
+                }
+            }, null);
         }
     }
 }

@@ -17,16 +17,21 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import com.bririzo.tools.R;
 import com.bririzo.ui.reader.CPDFReaderView;
+import com.dalsafen.systweakpdfeditor.home.activity.HomeActivity;
 import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
-/** What the editor's tests share: the editor started as the app starts it, CPDFDocumentActivity.startActivity. */
+/**
+ * What the editor's tests share: the editor started as the app starts it, CPDFDocumentActivity.startActivity, or as a
+ * user opens it from a tool row of the home screen.
+ */
 public class Editor {
 
     /** The editor on the file, its configuration's initialViewMode the given mode (none when null). */
@@ -35,6 +40,16 @@ public class Editor {
         CPDFDocumentActivity.startActivity(app, file.getAbsolutePath(), password,
                 mode == null ? null : CPDFConfigurationUtils.fromJson("{\"initialViewMode\": \"" + mode + "\"}"));
         return Robolectric.buildActivity(CPDFDocumentActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** The editor a tool's row of the home screen opens on the file, picked with its document list's add button. */
+    public static ActivityController<CPDFDocumentActivity> fromHome(String tool, File file) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestFiles.idle();
+        TestFiles.tapRow(home, tool);
+        TestFiles.pick(home, file);
+        return Robolectric.buildActivity(CPDFDocumentActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     /** The editor closed, its reader detached, so nothing of it runs on into the next test. */

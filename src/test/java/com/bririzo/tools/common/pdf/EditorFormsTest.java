@@ -1,6 +1,7 @@
 package com.bririzo.tools.common.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,9 +31,15 @@ import com.bririzo.ui.widget.CPDFEditText;
 import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +50,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.function.IntPredicate;
 
-/** Forms in the editor: fields of each kind made from the menu by a dragged rectangle, filled and toggled by taps after its Fill. */
+/**
+ * Forms in the editor: fields of each kind made from the menu by a dragged rectangle, filled and toggled by taps after
+ * its Fill; a signature field signed by a tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorFormsTest {
@@ -242,12 +254,51 @@ public class EditorFormsTest {
     }
 
     @Test
-    public void tappedSignatureFieldTellsTheUserItIsNotSigned() throws Exception {
-        startInFormMode(1);
-        made(R.id.signature_field, CPDFSignatureWidget.class, 0.2f);
+    public void signatureFieldTappedFromTheSignaturesToolIsSignedWithATypedNameDrawnAndSaved() throws Exception {
+        // an A4 page with an unsigned signature field at x 0.2..0.5, y 0.2..0.26 of the page
+        file = new File(Environment.getExternalStorageDirectory(), "sign.pdf");
+        file.getParentFile().mkdirs();
+        try (PDDocument pd = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            pd.addPage(page);
+            PDAcroForm form = new PDAcroForm(pd);
+            pd.getDocumentCatalog().setAcroForm(form);
+            PDSignatureField field = new PDSignatureField(form);
+            PDAnnotationWidget widget = field.getWidgets().get(0);
+            widget.setRectangle(new PDRectangle(0.2f * 595.28f, 0.74f * 841.89f, 0.3f * 595.28f, 0.06f * 841.89f));
+            widget.setPage(page);
+            page.getAnnotations().add(widget);
+            form.getFields().add(field);
+            pd.save(file);
+        }
+        editor = Editor.fromHome("Signatures", file);
+        reader = Editor.reader(editor.get());
+        pagesLoaded();
         menu(R.id.fill);
-        tap(0.35f, 0.225f);
-        assertEquals(app.getString(R.string.tools_signature_unsigned), ShadowToast.getTextOfLatestToast());
+        tap(0.35f, 0.23f);
+        Editor.answer(" ");
+        assertEquals(app.getString(R.string.tools_please_enter_your_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(inked(0.2f, 0.2f, 0.5f, 0.26f));
+
+        tap(0.35f, 0.23f);
+        Editor.answer("Jane Doe");
+        TestFiles.waitFor(() -> inked(0.2f, 0.2f, 0.5f, 0.26f));
+        try (PDDocument pd = Loader.loadPDF(file)) {
+            PDField field = pd.getDocumentCatalog().getAcroForm().getFields().get(0);
+            assertNotNull(field.getCOSObject().getDictionaryObject(COSName.V));
+            // the name is in the field's appearance, which PDFBox draws on the page
+            BufferedImage page = new PDFRenderer(pd).renderImage(0);
+            int dark = 0;
+            for (int x = (int) (0.2f * page.getWidth()); x < 0.5f * page.getWidth(); x++) {
+                for (int y = (int) (0.2f * page.getHeight()); y < 0.26f * page.getHeight(); y++) {
+                    dark += (page.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+                }
+            }
+            assertTrue(dark > 100);
+        }
+        pagesLoaded();
+        tap(0.35f, 0.23f);
+        assertEquals(app.getString(R.string.tools_signature_signed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -280,11 +280,11 @@ public class PagedPageSizes extends PageLayout {
                 }
                 for (int i = 0; i < pageCount; i++) {
                     RectF originSize = getScaledPage(i);
-                    // Every page gets the same width: fitWidth in reverse order, otherwise the
-                    // content width just computed.
+                    // Every page gets the same width: fitWidth with keepPaddingOnZoom, otherwise
+                    // the content width just computed.
                     RectF pageSize = scaleRect(originSize, (readerView.keepPaddingOnZoom ? fitWidth : contentWidth) / originSize.width());
                     // Centers horizontally within the content width, or within at least the view
-                    // width when not in reverse order.
+                    // width without keepPaddingOnZoom.
                     float offsetX = ((readerView.keepPaddingOnZoom ? contentWidth : Math.max(viewWidth, contentWidth)) - pageSize.width()) / 2;
                     float offsetY = (viewHeight - pageSize.height()) / 2;
                     // Pages taller than the view (allowing half a spacing) are stacked top to
@@ -320,8 +320,8 @@ public class PagedPageSizes extends PageLayout {
                         viewScale = (viewWidth - readerView.paddingHor * 2) / maxPageWidth;
                     }
                 } else {
-                    // Tall page boxes fit to the height in reverse order; otherwise the width less
-                    // margins is divided by the page height when the view is taller than that
+                    // Tall page boxes fit to the height with keepPaddingOnZoom; otherwise the width
+                    // less margins is divided by the page height when the view is taller than that
                     // width, else the view height is used.
                     if (readerView.keepPaddingOnZoom){
                         viewScale = viewHeight / maxPageHeight;
@@ -334,7 +334,7 @@ public class PagedPageSizes extends PageLayout {
                     }
 
                 }
-                // Reverse order keeps the content at least as wide as the view; otherwise it is
+                // keepPaddingOnZoom keeps the content at least as wide as the view; otherwise it is
                 // exactly the zoomed widest page.
                 if (readerView.keepPaddingOnZoom){
                     contentWidth = Math.max(maxPageWidth * viewScale * zoom,viewWidth);
@@ -343,8 +343,8 @@ public class PagedPageSizes extends PageLayout {
                 }
                 for (int i = 0; i < pageCount; i++) {
                     RectF originSize = getScaledPage(i);
-                    // In reverse order viewScale is replaced for each page so every page matches
-                    // fitWidth; otherwise the shared scale from above keeps relative sizes.
+                    // With keepPaddingOnZoom viewScale is replaced for each page so every page
+                    // matches fitWidth; otherwise the shared scale from above keeps relative sizes.
                     if (readerView.keepPaddingOnZoom){
                         viewScale = fitWidth / originSize.width();
                     }

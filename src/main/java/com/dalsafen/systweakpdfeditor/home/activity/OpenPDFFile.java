@@ -59,8 +59,8 @@ public class OpenPDFFile extends AppCompatActivity {
      */
     private boolean isComingFromMerge = false;
     /**
-     * True when the recent files list opened this file (its adapter puts the extra viewfiles), so
-     * back goes to the home screen; back from a file another app opened just finishes.
+     * Defaults to true when the extra is absent, so back goes to the home screen unless the caller
+     * passes false.
      */
     private boolean iscomingFromViewFiles;
     private String filePath = "";
@@ -76,7 +76,7 @@ public class OpenPDFFile extends AppCompatActivity {
         txtPDFTitleName = findViewById(R.id.txtPDFTitleName);
         lottieLoading = findViewById(R.id.lottieLoading);
         llBottomButtons = findViewById(R.id.llBottomButtons);
-        iscomingFromViewFiles = getIntent().getBooleanExtra("openFromviewFiles", getIntent().hasExtra("viewfiles"));
+        iscomingFromViewFiles = getIntent().getBooleanExtra("openFromviewFiles", true);
         isComingFromMerge = getIntent().getBooleanExtra("isComingFromMerge", false);
         if (isComingFromMerge) {
             llBottomButtons.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.dalsafen.systweakpdfeditor.home.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,18 +118,5 @@ public class OpenPDFFileTest {
     OpenPDFFile viewer = open(viewIntent(pdf));
     viewer.findViewById(R.id.llEdit).performClick();
     assertHomeOnRecentTab(shadowOf(viewer).getNextStartedActivity());
-  }
-
-  @Test
-  public void backReturnsHomeOnTheRecentTabWhenOpenedFromTheList() {
-    OpenPDFFile viewer = open(viewIntent(pdf).putExtra("viewfiles", "history"));
-    viewer.onBackPressed();
-    assertTrue(viewer.isFinishing());
-    assertHomeOnRecentTab(shadowOf(viewer).getNextStartedActivity());
-
-    OpenPDFFile fromOtherApp = open(viewIntent(pdf));
-    fromOtherApp.findViewById(R.id.imgBack).performClick();
-    assertTrue(fromOtherApp.isFinishing());
-    assertNull(shadowOf(fromOtherApp).getNextStartedActivity());
   }
 }

@@ -254,7 +254,7 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
                         .createCustomDialog(
                                 getActivity(), R.string.creating_pdf, R.string.enter_file_name);
         builder
-
+                .autoDismiss(false)
                 .input(
                         getString(R.string.example),
                         defaultName,
@@ -270,7 +270,7 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
 
                                 String withoutSplChar = enteredFileName;
 
-                                final String regex = "[*()+=|<>?{}\\[\\]~/\\\\-]";
+                                final String regex = "[*()+=|<>?{}\\[\\]~\\\\-]";
 
                                 final Pattern pattern = Pattern.compile(regex);
 

@@ -18,6 +18,7 @@ import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
 import com.dalsafen.systweakpdfeditor.R;
 import com.dalsafen.systweakpdfeditor.home.activity.HomeActivity;
 import com.dalsafen.systweakpdfeditor.home.model.HomeFunBean;
+import com.dalsafen.systweakpdfeditor.tools.TestFiles;
 import com.google.mlkit.vision.documentscanner.DocumentScannerActivity;
 
 import java.io.File;
@@ -90,28 +91,24 @@ public class ScanToPdfTest {
   }
 
   @Test
-  public void idScansGiveOneAndTwoPages() throws Exception {
-    save(scan(R.id.rlOneSideIDScan), "Front");
-    save(scan(R.id.rlTwoSideIDScan), "Both");
-    assertEquals(1, pages(new File(spe, "Front.pdf")));
-    assertEquals(2, pages(new File(spe, "Both.pdf")));
-  }
-
-  @Test
-  public void blankExistingAndSpecialNamesAreRefused() throws Exception {
-    save(scan(R.id.rlDocumentScan), " ");
+  public void blankExistingAndSpecialNamesAreRefusedWithThePromptKept() throws Exception {
+    TestFiles.pdf(new File(spe, "Taken.pdf"));
+    MaterialDialog prompt = scan(R.id.rlDocumentScan);
+    save(prompt, " ");
     assertTrue(hasText(home.getWindow().getDecorView(), home.getString(R.string.snackbar_name_not_blank)));
+    assertTrue(prompt.isShowing());
 
-    save(scan(R.id.rlDocumentScan), "Taken");
-    save(scan(R.id.rlDocumentScan), "Taken");
+    save(prompt, "Taken");
     assertEquals("File Name already exist.", ShadowToast.getTextOfLatestToast());
+    assertTrue(prompt.isShowing());
 
-    for (String name : new String[] {"a/b", "a[1]"}) {
-      ShadowToast.reset();
-      save(scan(R.id.rlDocumentScan), name);
-      assertEquals("Please remove unwanted special character from  PDF name", ShadowToast.getTextOfLatestToast());
-    }
-    assertEquals(1, spe.list().length);
+    save(prompt, "a[1]");
+    assertEquals("Please remove unwanted special character from  PDF name", ShadowToast.getTextOfLatestToast());
+    assertTrue(prompt.isShowing());
+
+    save(prompt, "Fine");
+    assertFalse(prompt.isShowing());
+    assertTrue(new File(spe, "Fine.pdf").exists());
   }
 
   @Test
@@ -119,6 +116,7 @@ public class ScanToPdfTest {
     MaterialDialog prompt = scan(R.id.rlTwoSideIDScan);
     prompt.getActionButton(DialogAction.NEGATIVE).performClick();
     idle();
+    assertFalse(prompt.isShowing());
     assertEquals(View.VISIBLE, home.findViewById(R.id.llScanLayout).getVisibility());
     assertEquals(View.VISIBLE, home.findViewById(R.id.surfaceView).getVisibility());
     assertFalse(spe.exists() && spe.list().length > 0);

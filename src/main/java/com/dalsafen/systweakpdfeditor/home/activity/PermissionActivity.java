@@ -211,11 +211,12 @@ public class PermissionActivity extends AppCompatActivity {
         }
 
         // Fires on every change, including the programmatic setChecked calls made by
-        // checkSettingOn and onActivityResult, so each of those also runs storagePermission.
+        // checkSettingOn and onActivityResult; only a change to on runs storagePermission, so
+        // their setChecked(false) opens no second settings page.
         switchAllFileAccess.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                storagePermission();
+                if (isChecked) storagePermission();
 
             }
         });
@@ -524,8 +525,8 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs whenever the all-files switch changes. If PermissionsUtils reports storage as granted,
-     * only a debug toast appears. Otherwise releases before R get the runtime
+     * Runs whenever the all-files switch is turned on. If PermissionsUtils reports storage as
+     * granted, only a debug toast appears. Otherwise releases before R get the runtime
      * WRITE_EXTERNAL_STORAGE request, and R and later get the all-files access settings page.
      */
     private void storagePermission() {

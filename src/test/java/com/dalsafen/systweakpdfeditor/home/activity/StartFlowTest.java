@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import com.dalsafen.systweakpdfeditor.R;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +71,11 @@ public class StartFlowTest {
   public void grantingThePermissionsReachesHome() {
     // a device has external storage (Environment.isExternalStorageManager looks at it)
     ShadowEnvironment.addExternalDir("storage");
+    // all-files access is not granted yet (the permission decides)
+    shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+        app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+    // frames follow the clock, so the switches' thumb animations end while the screen polls
+    ShadowChoreographer.setPaused(true);
     PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class).setup().get();
     int granted = PackageManager.PERMISSION_GRANTED;
 
@@ -79,12 +90,17 @@ public class StartFlowTest {
     screen.onRequestPermissionsResult(201, photos, new int[] {granted, granted});
     assertTrue(screen.switchCameraPermission.isChecked() && screen.switchPhotosPermission.isChecked());
 
-    // all-files access is granted on the system's settings page, which the screen polls
+    // all-files access is granted on the system's settings page a while later; the screen polls
     screen.switchAllFileAccess.performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    Intent home = shadowOf(screen).getNextStartedActivity();
-    assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    List<String> started = new ArrayList<>();
+    for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+      started.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+    }
+    assertEquals(1, Collections.frequency(started, Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION));
+    assertEquals(1, Collections.frequency(started, HomeActivity.class.getName()));
     assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("is_Welcome_activity_show_", false));
   }
 }

@@ -55,6 +55,7 @@ import com.dalsafen.systweakpdfeditor.home.utils.PopulateList;
 import com.dalsafen.systweakpdfeditor.home.utils.PreferenceUtils;
 import com.dalsafen.systweakpdfeditor.home.utils.StringUtils;
 import com.dalsafen.systweakpdfeditor.home.utils.ViewFilesDividerItemDecoration;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -576,12 +577,11 @@ public class ViewFilesActivity extends Fragment implements EmptyStateChangeListe
     }
 
     /**
-     * Bound to the getStarted button through ButterKnife; the body is empty, so a click has no
-     * effect.
+     * Bound to the getStarted button through ButterKnife; shows the home tab.
      */
     @OnClick(R.id.getStarted)
     public void loadHome(){
-
+        ((BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.home);
     }
 
     private void refreshList() {

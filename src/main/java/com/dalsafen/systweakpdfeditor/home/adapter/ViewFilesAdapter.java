@@ -178,7 +178,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                     } else {
                         if (pdfFile.getFileUri().endsWith(".pdf") && pdfFile.getFileUri().startsWith("file://")) {
                             String path = pdfFile.getFileUri();
-                            String[] path_Split = path.split("///");
+                            String[] path_Split = path.split("//");
                             CPDFDocumentActivity.startActivity(mActivity, path_Split[1], "history", null);
                         } else {
                             Intent resultIntent = new Intent(Intent.ACTION_VIEW);
@@ -214,7 +214,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                         } else {
                             if (pdfFile.getFileUri().endsWith(".pdf") && pdfFile.getFileUri().startsWith("file://")) {
                                 String path = pdfFile.getFileUri();
-                                String[] path_Split = path.split("///");
+                                String[] path_Split = path.split("//");
                                 CPDFDocumentActivity.startActivity(mActivity, path_Split[1], "history", null);
                             } else {
                                 Intent resultIntent = new Intent(Intent.ACTION_VIEW);
@@ -368,7 +368,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                         if (isDebug)
                             Log.e("file_uri_0", fileUri);
                         String path = fileUri;
-                        String[] path_Split = path.split("///");
+                        String[] path_Split = path.split("//");
                         CPDFDocumentActivity.startActivity(mActivity, path_Split[1], "history", null);
                     } else {
                         if (isDebug)
@@ -557,7 +557,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                     temppdfFiles.clear();
                     for (int i = 0; i < editedList_serilaizeData.size(); i++) {
 
-                        if (editedList_serilaizeData.get(i).getFilename().toLowerCase().contains(query)) {
+                        if (editedList_serilaizeData.get(i).getFilename().toLowerCase().contains(query.toLowerCase())) {
 
                             temppdfFiles.add(editedList_serilaizeData.get(i));
                         }
@@ -587,7 +587,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                             if (isDebug)
                                 Log.e("get_list_step_8", editedList_serilaizeData.get(i).getFilename().toString());
 
-                            if (editedList_serilaizeData.get(i).getFilename().contains(query)) {
+                            if (editedList_serilaizeData.get(i).getFilename().toLowerCase().contains(query.toLowerCase())) {
 
                                 if (isDebug)
                                     Log.e("get_list_step_9", editedList_serilaizeData.get(i).getFilename().toString());

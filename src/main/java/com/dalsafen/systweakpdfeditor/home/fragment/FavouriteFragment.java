@@ -52,6 +52,7 @@ import com.dalsafen.systweakpdfeditor.home.utils.PermissionsUtils;
 import com.dalsafen.systweakpdfeditor.home.utils.PopulateList;
 import com.dalsafen.systweakpdfeditor.home.utils.StringUtils;
 import com.dalsafen.systweakpdfeditor.home.utils.ViewFilesDividerItemDecoration;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,7 +148,7 @@ public class FavouriteFragment extends Fragment implements EmptyStateChangeListe
 
     @OnClick(R.id.getStarted)
     public void loadHome() {
-
+        ((BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.home);
     }
 
     public void SerializedObjectfromSdcard(String filename, Context context) {

@@ -23,10 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
+import com.bririzo.tools.common.pdf.Editor;
 import com.bririzo.tools.common.views.pdfview.Constants;
 import com.bririzo.tools.common.views.pdfview.PDFFile;
 import com.dalsafen.systweakpdfeditor.R;
+import com.dalsafen.systweakpdfeditor.home.fragment.HomeFunFragment;
 import com.dalsafen.systweakpdfeditor.tools.TestFiles;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.File;
 import java.io.ObjectOutputStream;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -128,15 +132,15 @@ public class RecentFilesTest {
   @Test
   public void recentTabListsNewestFirstAndSearchNarrowsIt() throws Exception {
     pdf(spe, "scan_old.pdf", 1_000_000L);
-    pdf(spe, "scan_new.pdf", 3_000_000L);
-    history(pdf(downloads, "edited.pdf", 2_000_000L));
+    pdf(spe, "CONTRACT_scan.pdf", 3_000_000L);
+    history(pdf(downloads, "Contract-draft.pdf", 2_000_000L));
     RecyclerView list = openTab(R.id.recent);
-    assertEquals(List.of("scan_new.pdf", "edited.pdf", "scan_old.pdf"), names(list));
+    assertEquals(List.of("CONTRACT_scan.pdf", "Contract-draft.pdf", "scan_old.pdf"), names(list));
 
     Toolbar toolbar = home.findViewById(R.id.tool_bar);
-    ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("new", false);
+    ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("contract", false);
     idle();
-    assertEquals(List.of("scan_new.pdf"), names(list));
+    assertEquals(List.of("CONTRACT_scan.pdf", "Contract-draft.pdf"), names(list));
   }
 
   @Test
@@ -158,12 +162,19 @@ public class RecentFilesTest {
     assertEquals(Intent.ACTION_VIEW, viewer.getAction());
     assertEquals("content://com.example.files/document/7", viewer.getDataString());
     for (int i = 0; i < 3; i++) {
-      assertEquals(CPDFDocumentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+      assertOpens(shadowOf(home).getNextStartedActivity());
     }
 
-    option(list, 0, 0);
-    assertEquals(CPDFDocumentActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    option(list, 1, 0);
+    assertOpens(shadowOf(home).getNextStartedActivity());
     assertTrue(scanned.exists());
+  }
+
+  /** The editor started with the intent opens its file: a reader on the file's one page. */
+  private static void assertOpens(Intent started) {
+    ActivityController<CPDFDocumentActivity> editor = Robolectric.buildActivity(CPDFDocumentActivity.class, started).setup();
+    assertEquals(1, Editor.reader(editor.get()).getPageCount());
+    Editor.close(editor);
   }
 
   @Test
@@ -205,6 +216,17 @@ public class RecentFilesTest {
     row(list, 0, R.id.imgFavourite).performClick();
     idle();
     assertEquals(List.of(), names(list));
+  }
+
+  @Test
+  public void getStartedOnTheEmptyRecentAndFavouriteTabsShowsTheHomeTab() {
+    for (int tab : new int[] {R.id.recent, R.id.favourite}) {
+      openTab(tab);
+      home.findViewById(R.id.getStarted).performClick();
+      idle();
+      assertEquals(R.id.home, ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+      assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof HomeFunFragment);
+    }
   }
 
   @Test

@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration;
 import com.bririzo.tools.common.pdf.config.CPDFConfiguration.ReaderMode;
@@ -32,11 +37,13 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The home tab: the tool list, each tool's documents, the sample PDF and its configuration, the recent strip. */
@@ -182,7 +189,7 @@ public class HomeTabTest {
     start();
     assertEquals(View.GONE, home.findViewById(R.id.llRecentFilesLayout).getVisibility());
 
-    TestFiles.pdf(new File(Environment.getExternalStorageDirectory(), "SPE/recent.pdf"));
+    TestFiles.pdf(new File(Environment.getExternalStorageDirectory(), "SPE/recent.pdf"), PDRectangle.LETTER, null, java.awt.Color.RED);
     home.findViewById(R.id.favourite).performClick();
     home.findViewById(R.id.home).performClick();
     idle();
@@ -190,6 +197,13 @@ public class HomeTabTest {
     RecyclerView strip = home.findViewById(R.id.rcyRecentFiles);
     strip.measure(0, 0);
     strip.layout(0, 0, 1000, 400);
-    assertEquals("recent.pdf", ((TextView) strip.getChildAt(0).findViewById(R.id.fileName)).getText().toString());
+    View row = strip.getChildAt(0);
+    assertEquals("recent.pdf", ((TextView) row.findViewById(R.id.fileName)).getText().toString());
+    // the thumbnail shows the first page, and the row's options open
+    Bitmap thumbnail = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imgThumbnailPdf)).getDrawable()).getBitmap();
+    assertEquals(Color.RED, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+    row.findViewById(R.id.imgOptionMenu).performClick();
+    idle();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
   }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -105,6 +106,8 @@ public class ShadowPdfRenderer {
             int h = destination.getHeight();
             BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
             Graphics2D graphics = image.createGraphics();
+            // PDFBox clears the page with the graphics' background first: transparent, not the default black
+            graphics.setBackground(new Color(0, 0, 0, 0));
             try {
                 renderer.renderPageToGraphics(index, graphics, w / size.width(), h / size.height());
             } catch (IOException e) {

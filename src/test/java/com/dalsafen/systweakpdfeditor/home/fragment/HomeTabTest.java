@@ -168,7 +168,7 @@ public class HomeTabTest {
     start();
     assertEquals(View.GONE, home.findViewById(R.id.llRecentFilesLayout).getVisibility());
 
-    TestFiles.pdf(new File(Environment.getExternalStorageDirectory(), "SPE/recent.pdf"), PDRectangle.LETTER, null, java.awt.Color.RED);
+    TestFiles.twoPages(new File(Environment.getExternalStorageDirectory(), "SPE/recent.pdf"), 0);
     home.findViewById(R.id.favourite).performClick();
     home.findViewById(R.id.home).performClick();
     idle();
@@ -178,9 +178,12 @@ public class HomeTabTest {
     strip.layout(0, 0, 1000, 400);
     View row = strip.getChildAt(0);
     assertEquals("recent.pdf", ((TextView) row.findViewById(R.id.fileName)).getText().toString());
-    // the thumbnail shows the first page, and the row's options open
+    // the thumbnail shows the first page: its black square (x and y 100..300 pt from the A4 page's foot) on the page
+    // left clear; and the row's options open
     Bitmap thumbnail = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imgThumbnailPdf)).getDrawable()).getBitmap();
-    assertEquals(Color.RED, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+    float scale = thumbnail.getWidth() / PDRectangle.A4.getWidth();
+    assertEquals(Color.BLACK, thumbnail.getPixel((int) (200 * scale), (int) ((PDRectangle.A4.getHeight() - 200) * scale)));
+    assertEquals(Color.TRANSPARENT, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
     row.findViewById(R.id.imgOptionMenu).performClick();
     idle();
     assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);

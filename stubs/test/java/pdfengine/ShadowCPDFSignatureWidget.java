@@ -13,8 +13,6 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDAppearanceContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,8 +52,7 @@ public class ShadowCPDFSignatureWidget extends ShadowCPDFWidget {
         if (annot == null) {
             return false;
         }
-        Standard14Fonts.FontName standard = Standard14Fonts.getMappedFontName(fontName);
-        PDType1Font font = new PDType1Font(standard == null ? Standard14Fonts.FontName.HELVETICA : standard);
+        PDType1Font font = standardFont(fontName);
         PDRectangle rect = annot.pd.getRectangle();
         float w = rect.getWidth(), h = rect.getHeight();
         PDAppearanceStream stream = stream(annot.page.doc.pd, w, h);
@@ -72,9 +69,7 @@ public class ShadowCPDFSignatureWidget extends ShadowCPDFWidget {
             // a text the font can't show
             return false;
         }
-        PDAppearanceDictionary appearance = new PDAppearanceDictionary();
-        appearance.setNormalAppearance(stream);
-        annot.pd.setAppearance(appearance);
+        appear(annot.pd, stream);
         annot.page.doc.dirty = true;
         return true;
     }

@@ -99,6 +99,12 @@ public class ShadowCPDFWidget extends ShadowCPDFAnnotation {
         return null;
     }
 
+    /** The standard font the name maps to, Helvetica when it maps to none */
+    static PDType1Font standardFont(String name) {
+        Standard14Fonts.FontName standard = Standard14Fonts.getMappedFontName(name);
+        return new PDType1Font(standard == null ? Standard14Fonts.FontName.HELVETICA : standard);
+    }
+
     /** Builds the widget's appearance through its field in the AcroForm (none when it is in none) */
     static void appearance(Engine.Annot annot) throws IOException {
         PDAcroForm form = form(annot.page.doc.pd, false);
@@ -107,8 +113,7 @@ public class ShadowCPDFWidget extends ShadowCPDFAnnotation {
             // PDFBox draws the value in the font /DA names, looked up in the form's resources
             COSName font = COSName.getPDFName(ShadowCPDFFreetextAnnotation.parseDa(((PDVariableText) field).getDefaultAppearance()).getFontName());
             if (form.getDefaultResources().getFont(font) == null) {
-                Standard14Fonts.FontName standard = Standard14Fonts.getMappedFontName(font.getName());
-                form.getDefaultResources().put(font, new PDType1Font(standard == null ? Standard14Fonts.FontName.HELVETICA : standard));
+                form.getDefaultResources().put(font, standardFont(font.getName()));
             }
             form.refreshAppearances(Collections.singletonList(field));
         } else if (field != null) {

@@ -24,6 +24,7 @@ import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.robolectric.annotation.Implementation;
@@ -182,6 +183,13 @@ public class ShadowCPDFAnnotation {
         stream.setBBox(new PDRectangle(width, height));
         stream.setResources(new PDResources());
         return stream;
+    }
+
+    /** Shows the stream as the annotation's normal appearance */
+    static void appear(PDAnnotation annotation, PDAppearanceStream stream) {
+        PDAppearanceDictionary appearance = new PDAppearanceDictionary();
+        appearance.setNormalAppearance(stream);
+        annotation.setAppearance(appearance);
     }
 
     static void release(long annotPtr) {

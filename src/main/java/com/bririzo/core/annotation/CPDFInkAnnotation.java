@@ -122,6 +122,9 @@ public class CPDFInkAnnotation extends CPDFAnnotation {
     @Override
     public boolean setRect(RectF rect) {
         boolean result = true;
+        if (rect != null && !RectUtils.compareInteger(rect, this.area) && onAnnotationChanged != null && needListener) {
+            onAnnotationChanged.onAnnotationChanged(this, pdfPage.getPageNum());
+        }
         if (this.inkPath != null && this.inkPath.length > 0) {
             if (!(Math.abs(this.area.width()) < 1f && Math.abs(this.area.height()) < 1f)) {
                 float deltaWidth = rect.width() / this.area.width();
@@ -134,9 +137,6 @@ public class CPDFInkAnnotation extends CPDFAnnotation {
                 }
                 result = setInkPath(this.inkPath);
             }
-        }
-        if (rect != null && !RectUtils.compareInteger(rect, this.area) && onAnnotationChanged != null && needListener) {
-            onAnnotationChanged.onAnnotationChanged(this, pdfPage.getPageNum());
         }
         if (result) {
             result = super.setRect(rect);
@@ -163,7 +163,7 @@ public class CPDFInkAnnotation extends CPDFAnnotation {
 
         public CPDFInkAnnotationAttr(CPDFInkAnnotation annotation) {
             super(annotation);
-            this.inkPath = annotation.getInkPath();
+            this.inkPath = copyInkPath(annotation.getInkPath());
             this.area.set(annotation.getRect());
             this.color = annotation.getColor();
             this.alpha = annotation.getAlpha();
@@ -176,13 +176,31 @@ public class CPDFInkAnnotation extends CPDFAnnotation {
             super.applyAnnotationAttr(annotation);
             if (annotation instanceof CPDFInkAnnotation) {
                 CPDFInkAnnotation inkAnnotation = (CPDFInkAnnotation) annotation;
-                inkAnnotation.setInkPath(inkPath);
+                inkAnnotation.setInkPath(copyInkPath(inkPath));
                 inkAnnotation.setRect(area);
                 inkAnnotation.setColor(color);
                 inkAnnotation.setAlpha(alpha);
                 inkAnnotation.setBorderWidth(borderWidth);
             }
             annotation.needListener = true;
+        }
+
+        private static PointF[][] copyInkPath(PointF[][] src) {
+            if (src == null) {
+                return null;
+            }
+            PointF[][] copy = new PointF[src.length][];
+            for (int i = 0; i < src.length; i++) {
+                if (src[i] == null) {
+                    continue;
+                }
+                copy[i] = new PointF[src[i].length];
+                for (int j = 0; j < src[i].length; j++) {
+                    PointF p = src[i][j];
+                    copy[i][j] = p == null ? null : new PointF(p.x, p.y);
+                }
+            }
+            return copy;
         }
     }
 }

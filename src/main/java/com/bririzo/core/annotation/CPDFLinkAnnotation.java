@@ -29,7 +29,7 @@ public class CPDFLinkAnnotation extends CPDFAnnotation {
     public boolean setLinkAction(CPDFAction action) {
         boolean result = nativeSetLinkAction(annotPtr, action);
         if (result) {
-            if (this.action != null) {
+            if (this.action != null && this.action != action) {
                 this.action.close();
             }
             this.action = action;

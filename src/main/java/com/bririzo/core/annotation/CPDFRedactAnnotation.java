@@ -385,8 +385,16 @@ public class CPDFRedactAnnotation extends CPDFAnnotation {
                 cpdfRedactAnnotation.setTextDa(textAttribute);
                 cpdfRedactAnnotation.setTextAlignment(alignment);
                 cpdfRedactAnnotation.setFillColor(fillColor);
-                cpdfRedactAnnotation.setOutlineColor(outlineColor);
-                cpdfRedactAnnotation.setFillColorBeforeApply(fillColorBeforeApply);
+                if (outlineColor != 0) {
+                    cpdfRedactAnnotation.setOutlineColor(outlineColor);
+                } else {
+                    cpdfRedactAnnotation.clearOutlineColor();
+                }
+                if (fillColorBeforeApply != 0) {
+                    cpdfRedactAnnotation.setFillColorBeforeApply(fillColorBeforeApply);
+                } else {
+                    cpdfRedactAnnotation.clearFillColorBeforeApply();
+                }
             }
             cpdfAnnotation.needListener = true;
         }

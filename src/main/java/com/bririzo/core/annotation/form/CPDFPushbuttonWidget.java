@@ -74,7 +74,7 @@ public class CPDFPushbuttonWidget extends CPDFWidget {
      * @return Return whether set successful
      */
     public boolean setButtonTitle(final String title) {
-        if (!isValid() || TextUtils.isEmpty(title)) {
+        if (!isValid() || title == null) {
             return false;
         }
         boolean titlebool = nativeSetButtonTitle(annotPtr, title);

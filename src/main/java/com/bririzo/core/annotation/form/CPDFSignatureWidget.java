@@ -13,7 +13,6 @@ import com.bririzo.core.page.CPDFPage;
 import com.bririzo.core.signature.CPDFDigitalSigConfig;
 import com.bririzo.core.signature.CPDFSignature;
 import com.bririzo.core.utils.ColorUtils;
-import com.bririzo.core.utils.TFileUtils;
 
 import java.io.File;
 
@@ -81,7 +80,7 @@ public class CPDFSignatureWidget extends CPDFWidget {
             return false;
         }
         File bitmapfile = new File(filePath);
-        if (!bitmapfile.exists() || !TFileUtils.isCanWrite(bitmapfile)) {
+        if (!bitmapfile.exists() || !bitmapfile.canRead()) {
             return false;
         }
         imageName = TextUtils.isEmpty(imageName) ? "" : imageName;

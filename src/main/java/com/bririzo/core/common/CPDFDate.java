@@ -4,7 +4,7 @@
  * field into that form. The two parsers read fixed character positions: standardDateStr2Date keeps
  * the values as written, while standardDateStr2LocalDate also reads sign and minutes and shifts
  * the time into the device's default zone with Calendar. Local offsets come from the default
- * TimeZone's raw offset, so daylight saving is not included.
+ * TimeZone's current offset, so daylight saving in effect now is included.
  */
 package com.bririzo.core.common;
 
@@ -291,9 +291,9 @@ public class CPDFDate {
             t_hour = Integer.valueOf(date.substring(10, 12));
             t_minute = Integer.valueOf(date.substring(12, 14));
             t_seconds = Integer.valueOf(date.substring(14, 16));
-            // Zone hour digits sit at 17-18, after the character at 16; this parser reads no zone
+            // Zone hour digits sit at 17-18, after the sign at 16; this parser reads no zone
             // minutes, so the result's minute offset is 0.
-            t_timezone = Integer.valueOf(date.substring(17, 19));
+            t_timezone = (date.charAt(16) == '-' ? -1 : 1) * Integer.valueOf(date.substring(17, 19));
 
 
         } catch (StringIndexOutOfBoundsException e) {
@@ -381,14 +381,14 @@ public class CPDFDate {
     }
 
     private static int getLocalTimezoneHour() {
-        // The raw offset in milliseconds is divided by 3,600,000 with truncation toward zero, so a
-        // -2.5 h zone gives -2.
-        return TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60);
+        // The current offset in milliseconds, daylight saving included, is divided by 3,600,000
+        // with truncation toward zero, so a -2.5 h zone gives -2.
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 60 * 60);
     }
 
     private static int getLocalTimezoneMunite() {
-        // Same raw offset divided down to minutes, then modulo 60, which keeps the sign: -2.5 h is
+        // Same current offset divided down to minutes, then modulo 60, which keeps the sign: -2.5 h is
         // -150 minutes, and -150 % 60 is -30.
-        return TimeZone.getDefault().getRawOffset() / (1000 * 60) % 60;
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 60) % 60;
     }
 }

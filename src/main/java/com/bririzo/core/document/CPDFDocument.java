@@ -910,6 +910,7 @@ public class CPDFDocument {
             return false;
         }
 
+        List<CPDFBookmark> bookmarks = getBookmarks();
         if (bookmarks != null) {
             for (CPDFBookmark bookmark : bookmarks) {
                 if (bookmark.getPageIndex() == pageIndex) {
@@ -1210,7 +1211,7 @@ public class CPDFDocument {
     }
 
     public boolean movePage(int fromIndex, int toIndex) {
-        if (!isValid() && fromIndex < toIndex) {
+        if (!isValid()) {
             return false;
         }
 
@@ -1743,16 +1744,10 @@ public class CPDFDocument {
             String md5IccFile = MD5Utils.md5(iccFile);
 
             if (!md5IccFile.equals("3947129e0967089c736f91a2989d89d8")) {
-                InputStream inputStream;
-
-                inputStream = assetManager.open("outputintent" + File.separator + "intent.icc");
-
-                OutputStream outputStream = new FileOutputStream(iccFile);
-                TFileUtils.copyByStream(inputStream, outputStream);
-                if (inputStream != null) {
-                    inputStream.close();
+                try (InputStream inputStream = assetManager.open("outputintent" + File.separator + "intent.icc");
+                     OutputStream outputStream = new FileOutputStream(iccFile)) {
+                    TFileUtils.copyByStream(inputStream, outputStream);
                 }
-                outputStream.close();
             }
             return iccFile.getAbsolutePath();
         } catch (IOException | CPDFDocumentException e) {
@@ -1855,12 +1850,10 @@ public class CPDFDocument {
         if (!TextUtils.isEmpty(absolutePath)) {
             return writeSignatureToPath(signatureWidget, absolutePath, outputFilePath, password, signReason, location, contactInfo, docMdp);
         } else if (uri != null) {
-            try {
-                ContentResolver contentResolver = getContext().getContentResolver();
-                InputStream in = contentResolver.openInputStream(uri);
+            ContentResolver contentResolver = getContext().getContentResolver();
+            try (InputStream in = contentResolver.openInputStream(uri)) {
                 ParcelFileDescriptor parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r");
                 boolean result = writeSignatureToPath(signatureWidget, parcelFileDescriptor.detachFd(), outputFilePath, password, signReason, location, contactInfo, docMdp);
-                in.close();
                 return result;
             } catch (Exception e) {
                 return false;

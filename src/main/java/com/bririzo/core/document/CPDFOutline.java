@@ -177,7 +177,7 @@ public class CPDFOutline {
         // counts positions in the shortened list: children A, B, C with moveOutline(A, 2) give B,
         // C, A. An index above that size makes add throw after the removal.
         outline.parent.childList.remove(outline);
-        outline.level = this.level + 1;
+        outline.updateLevel(this.level + 1);
         outline.parent = this;
         this.childList.add(index, outline);
         return true;
@@ -205,7 +205,7 @@ public class CPDFOutline {
         CPDFOutline fromOutline = this;
         CPDFOutline toOutline = newParentOutline;
         fromOutline.parent.childList.remove(fromOutline);
-        fromOutline.level = toOutline.level + 1;
+        fromOutline.updateLevel(toOutline.level + 1);
         fromOutline.parent = toOutline;
         toOutline.childList.add(index, fromOutline);
         return true;
@@ -234,6 +234,13 @@ public class CPDFOutline {
         }
         this.childList.clear();
         return true;
+    }
+
+    private void updateLevel(int newLevel) {
+        this.level = newLevel;
+        for (CPDFOutline child : childList) {
+            child.updateLevel(newLevel + 1);
+        }
     }
 
     private void addChild(CPDFOutline child) {

@@ -38,11 +38,11 @@ public class CPDFGoToAction extends CPDFAction {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         CPDFGoToAction that = (CPDFGoToAction) o;
-        return Objects.equals(destination, that.destination);
+        return Objects.equals(actionPtr, that.actionPtr);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(destination);
+        return Objects.hash(actionPtr);
     }
 }

@@ -35,11 +35,11 @@ public class CPDFUriAction extends CPDFAction {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         CPDFUriAction that = (CPDFUriAction) o;
-        return Objects.equals(uri, that.uri);
+        return Objects.equals(getUri(), that.getUri());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(uri);
+        return Objects.hash(getUri());
     }
 }

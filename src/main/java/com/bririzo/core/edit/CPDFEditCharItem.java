@@ -34,10 +34,8 @@ public class CPDFEditCharItem {
 
     @Override
     public CPDFEditCharItem clone() {
-        PointF lowPoint = new PointF();
-        lowPoint.set(this.lowPoint);
-        PointF highPoint = new PointF();
-        highPoint.set(this.highPoint);
+        PointF lowPoint = this.lowPoint == null ? null : new PointF(this.lowPoint.x, this.lowPoint.y);
+        PointF highPoint = this.highPoint == null ? null : new PointF(this.highPoint.x, this.highPoint.y);
         CPDFEditCharPlace place = this.place.clone();
         return new CPDFEditCharItem(place, lowPoint, highPoint);
     }
@@ -61,6 +59,6 @@ public class CPDFEditCharItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(place, lowPoint, highPoint);
+        return Objects.hash(place);
     }
 }

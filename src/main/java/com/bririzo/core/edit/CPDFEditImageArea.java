@@ -53,13 +53,13 @@ public class CPDFEditImageArea extends CPDFEditArea {
         if (!isValid() || frame == null) {
             return false;
         }
+        if (isSetToNative && !nativeSetFrame(ptr, frame.left, frame.top, frame.right, frame.bottom)) {
+            return false;
+        }
         if (this.frame == null) {
             this.frame = new RectF();
         }
         this.frame.set(frame);
-        if (isSetToNative) {
-            return nativeSetFrame(ptr, frame.left, frame.top, frame.right, frame.bottom);
-        }
         return true;
     }
 

@@ -201,10 +201,6 @@ public class CPDFEditPage {
         }
     }
 
-    private double log(int a, int b){
-        return Math.log(b) / Math.log(a);
-    }
-
     public CPDFEditImageArea createNewImageArea(RectF rectF, String imagePath, String maskImagePath) {
         if (!isValid()) {
             return null;
@@ -214,12 +210,12 @@ public class CPDFEditPage {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imagePath, opts);
 
-            int inSampleSize = 0;
+            int inSampleSize = 1;
             if (opts.outWidth > maxBitmapWidth || opts.outHeight > maxBitmapWidth) {
-                int widthBase = opts.outWidth / maxBitmapWidth;
-                int heightBase = opts.outHeight / maxBitmapWidth;
-                int base = Math.max(widthBase , heightBase);
-                inSampleSize = (int)log(2, base);
+                int base = Math.max(opts.outWidth, opts.outHeight);
+                while (base > maxBitmapWidth * inSampleSize) {
+                    inSampleSize *= 2;
+                }
             }
 
             opts.inJustDecodeBounds = false;
@@ -268,12 +264,8 @@ public class CPDFEditPage {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
 
-            int widthBase = width / maxBitmapWidth;
-            int heightBase = height / maxBitmapWidth;
-            int base = widthBase > heightBase ? width : height;
-            int inSampleBase = base / maxBitmapWidth;
-            int curSize = (int) log(2, inSampleBase);
-            float ratio = 1.0f / (float) Math.pow(2d, curSize);
+            int base = Math.max(width, height);
+            float ratio = (float) maxBitmapWidth / base;
             bitmap = scaleBitmap(bitmap,ratio);
         }
         synchronized (lockObj) {
@@ -299,13 +291,8 @@ public class CPDFEditPage {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
 
-            int widthBase = width / maxBitmapWidth;
-            int heightBase = height / maxBitmapWidth;
-
-            int base = widthBase > heightBase ? width : height;
-            int inSampleBase = base / maxBitmapWidth;
-            int curSize = (int) log(2, inSampleBase);
-            float ratio = 1.0f / (float) Math.pow(2d, curSize);
+            int base = Math.max(width, height);
+            float ratio = (float) maxBitmapWidth / base;
             bitmap = scaleBitmap(bitmap,ratio);
         }
 
@@ -327,12 +314,12 @@ public class CPDFEditPage {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filePath, opts);
 
-            int inSampleSize = 0;
+            int inSampleSize = 1;
             if (opts.outWidth > maxBitmapWidth || opts.outHeight > maxBitmapWidth) {
-                int widthBase = opts.outWidth / maxBitmapWidth;
-                int heightBase = opts.outHeight / maxBitmapWidth;
-                int base = Math.max(widthBase , heightBase);
-                inSampleSize = (int)log(2, base);
+                int base = Math.max(opts.outWidth, opts.outHeight);
+                while (base > maxBitmapWidth * inSampleSize) {
+                    inSampleSize *= 2;
+                }
             }
 
             opts.inJustDecodeBounds = false;

@@ -157,13 +157,13 @@ public class CPDFEditTextArea extends CPDFEditArea {
         if(!isValid() || rect == null) {
             return false;
         }
+        if(changeArea && !nativeSetFrame(ptr, rect.left, rect.top, rect.right, rect.bottom, moveText)) {
+            return false;
+        }
         if(frame == null) {
             frame = new RectF();
         }
         frame.set(rect);
-        if(changeArea) {
-            return nativeSetFrame(ptr, rect.left, rect.top, rect.right, rect.bottom, moveText);
-        }
         return true;
     }
     public CPDFEditCharItem selectCharItemAtPos(float docX, float docY) {
@@ -463,9 +463,10 @@ public class CPDFEditTextArea extends CPDFEditArea {
 
             if (i == 0) {
                 beginItem = new CPDFEditCharItem(beginPlace, beginItem.getLowPoint(), beginItem.getHighPoint());
-            } else if (i == rectFS.length - 1) {
+            }
+            if (i == rectFS.length - 1) {
                 endItem = new CPDFEditCharItem(endPlace, endItem.getLowPoint(), endItem.getHighPoint());
-            } else {
+            } else if (i != 0) {
                 beginItem.getPlace().char_index = -1;
             }
 

@@ -133,14 +133,14 @@ public class CPDFFontName {
         sb.append("\u3010family=");
         sb.append(familyName);
         sb.append("\uff0c style=");
-        for (int i = 0; i < styleName.size(); i++) {
+        for (int i = 0; styleName != null && i < styleName.size(); i++) {
             if (i > 0) {
                 sb.append("/");
             }
             sb.append(styleName.get(i));
         }
         sb.append("\uff0c psname=");
-        for (int i = 0; i < psName.size(); i++) {
+        for (int i = 0; psName != null && i < psName.size(); i++) {
             if (i > 0) {
                 sb.append("/");
             }

@@ -267,7 +267,11 @@ public class CPDFSignature {
                 verifyStatus = validate ? SignatureStatus.PDFSignatureValid : SignatureStatus.PDFSignatureInvalid;
                 return validate;
             } else if (document.getUri() != null) {
-                int ret = nativeVerifyByFd(signaturePtr, signers[0].getSignerPtr(), getUriFd(document.getContext(), document.getUri()));
+                int fd = getUriFd(document.getContext(), document.getUri());
+                if (fd < 0) {
+                    return false;
+                }
+                int ret = nativeVerifyByFd(signaturePtr, signers[0].getSignerPtr(), fd);
                 boolean validate =  ret == 1 ? true : false;
 
                 verifyStatus = validate ? SignatureStatus.PDFSignatureValid : SignatureStatus.PDFSignatureInvalid;
@@ -303,7 +307,11 @@ public class CPDFSignature {
                 verifyDocumentStatus  = validate ? SignatureStatus.PDFSignatureValid : SignatureStatus.PDFSignatureInvalid;
                 return validate;
             } else if (document.getUri() != null) {
-                int ret = nativeVerifyDocumentByFd(document.getDocPtr(), signaturePtr, getUriFd(document.getContext(), document.getUri()));
+                int fd = getUriFd(document.getContext(), document.getUri());
+                if (fd < 0) {
+                    return false;
+                }
+                int ret = nativeVerifyDocumentByFd(document.getDocPtr(), signaturePtr, fd);
 
                 boolean validate = ret == 1 ? true : false;
 
@@ -320,7 +328,7 @@ public class CPDFSignature {
      *
      * @param context The application context.
      * @param uri     The URI to retrieve the file descriptor from.
-     * @return The file descriptor of the URI, or 0 on failure.
+     * @return The file descriptor of the URI, or -1 on failure.
      */
     private int getUriFd(Context context, Uri uri) {
         try {
@@ -335,7 +343,7 @@ public class CPDFSignature {
             descriptor.close();
             return fd;
         } catch (Exception e) {
-            return 0;
+            return -1;
         }
     }
 
@@ -560,8 +568,8 @@ public class CPDFSignature {
             if(!this.isValid()){
                 return;
             }
-            this.signaturePtr = 0;
             nativeRelease(this.signaturePtr);
+            this.signaturePtr = 0;
         }
     }
 

@@ -303,55 +303,63 @@ public class CPDFX509 {
      * @return True if the response is valid, false otherwise.
      */
     public boolean verifyOCSP() {
-        synchronized (CPDFSignature.lockObj) {
-            byte[] request = nativeGetOCSPRequest(psox509Ptr);
-            if (request == null || request.length == 0) {
-                return false;
-            }
+        byte[] request = getOCSPRequest();
+        if (request == null || request.length == 0) {
+            return false;
+        }
 
-            if (this.certInfo == null) {
-                return false;
-            }
+        if (this.certInfo == null) {
+            return false;
+        }
 
-            String[] ocspArr = this.certInfo.getOcspURL();
-            if (ocspArr == null) {
-                return false;
-            } else if (ocspArr.length == 0) {
-                return false;
-            }
+        String[] ocspArr = this.certInfo.getOcspURL();
+        if (ocspArr == null) {
+            return false;
+        } else if (ocspArr.length == 0) {
+            return false;
+        }
 
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(ocspArr[0]);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/ocsp-request");
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+
+            DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
             try {
-                URL url = new URL(ocspArr[0]);
-                HttpURLConnection connection;
-                connection = (HttpURLConnection) url.openConnection();
-                connection.setRequestMethod("POST");
-                connection.setRequestProperty("Content-Type", "application/ocsp-request");
-                connection.setDoInput(true);
-                connection.setDoOutput(true);
-
-                DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
                 outputStream.write(request);
                 outputStream.flush();
+            } finally {
                 outputStream.close();
+            }
 
-                // The OCSP response is binary, so it is read as raw bytes
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream response = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
+            // The OCSP response is binary, so it is read as raw bytes
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream response = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
 
+            try {
                 while ((len = in.read(buffer)) != -1) {
                     response.write(buffer, 0, len);
                 }
+            } finally {
                 in.close();
-                connection.disconnect();
-
-                return verifyOCSPResponse(response.toByteArray());
-            } catch (Exception e) {
             }
+            connection.disconnect();
 
-            return false;
+            return verifyOCSPResponse(response.toByteArray());
+        } catch (Exception e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
+
+        return false;
     }
 
     /**

@@ -4,7 +4,7 @@
  * view that implement KeyboardInputListener. If there is at least one and no decor view is tracked
  * yet, it attaches a global layout listener to that activity's decor view. On each layout pass,
  * the listener compares the visible height with the previous pass and reports to the
- * KeyboardListener. When an activity holding such views is destroyed, the listener is detached and
+ * KeyboardListener. When the tracked activity is destroyed while holding such views, the listener is detached and
  * the stored references are cleared, so one decor view is tracked at a time.
  */
 package com.bririzo.core.utils.keyboard.callback;
@@ -155,7 +155,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
         // References are cleared only when the destroyed activity itself holds listener views, so
         // destroying an unrelated activity keeps tracking alive.
         int targetCount = traverseViewGroup(activity.findViewById(android.R.id.content));
-        if (targetCount > 0) {
+        if (targetCount > 0 && decorView == activity.getWindow().peekDecorView()) {
             if (decorView != null) {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
             }

@@ -194,6 +194,14 @@ public class CPDFDocumentActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (readerView != null && readerView.getPDFDocument() != null) {
+            readerView.getPDFDocument().close();
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (readerView == null) {
             return false;
@@ -399,6 +407,7 @@ public class CPDFDocumentActivity extends AppCompatActivity {
     private void saveIf(boolean changed, int failed) {
         if (changed) {
             save(PDFDocumentSaveType.PDFDocumentSaveIncremental, null);
+            readerView.reloadPages();
         } else {
             Toast.makeText(this, failed, Toast.LENGTH_SHORT).show();
         }

@@ -573,6 +573,10 @@ public class CPDFEditTextSearchReplace {
 
                         this.currentPageIndex = pageIndex;
                         currentSelectionIndex = 0;
+                        // scroll to current search content
+                        if (selectNextAfterReplace) {
+                            gotoCurrentPage();
+                        }
                         break;
                     }
                 }

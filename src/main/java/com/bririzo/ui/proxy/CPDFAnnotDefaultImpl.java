@@ -99,20 +99,20 @@ public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implemen
     protected void updateAnnotAttr() {
         if (readerView != null) {
             readerView.cancelJob(updateAnnotAttrTask);
+            final RectF dragArea = new RectF(area);
             updateAnnotAttrTask = new CPDFWorker.Job<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
-                    if (readerView == null || pageView == null || pdfPage == null || !pdfPage.isValid() || area == null || area.isEmpty() || pdfAnnotation == null || !pdfAnnotation.isValid()) {
+                    if (readerView == null || pageView == null || pdfPage == null || !pdfPage.isValid() || dragArea.isEmpty() || pdfAnnotation == null || !pdfAnnotation.isValid()) {
                         return false;
                     }
                     RectF size = readerView.getPageNoZoomSize(pageView.getPageNum());
                     if (size.isEmpty()) {
                         return false;
                     }
-                    RectF newRect = pdfPage.convertRectToPage(readerView.isCropMode(), size.width(), size.height(), area);
+                    RectF newRect = pdfPage.convertRectToPage(readerView.isCropMode(), size.width(), size.height(), dragArea);
                     boolean updateResult = pdfAnnotation.setRect(newRect) && pdfAnnotation.updateAp();
                     if (updateResult) {
-                        onAnnotAttrChange();
                         return true;
                     }
                     return false;
@@ -121,6 +121,7 @@ public class CPDFAnnotDefaultImpl extends CPDFAnnotImpl<CPDFAnnotation> implemen
                 @Override
                 public void onPostExecute(Boolean value) {
                     if (value && pageView != null) {
+                        onAnnotAttrChange();
                         pageView.invalidate();
                     }
                 }

@@ -173,7 +173,8 @@ public abstract class CPDFBaseAnnotImpl<Annotation extends CPDFAnnotation> imple
             } else {
                 if(dirtyAnnotImpl.onGetAnnotation() != null) {
                     if(drawWithHighlight) {
-                        highlightDrawRect.set(dirtyAnnotImpl.onGetAnnotation().getRect());
+                        RectF pageSizeF = readerView.getPageNoZoomSize(pageIndex);
+                        highlightDrawRect.set(pdfPage.convertRectFromPage(readerView.isCropMode(), pageSizeF.width(), pageSizeF.height(), dirtyAnnotImpl.onGetAnnotation().getRect()));
                     }
                     change.setAnnotationAttr(dirtyAnnotImpl.onGetAnnotation().getAnnotationAttr());
                     //apply new attr

@@ -59,7 +59,10 @@ public class CPDFLinkAnnotImpl extends CPDFAnnotImpl<CPDFLinkAnnotation> {
                 if (pageSize.isEmpty()) {
                     return false;
                 }
-                RectF rect = pdfPage.convertRectToPage(readerView.isCropMode(), pageSize.width(), pageSize.height(), area);
+                RectF rect;
+                synchronized (area) {
+                    rect = pdfPage.convertRectToPage(readerView.isCropMode(), pageSize.width(), pageSize.height(), area);
+                }
                 boolean isSetRectSuccess = linkAnnotation.setRect(rect);
                 if (isSetRectSuccess) {
                     onAnnotAttrChange();
@@ -136,7 +139,10 @@ public class CPDFLinkAnnotImpl extends CPDFAnnotImpl<CPDFLinkAnnotation> {
             if (pageSize.isEmpty()){
                 return;
             }
-            area.set(pdfPage.convertRectFromPage(readerView.isCropMode(),pageSize.width(), pageSize.height(), linkAnnotation.getRect()));
+            RectF newArea = pdfPage.convertRectFromPage(readerView.isCropMode(),pageSize.width(), pageSize.height(), linkAnnotation.getRect());
+            synchronized (area) {
+                area.set(newArea);
+            }
         }
     }
 
@@ -172,7 +178,9 @@ public class CPDFLinkAnnotImpl extends CPDFAnnotImpl<CPDFLinkAnnotation> {
                 return;
             }
         }
-        TMathUtils.scaleRectF(area, drawRect, ratio);
+        synchronized (area) {
+            TMathUtils.scaleRectF(area, drawRect, ratio);
+        }
         if (isFocused()) {
             focusedDrawRect.set(drawRect);
             focusedAnnotationDrawArea.set(focusedDrawRect.left - TOUCHBOUNDS,
@@ -239,8 +247,10 @@ public class CPDFLinkAnnotImpl extends CPDFAnnotImpl<CPDFLinkAnnotation> {
                 float deltaX = ((e.getRawX() - oldRawX) / scale);
                 float deltaY = ((e.getRawY() - oldRawY) / scale);
                 // move and check bounds
-                CPDFAnnotationDragHelper
-                        .translateAnnotation(linkAnnotation, area, dragMode, deltaX, deltaY, scale, pageView.getWidth(), pageView.getHeight());
+                synchronized (area) {
+                    CPDFAnnotationDragHelper
+                            .translateAnnotation(linkAnnotation, area, dragMode, deltaX, deltaY, scale, pageView.getWidth(), pageView.getHeight());
+                }
                 oldRawX = e.getRawX();
                 oldRawY = e.getRawY();
                 if (pageView != null){

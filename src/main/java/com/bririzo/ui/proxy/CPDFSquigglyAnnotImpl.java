@@ -134,7 +134,7 @@ public class CPDFSquigglyAnnotImpl extends CPDFMarkupAnnotImpl {
                     textWidth = Math.abs(drawRect.height());
                 }
                 // Skip rects wider than the page
-                if (tpdfPage != null && textWidth > tpdfPage.getSize().width()) {
+                if (tpdfPage != null && textWidth > tpdfPage.getSize().width() * scale) {
                     continue;
                 }
                 // Wave amplitude grows with line thickness. For example, a 32px line gives 6 + 1 =

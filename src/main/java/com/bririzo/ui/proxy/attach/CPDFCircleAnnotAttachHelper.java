@@ -2,9 +2,9 @@
  * Lets the user drag out an ellipse on a page and turns it into a circle annotation. On
  * ACTION_DOWN the border and fill paints are loaded from the reader's circle attributes.
  * ACTION_MOVE records the opposite corner and triggers a redraw, and onDraw previews the oval
- * inside the ordered, clamped drawRect. On ACTION_UP that same drawRect, filled only in onDraw, is
- * scaled back to unzoomed size, converted to page coordinates and set on a new annotation, so the
- * saved shape is the last previewed one. onInit and setPDFPage must both be called before touches
+ * inside the ordered, clamped drawRect. On ACTION_UP drawRect is recomputed the same way from the
+ * drag corners, scaled back to unzoomed size, converted to page coordinates and set on a new
+ * annotation, so the saved shape matches the last drag. onInit and setPDFPage must both be called before touches
  * are handled.
  */
 package com.bririzo.ui.proxy.attach;
@@ -192,6 +192,9 @@ public class CPDFCircleAnnotAttachHelper implements IAnnotAttachHelper {
                 cpdfCircleAnnotation.setFillAlpha(circleAttr.getFillAlpha());
                 cpdfCircleAnnotation.setBorderStyle(borderStyle);
 
+                drawRect.set(Math.min(start.x, end.x), Math.min(start.y, end.y),
+                        Math.max(start.x, end.x), Math.max(start.y, end.y));
+                drawRect.intersect(0, 0, pageView.getWidth(), pageView.getHeight());
                 RectF dstRect = new RectF();
                 // Dividing by the zoom scale brings the view rectangle back to unzoomed size. For
                 // example, a 300-pixel-wide rect at scale 2 becomes 150 wide before conversion to
@@ -208,6 +211,10 @@ public class CPDFCircleAnnotAttachHelper implements IAnnotAttachHelper {
                 // it reflects all of them.
                 cpdfCircleAnnotation.updateAp();
                 pageView.addAnnotation(cpdfCircleAnnotation, true);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                pageView.invalidate();
                 break;
         }
         return true;

@@ -196,6 +196,9 @@ public class CPDFInkAnnotAttachHelper implements IAnnotAttachHelper, IInkDrawCal
                             lastDrawX = mDrawing.get(j).get(k).x;
                             lastDrawY = mDrawing.get(j).get(k).y;
                         } else {
+                            oneDrawing.add(mDrawing.get(j).get(k));
+                            lastDrawX = mDrawing.get(j).get(k).x;
+                            lastDrawY = mDrawing.get(j).get(k).y;
                             continue;
                         }
                     }
@@ -293,7 +296,7 @@ public class CPDFInkAnnotAttachHelper implements IAnnotAttachHelper, IInkDrawCal
         }
 
         // A line that only touches the circle within precision returns a one-slot array with no
-        // point in it, which eraseDraw skips.
+        // point in it, which eraseDraw treats as no crossing.
         if (Math.abs(lineDis - radius) < precision)//无限接近 当做只有一交点
         {
             return new PointF[1];
@@ -527,11 +530,11 @@ public class CPDFInkAnnotAttachHelper implements IAnnotAttachHelper, IInkDrawCal
                     erase_up(ev.getX()/scale, ev.getY()/scale);
                 }
                 break;
-            // On cancel, the last stroke is removed in either mode, and the remaining strokes are
+            // On cancel, the last stroke is removed in draw mode, and the remaining strokes are
             // saved straight away.
             case MotionEvent.ACTION_CANCEL:
                 int size = mDrawing.size();
-                if (size > 0) {
+                if (mode == Mode.DRAW && size > 0) {
                     if (mDrawing.get(size - 1) != null) {
                         mDrawing.remove(size - 1);
                     }

@@ -518,7 +518,8 @@ public class CPDFLineAnnotAttachHelper extends CPDFBaseAnnotAttachHelper impleme
                 }
                 return false;
             case MotionEvent.ACTION_CANCEL:
-                // Cancel only hides the magnifier.
+                // Cancel ends the drag and hides the magnifier.
+                isDragging = false;
                 dismissMagnifierWindow();
                 break;
         }

@@ -35,8 +35,8 @@ public class CPDFLinkAnnotAttachHelper implements IAnnotAttachHelper{
     private PointF lastPoint = new PointF();;
     private boolean isDragging = false;
     /**
-     * Filled by onDraw and reused by ACTION_UP, so the annotation rectangle depends on onDraw
-     * having run after the last move.
+     * Filled by onDraw, and again the same way by ACTION_UP, so the annotation rectangle is the
+     * last drag's even when no draw ran after the last move.
      */
     private RectF drawRect = new RectF();
 
@@ -104,22 +104,28 @@ public class CPDFLinkAnnotAttachHelper implements IAnnotAttachHelper{
                     pageView.invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                pageView.invalidate();
+                break;
             case MotionEvent.ACTION_UP:
                 if (isDragging) {
                     isDragging = false;
+                    RectF pageSize = readerView.getPageNoZoomSize(pageView.getPageNum());
+                    if (pageSize.isEmpty()) {
+                        return false;
+                    }
                     CPDFLinkAnnotation linkAnnotation = (CPDFLinkAnnotation) this.tpdfPage.addAnnot(CPDFAnnotation.Type.LINK);
                     if (linkAnnotation == null || !linkAnnotation.isValid()) {
                         return false;
                     }
+                    drawRect.set(Math.min(firstPoint.x,lastPoint.x),Math.min(firstPoint.y,lastPoint.y),Math.max(firstPoint.x,lastPoint.x),Math.max(firstPoint.y,lastPoint.y));
+                    drawRect.intersect(0, 0, this.pageView.getWidth(), this.pageView.getHeight());
                     RectF tempRect = new RectF();
                     // Scaled to the unzoomed size before the page conversion, because
                     // convertRectToPage is given the no-zoom page size.
                     TMathUtils.scaleRectF(drawRect,tempRect,1.0f / pageView.getScaleValue());
 
-                    RectF pageSize = readerView.getPageNoZoomSize(pageView.getPageNum());
-                    if (pageSize.isEmpty()) {
-                        return false;
-                    }
                     tempRect.set(tpdfPage.convertRectToPage(readerView.isCropMode(), pageSize.width(), pageSize.height(), tempRect));
                     linkAnnotation.setRect(tempRect);
                     setLinkAction(linkAnnotation);

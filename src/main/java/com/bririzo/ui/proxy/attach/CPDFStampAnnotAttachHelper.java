@@ -53,6 +53,9 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
         }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (!canAttachStamp()) {
+                return false;
+            }
             CPDFStampAnnotation annot = (CPDFStampAnnotation) tpdfPage.addAnnot(CPDFAnnotation.Type.STAMP);
             if (annot != null && annot.isValid()) {
                 annot.disableListenAttrChanged(false);
@@ -299,6 +302,26 @@ public class CPDFStampAnnotAttachHelper implements IAnnotAttachHelper {
             }
         }
         return false;
+    }
+
+    private boolean canAttachStamp() {
+        CPDFStampAttr stampAttr = readerAttribute.getAnnotAttribute().getStampAttr();
+        switch (stampAttr.getStampType()) {
+            case DIGITAL_STAMP:
+                if (stampAttr.getDigitalStamp() == null) {
+                    return false;
+                }
+                break;
+            case IMAGE_STAMP:
+                File file = new File(stampAttr.getImagePath());
+                if (!file.exists() || !file.canRead()) {
+                    return false;
+                }
+                break;
+            default:
+                break;
+        }
+        return !readerView.getPageNoZoomSize(pageView.getPageNum()).isEmpty();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class CPDFDefaultRadiobuttonWidgetImpl extends CPDFWidgetDefaultImpl {
         }
 
         if (radiobuttonWidget != null && radiobuttonWidget.isValid() && pageView != null) {
-            radiobuttonWidget.setChecked(!radiobuttonWidget.isChecked());
+            radiobuttonWidget.setChecked(!radiobuttonWidget.isChecked() || (radiobuttonWidget.getFieldFlag() & CPDFRadiobuttonWidget.Flags.NoToggleToOff) != 0);
             radiobuttonWidget.updateAp();
             isDirty = true;
             pageView.invalidate();

@@ -86,6 +86,7 @@ import com.bririzo.ui.widget.selection.CPDFPageSelections;
 import com.bririzo.ui.widget.selection.IEditSelectionHelper;
 import com.bririzo.ui.widget.selection.ISelectionHelper;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -1376,8 +1377,8 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             return false;
         }
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri));
+        try (InputStream inputStream = contentResolver.openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
         }
         if (bitmap == null) {
@@ -1511,10 +1512,10 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                 ExifInterface exif = new ExifInterface(uri);
                 String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                 switch (Integer.parseInt(orientation)) {
-                    case 4:
+                    case 3:
                         area.rotate(180);
                         break;
-                    case 5:
+                    case 8:
                         area.rotate(270);
                         break;
                     case 6:
@@ -1741,6 +1742,8 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             int inputType = editText.getInputType();
             if (textWidget.isPassword()) {
                 editText.setInputType(inputType | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            } else {
+                editText.setInputType(inputType & ~InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
             if (!textWidget.isMultiLine()) {
                 editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -2179,7 +2182,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             return;
         }
 
-        RectF pageSize = parentView.getPageNoZoomSize(parentView.getPageNum());
+        RectF pageSize = parentView.getPageNoZoomSize(getPageNum());
 
         int pageWidth = (int) pageSize.width();
         int pageHeight = (int) pageSize.height();
@@ -3421,8 +3424,8 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
     void moveScreenShotRect(float dx, float dy) {
         if (dx < 0) {
             if (screenShotStart.x < -dx) {
-                screenShotStart.offset(-screenShotStart.x, 0);
                 screenShotEnd.offset(-screenShotStart.x, 0);
+                screenShotStart.offset(-screenShotStart.x, 0);
             } else {
                 screenShotStart.offset(dx, 0);
                 screenShotEnd.offset(dx, 0);
@@ -3437,8 +3440,8 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
 
         if (dy < 0) {
             if (screenShotStart.y < -dy) {
-                screenShotStart.offset(0, -screenShotStart.y);
                 screenShotEnd.offset(0, -screenShotStart.y);
+                screenShotStart.offset(0, -screenShotStart.y);
             } else {
                 screenShotStart.offset(0, dy);
                 screenShotEnd.offset(0, dy);
@@ -3497,7 +3500,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             }
 
             if (dy < 0) {
-                if (screenShotEnd.y < screenShotStart.y + 100) {
+                if (screenShotEnd.y + dy < screenShotStart.y + 100) {
                     screenShotEnd.y = screenShotStart.y + 100;
                 } else {
                     screenShotEnd.offset(0, dy);
@@ -3511,7 +3514,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             }
         } else if (touchHandle == 4) {
             if (dx < 0) {
-                if (screenShotEnd.x < screenShotStart.x + 100) {
+                if (screenShotEnd.x + dx < screenShotStart.x + 100) {
                     screenShotEnd.x = screenShotStart.x + 100;
                 } else {
                     screenShotEnd.offset(dx, 0);
@@ -3539,7 +3542,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             }
         } else if (touchHandle == 5) {
             if (dx < 0) {
-                if (screenShotEnd.x < screenShotStart.x + 100) {
+                if (screenShotEnd.x + dx < screenShotStart.x + 100) {
                     screenShotEnd.x = screenShotStart.x + 100;
                 } else {
                     screenShotEnd.offset(dx, 0);
@@ -3553,7 +3556,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
             }
 
             if (dy < 0) {
-                if (screenShotEnd.y < screenShotStart.y + 100) {
+                if (screenShotEnd.y + dy < screenShotStart.y + 100) {
                     screenShotEnd.y = screenShotStart.y + 100;
                 } else {
                     screenShotEnd.offset(0, dy);

@@ -840,9 +840,14 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
            ((EditManagerImpl)editManager).release();
         }
 
+        dismissMagnifierWindow();
         if (magnifierBitmap!=null &&!magnifierBitmap.isRecycled()){
             magnifierBitmap.recycle();
             magnifierBitmap= null;
+        }
+        if (magnifierCropBitmap != null && !magnifierCropBitmap.isRecycled()) {
+            magnifierCropBitmap.recycle();
+            magnifierCropBitmap = null;
         }
     }
 
@@ -1051,6 +1056,9 @@ public class CPDFReaderView extends ReaderView implements OnAnnotationChangedLis
         if (magnifierBitmap != null && !magnifierBitmap.isRecycled()) {
             magnifierBitmap.recycle();
             magnifierBitmap = null;
+        }
+        if (magnifierWindow != null) {
+            magnifierWindow.dismiss();
         }
         magnifierWindow = new PopupWindow(magnifierView, CPDFScreenUtils.getScreenWidth(getContext()), CPDFScreenUtils.getScreenHeight(getContext()));
         magnifierWindow.setTouchable(false);

@@ -48,6 +48,7 @@ import com.bririzo.ui.utils.CPDFTextUtils;
 import com.bririzo.ui.widget.selection.CPDFEditPageSelections;
 import com.bririzo.ui.widget.selection.IEditSelectionHelper;
 
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -1882,8 +1883,8 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
 
                 Bitmap bitmap = null;
 
-                try {
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+                try (InputStream inputStream = resolver.openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (Exception ignore) {
                 }
 

@@ -52,6 +52,7 @@ public class PageBitmapTarget implements Target<Bitmap> {
     public PageBitmapTarget(Context context, boolean cacheable, boolean preview, String cacheKey) {
         this.context = context;
         this.cacheable = cacheable;
+        this.preview = preview;
         this.lowPriority = true;
         this.key = cacheKey;
     }

@@ -11,6 +11,7 @@ public class PageScroller extends ScrollHandler {
 
     private final float minDistance = 0.1f;
     private final float minVelocity = 0.005f;
+    private int downPageNum;
 
     public PageScroller(ReaderView readerView) {
         super(readerView);
@@ -157,7 +158,7 @@ public class PageScroller extends ScrollHandler {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean consumed = true;
-        int oldPage = readerView.getPageNum();
+        int oldPage = downPageNum;
         velocityTracker.addMovement(event);
 
         switch (event.getAction()) {
@@ -167,6 +168,7 @@ public class PageScroller extends ScrollHandler {
                 lastRawY = event.getRawY();
                 downRawX = Math.abs(event.getRawX());
                 downRawY = Math.abs(event.getRawY());
+                downPageNum = readerView.getPageNum();
                 this.scroller.abortAnimation();
                 normalizedVelocity = 0F;
                 break;

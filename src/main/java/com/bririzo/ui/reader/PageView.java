@@ -283,6 +283,9 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadComplete
         this.pageNum = pageNum;
         normalTiles.setPageIndex(pageNum);
         hqTiles.setPageIndex(pageNum);
+        if (validateThread != null) {
+            validateThread.interrupt();
+        }
         validating = true;
         // queued task 1 refreshes all appearances, 2 invalidates the view
         validateThread = new Thread(()->{
@@ -297,7 +300,7 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadComplete
                             continue;
                         }
                         if (task == 1) {
-                            refreshAllAp();
+                            post(this::refreshAllAp);
                         } else if(task==2) {
                             postInvalidate();
                         }

@@ -181,6 +181,14 @@ public class PagedPageSizes extends PageLayout {
             contentHeight = Math.max(maxPageHeight * zoom * viewScale, viewHeight);
             if (readerView.fitPageWidth) {
                 float fitWidth = viewWidth * zoom;
+                // Every page is drawn fitWidth wide here, so the content must be as tall as the
+                // tallest page at that width.
+                for (int i = 0; i < pageCount; i++) {
+                    RectF rawSize = pageSizes.get(i);
+                    if (rawSize.width() > 0) {
+                        contentHeight = Math.max(contentHeight, rawSize.height() * fitWidth / rawSize.width());
+                    }
+                }
                 for (int i = 0; i < pageCount; i++) {
                     RectF originSize = getScaledPage(i);
                     // getScaledPage already includes zoom, so dividing fitWidth by that width
@@ -343,10 +351,10 @@ public class PagedPageSizes extends PageLayout {
                 }
                 for (int i = 0; i < pageCount; i++) {
                     RectF originSize = getScaledPage(i);
-                    // With keepPaddingOnZoom viewScale is replaced for each page so every page
-                    // matches fitWidth; otherwise the shared scale from above keeps relative sizes.
+                    // With keepPaddingOnZoom viewScale is replaced so the widest page matches
+                    // fitWidth; either way all pages share one scale and keep their relative sizes.
                     if (readerView.keepPaddingOnZoom){
-                        viewScale = fitWidth / originSize.width();
+                        viewScale = fitWidth / (maxPageWidth * zoom);
                     }
                     RectF pageSize = scaleRect(originSize, viewScale);
 

@@ -119,8 +119,8 @@ public class ReaderKeyboardController {
                 }
             }
         } else {
+            readerView.extraHeight += delta - pendingScroll;
             pendingScroll = delta;
-            readerView.extraHeight += delta;
             readerView.relayoutPages();
             readerView.scrollBy(0, fix);
         }
@@ -500,7 +500,7 @@ public class ReaderKeyboardController {
                 case KEYBOARD_GRAMMARLY:
                     break;
                 default:
-                    updateComposing(end);
+                    updateComposing(end - start);
             }
 
             return super.setComposingRegion(start, end);

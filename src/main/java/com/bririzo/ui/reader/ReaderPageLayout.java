@@ -154,7 +154,7 @@ public class ReaderPageLayout extends PageLayout {
 
                     for (int i = 0; i < pageCount; i++) {
                         RectF pageRawRect = getScaledPageRect(i);
-                        RectF pageSize = scaleRect(pageRawRect, (readerView.keepPaddingOnZoom ? pageMinWidth / pageRawRect.width() : fixedScale));
+                        RectF pageSize = scaleRect(pageRawRect, (readerView.keepPaddingOnZoom ? pageMinWidth / (maxPageWidth * zoom) : fixedScale));
                         pageSize.offset(((readerView.keepPaddingOnZoom ? contentWidth : Math.max(viewWidth, contentWidth)) - pageSize.width()) / 2, contentHeight);
                         contentHeight += pageSize.height() + pageSpacing;
 
@@ -326,6 +326,7 @@ public class ReaderPageLayout extends PageLayout {
 
                 // 更新最后一行后的 contentHeight
                 contentHeight -= pageSpacing;
+                contentHeight += readerView.extraHeight;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
                     for (RectF pageSize : layoutRects) {
@@ -527,6 +528,7 @@ public class ReaderPageLayout extends PageLayout {
 
                 // 更新最后一行后的 contentHeight
                 contentHeight -= pageSpacing;
+                contentHeight += readerView.extraHeight;
                 if (contentHeight < viewHeight) {
                     float offsetY = (viewHeight - contentHeight) / 2;
                     for (RectF pageSize : layoutRects) {

@@ -77,7 +77,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     private SparseArray<RectF> pageRectCache;
     private RectF tmpRect = new RectF();
     CPDFWorker worker;
-    private CPDFWorker.Job<Boolean> loadJob;
+    private volatile CPDFWorker.Job<Boolean> loadJob;
     private PageViewPool pageViewPool;
     private int readBackgroundColor = Color.WHITE;
     protected ArraySet<IReaderViewCallback> callbacks = new ArraySet<>();
@@ -195,7 +195,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 clearGlideDiskCache(); //Clear Glide disk caches
                 if (pdfDocument == null) {
                     if (documentStatusCallback != null) {
-                        documentStatusCallback.onLoadFailed();
+                        post(documentStatusCallback::onLoadFailed);
                     }
                     return false;
                 }
@@ -205,7 +205,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                 pdfDocument.releaseAllPages();
 
                 for (int i = 0; i < pageCount; i++) {
-                    if (reloadRequested) {
+                    if (reloadRequested || loadJob != this) {
                         return false;
                     }
                     CPDFPage page = pdfDocument.pageAtIndex(i);
@@ -226,7 +226,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
                         }
                         if (pageSize == null) {
                             if (documentStatusCallback != null) {
-                                documentStatusCallback.onLoadFailed();
+                                post(documentStatusCallback::onLoadFailed);
                             }
                             return false;
                         }
@@ -548,6 +548,9 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (inputConnection == null) {
+            inputConnection = new ReaderKeyboardController.KeyboardInputConnection(this, true, this);
+        }
         if (!isInEditMode()) {
             Glide glide = Glide.get(getContext());
             if (glide != null) {
@@ -1083,9 +1086,9 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
      */
     public void setCropMode(boolean cropMode) {
         if (cropMode != this.cropMode) {
+            this.cropMode = cropMode;
             reloadPages();
         }
-        this.cropMode = cropMode;
     }
 
     public void setDisplayPageIndex(int pageIndex) {

@@ -211,6 +211,9 @@ public class CPDFTextSearcher implements ITextSearcher {
           }
           return;
         } else {
+          if (newPageIndex == currentPageIndex) {
+            return;
+          }
           if (newPageIndex - 1 < 0) {
             // no match before the first page: on from the last one, as searchForward goes on from the first
             newPageIndex = document.getPageCount() - 1;
@@ -219,7 +222,7 @@ public class CPDFTextSearcher implements ITextSearcher {
           }
         }
       }
-    } else {
+    } else if (textRanges != null) {
       currentTextRangeIndex = newTextRangeIndex;
       if (textRanges.size() > currentTextRangeIndex) {
         currentTextRange = textRanges.get(currentTextRangeIndex);

@@ -51,7 +51,16 @@ public class CPDFWorker {
             jobs.remove(job);
             return;
         }
-        T result = job.doInBackground();
+        T result;
+        try {
+            result = job.doInBackground();
+        } catch (RuntimeException e) {
+            jobs.remove(job);
+            mainHandler.post(() -> {
+                throw e;
+            });
+            return;
+        }
         mainHandler.post(() -> {
             jobs.remove(job);
             if (!job.cancelled) {

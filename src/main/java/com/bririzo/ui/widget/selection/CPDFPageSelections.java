@@ -42,7 +42,7 @@ public class CPDFPageSelections implements ISelectionHelper {
     private CPDFPageView pageView;
 
     private CPDFDocument pdfDocument;
-    private CPDFPage tpdfPage;
+    private volatile CPDFPage tpdfPage;
 
     private ArrayList<RectF> selections = new ArrayList<>();
 
@@ -67,7 +67,7 @@ public class CPDFPageSelections implements ISelectionHelper {
     private PointF firstPoint = new PointF();
     private PointF lastPoint = new PointF();
 
-    private boolean isAttached = false;
+    private volatile boolean isAttached = false;
 
     private boolean isLongpressProcess = false;
 
@@ -150,8 +150,14 @@ public class CPDFPageSelections implements ISelectionHelper {
         getTextTask = new CPDFWorker.Job<Boolean>() {
             @Override
             public Boolean doInBackground() {
-                tpdfPage = pdfDocument.pageAtIndex(pageView.getPageNum());
-                if (tpdfPage == null) {
+                CPDFPage page = pdfDocument.pageAtIndex(pageView.getPageNum());
+                synchronized (CPDFPageSelections.this) {
+                    if (!isAttached) {
+                        return false;
+                    }
+                    tpdfPage = page;
+                }
+                if (page == null) {
                     return false;
                 }
                 return true;
@@ -162,14 +168,16 @@ public class CPDFPageSelections implements ISelectionHelper {
 
     @Override
     public void onDetach() {
-        isAttached = false;
+        synchronized (this) {
+            isAttached = false;
+            tpdfPage = null;
+        }
         if (pageView != null) {
             ReaderView readerView = pageView.getParentView();
             if (readerView != null) {
                 readerView.cancelJob(getTextTask);
             }
         }
-        tpdfPage = null;
         selections.clear();
         textSelections.clear();
     }
@@ -398,6 +406,7 @@ public class CPDFPageSelections implements ISelectionHelper {
             return;
         }
         selections.clear();
+        textSelections.clear();
 
         float scale = pageView.getScaleValue();
         RectF pageSize = readerView.getPageNoZoomSize(pageView.getPageNum());

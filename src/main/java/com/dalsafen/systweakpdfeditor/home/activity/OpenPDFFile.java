@@ -298,7 +298,7 @@ public class OpenPDFFile extends AppCompatActivity {
             System.out.println("whatsfile_step_5 " + uriIntent.getLastPathSegment());
             System.out.println("whatsfile_step_6 " + new File(uriIntent.getPath()).getName());
             String decriptPath = "";
-            if (uriIntent.getPath().startsWith("/item/")||uriIntent.getPath().startsWith("/external/")){
+            if ("content".equals(uriIntent.getScheme())){
                 decriptPath = copyFileToInternal(getApplicationContext(),uriIntent);
             }else {
                 decriptPath = (new File(uriIntent.getPath())).getAbsolutePath();
@@ -342,6 +342,7 @@ public class OpenPDFFile extends AppCompatActivity {
             returnCursor.moveToFirst();
             String FileName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
             long size = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+            returnCursor.close();
             File mainPath = new File("/storage/emulated/0/SPE");
             if (!mainPath.exists())
                 mainPath.mkdirs();
@@ -350,9 +351,8 @@ public class OpenPDFFile extends AppCompatActivity {
             // Any earlier copy with the same display name is deleted, so opening a same-named
             // document replaces it.
             if(file.exists()) file.delete();
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
-                InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            try (FileOutputStream outputStream = new FileOutputStream(file);
+                 InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 // Reads in 1024-byte chunks until read returns -1, writing only the count actually
                 // read so the last partial chunk adds no stale bytes.
                 byte[] buffers = new byte[1024];

@@ -61,7 +61,7 @@ public class PermissionActivity extends AppCompatActivity {
     RelativeLayout rlAllFileAccess;
     /**
      * The two legacy storage permissions, returned by permissions() and requested together by
-     * requestStoragePermission below API 30.
+     * requestStoragePermission below API 33.
      */
     public static String[] storage_permissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -232,7 +232,7 @@ public class PermissionActivity extends AppCompatActivity {
                 {
                     switchCameraPermission.setChecked(true);
 
-                }else{
+                }else if (isChecked) {
                     requestCameraPermission();
 
                 }
@@ -251,7 +251,7 @@ public class PermissionActivity extends AppCompatActivity {
                     switchPhotosPermission.setChecked(true);
                     redirectOnHomePage();
 
-                }else{
+                }else if (isChecked) {
                     requestStoragePermission();
 
                 }
@@ -260,10 +260,11 @@ public class PermissionActivity extends AppCompatActivity {
             }
         });
 
-        // Leaving by the close icon requires all three switches on. Otherwise a toast is shown and
+        // Leaving by the close icon requires every switch that applies to this SDK on; below API
+        // 30 the hidden all-files switch is not tested. Otherwise a toast is shown and
         // the screen stays.
         imgClosePermissionScreen.setOnClickListener(view -> {
-            if (switchAllFileAccess.isChecked() && (switchCameraPermission.isChecked()) && (switchPhotosPermission.isChecked())) {
+            if ((Build.VERSION.SDK_INT < 30 || switchAllFileAccess.isChecked()) && (switchCameraPermission.isChecked()) && (switchPhotosPermission.isChecked())) {
                 Intent intent = new Intent(this, HomeActivity.class);
                 mSharedPreferences.edit().putBoolean("is_Welcome_activity_show_",true).apply();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -285,7 +286,7 @@ public class PermissionActivity extends AppCompatActivity {
         // Re-reads the permissions after returning from a dialog or from settings. The listeners
         // are attached by now, so any switch that changes here runs its listener; for example,
         // camera revoked in settings while its switch was on sets the switch off, and the listener
-        // then calls requestCameraPermission.
+        // then requests nothing, since only a change to on starts a request.
         if(checkCameraPermission())
         {
             switchCameraPermission.setChecked(true);
@@ -312,6 +313,12 @@ public class PermissionActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(checkSettingOn);
+        super.onDestroy();
     }
 
     private boolean checkCameraPermission()
@@ -362,12 +369,12 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * From API 30 asks for READ_MEDIA_IMAGES together with WRITE_EXTERNAL_STORAGE; below that asks
+     * From API 33 asks for READ_MEDIA_IMAGES together with WRITE_EXTERNAL_STORAGE; below that asks
      * for both entries of storage_permissions. Both requests share code 201.
      */
     private void requestStoragePermission()
     {
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= 33){
             Log.e("Permission_step_0","Permission_step_0");
             String permissionStr_1 = android.Manifest.permission.READ_MEDIA_IMAGES;
             String permissionStr_2 = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -396,7 +403,7 @@ public class PermissionActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE_CAMERA:// Camera permission
-                // Only the first result decides. For the storage request on API 30 and above that
+                // Only the first result decides. For the storage request on API 33 and above that
                 // is READ_MEDIA_IMAGES, so granting it alone counts as success.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -572,12 +579,14 @@ public class PermissionActivity extends AppCompatActivity {
                 startActivityForResult(intent, MANAGE_STORAGE);
                 // Polling starts at once so the grant is noticed while the user is still on the
                 // settings page, without waiting for onActivityResult.
+                handler.removeCallbacks(checkSettingOn);
                 handler.post(checkSettingOn);
             } catch (Exception e) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(intent, MANAGE_STORAGE);
+                handler.removeCallbacks(checkSettingOn);
                 handler.post(checkSettingOn);
             }
         }

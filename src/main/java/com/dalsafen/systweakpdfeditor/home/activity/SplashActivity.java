@@ -83,9 +83,8 @@ public class SplashActivity extends AppCompatActivity {
      * the list stays as it was.
      */
     public void SerializedObjectfromSdcard(Context context) {
-        try {
-            FileInputStream f = context.openFileInput("myfile");
-            ObjectInputStream s = new ObjectInputStream(f);
+        try (FileInputStream f = context.openFileInput("myfile");
+             ObjectInputStream s = new ObjectInputStream(f)) {
             arraylist.addAll((Collection<PDFFile>) s.readObject());
             for (int i = 0; i < arraylist.size(); i++) {
                 Constants.editList.add(arraylist.get(i));

@@ -174,9 +174,8 @@ public class ViewFilesActivity extends Fragment implements EmptyStateChangeListe
             myList.addAll(PreferenceUtils.getFavorites(getActivity()));
         }
 
-        try {
-            FileInputStream file = myConext.openFileInput("myfile");
-            ObjectInputStream inputStream = new ObjectInputStream(file);
+        try (FileInputStream file = myConext.openFileInput("myfile");
+             ObjectInputStream inputStream = new ObjectInputStream(file)) {
             // The stored object is cast to a collection of the CFileUtils-side PDFFile type before
             // being copied.
             arraylist.addAll((Collection<com.bririzo.tools.common.views.pdfview.PDFFile>) inputStream.readObject());
@@ -597,7 +596,9 @@ public class ViewFilesActivity extends Fragment implements EmptyStateChangeListe
         final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mViewFilesListRecyclerView.setLayoutManager(manager);
         mViewFilesListRecyclerView.setAdapter(mViewFilesAdapter);
-        mViewFilesListRecyclerView.addItemDecoration(new ViewFilesDividerItemDecoration(getActivity()));
+        if (mViewFilesListRecyclerView.getItemDecorationCount() == 0) {
+            mViewFilesListRecyclerView.addItemDecoration(new ViewFilesDividerItemDecoration(getActivity()));
+        }
 
         // Initialise directory util to use
         mDirectoryUtils = new DirectoryUtils(getActivity());

@@ -115,7 +115,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
         this.layputtype = mLayputtype;
         this.isClickDeletePDFInterface = isClickDeletePDFInterface;
 
-        setHasStableIds(true);
+        setHasStableIds(false);
 
     }
 
@@ -140,7 +140,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                 holder.fileDate.setText(FileInfoUtils.getFormattedDate(pdfFile.getPdfFile()));
             } else {
 
-                if (pdfFile.getFileUri().endsWith(".pdf")) {
+                if (pdfFile.getFileUri().endsWith(".pdf") && pdfFile.getFileUri().startsWith("file://")) {
                     String path = pdfFile.getFileUri();
                     String[] path_Split = path.split("//");
                     if (isDebug)
@@ -408,7 +408,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                     mFileUtils.shareFile(pdfFile);
                 } else {
 
-                    if (fileUri.endsWith(".pdf")) {
+                    if (fileUri.endsWith(".pdf") && fileUri.startsWith("file://")) {
                         String path = fileUri;
                         String[] path_Split = path.split("//");
                         File file = new File(path_Split[1]);
@@ -642,7 +642,7 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                         saveSerializedObject(mActivity, "myfile", arrayList);
                     }
                 } catch (Throwable e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
 
                 if (isDebug)
@@ -940,19 +940,20 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String query = constraint.toString();
+                List<PDFFile> filtered = nameList;
                 if (query.isEmpty()) {
-                    mFileList = nameList;
+                    filtered = nameList;
                 } else {
                     List<PDFFile> filteredList = new ArrayList<>();
                     for (PDFFile pdfFile : nameList) {
                         if (pdfFile.getPdfFile().getName().toLowerCase().contains(query.toLowerCase())) {
                             filteredList.add(pdfFile);
                         }
-                        mFileList = filteredList;
+                        filtered = filteredList;
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFileList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -1008,17 +1009,16 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
                 } else {
                     mSelectedFiles.remove((Integer) getAdapterPosition());
                     mFileList.get(getAdapterPosition()).setSelected(false);
+                    itemSelectedListener.isSelected(false, mSelectedFiles.size());
                 }
-                itemSelectedListener.isSelected(false, mSelectedFiles.size());
 
             });
         }
     }
 
     public static void saveSerializedObject(Context context, String filename, Object obj) throws Throwable {
-        try {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(obj);
             oos.close();
         } catch (IOException e) {
@@ -1032,7 +1032,13 @@ public class ViewFilesAdapter extends RecyclerView.Adapter<ViewFilesAdapter.View
     public Bitmap generatePdfThumbnail(Context context, File pdfFile, int pageNumber) {
         try {
             ParcelFileDescriptor pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer pdfRenderer = new PdfRenderer(pfd);
+            PdfRenderer pdfRenderer;
+            try {
+                pdfRenderer = new PdfRenderer(pfd);
+            } catch (IOException | RuntimeException e) {
+                pfd.close();
+                throw e;
+            }
             if (pageNumber < 0 || pageNumber >= pdfRenderer.getPageCount()) {
                 pdfRenderer.close();
                 pfd.close();

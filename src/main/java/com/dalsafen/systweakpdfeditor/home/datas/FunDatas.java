@@ -63,6 +63,7 @@ public class FunDatas {
                 TFileUtils.copyByStream(in, out);
             } catch (IOException | CPDFDocumentException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         return file.getPath();

@@ -141,6 +141,7 @@ public class FavouriteFragment extends Fragment implements EmptyStateChangeListe
         // The first reload uses an empty query, and afterwards the stored favourites are appended
         // to editedList.
         populatePdfList("");
+        editedList.clear();
         SerializedObjectfromSdcard("",getActivity());
 
         return view;
@@ -155,9 +156,8 @@ public class FavouriteFragment extends Fragment implements EmptyStateChangeListe
         arraylist.clear();
         arraylist = new ArrayList<com.bririzo.tools.common.views.pdfview.PDFFile>();
 
-        try {
-            FileInputStream fis = context.openFileInput("myfile");
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("myfile");
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             arraylist.addAll((Collection<? extends com.bririzo.tools.common.views.pdfview.PDFFile>) is.readObject());
 
             for (int i = 0; i < arraylist.size(); i++) {

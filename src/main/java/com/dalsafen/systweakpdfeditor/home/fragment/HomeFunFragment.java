@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bririzo.tools.common.pdf.CPDFConfigurationUtils;
 import com.bririzo.tools.common.pdf.CPDFDocumentActivity;
@@ -60,6 +61,7 @@ public class HomeFunFragment extends Fragment implements EmptyStateChangeListene
     ArrayList<com.bririzo.tools.common.views.pdfview.PDFFile> arraylist= new ArrayList<>();
 
     private ViewFilesAdapter viewFilesAdapter;
+    private Unbinder unbinder;
 
 
     @Nullable
@@ -74,13 +76,22 @@ public class HomeFunFragment extends Fragment implements EmptyStateChangeListene
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ButterKnife.bind(this,view);
+        unbinder = ButterKnife.bind(this,view);
         initFunList();
         iniRecentList();
 
         SerializedObjectfromSdcard("", getActivity());
 
         Data.updateConfig(getContext(),(isSuccess, error) -> {});
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     private void initFunList() {
@@ -198,8 +209,8 @@ public class HomeFunFragment extends Fragment implements EmptyStateChangeListene
         editedList.clear();
         arraylist=new ArrayList<>();
 
+        ObjectInputStream in = null;
         try {
-            ObjectInputStream in = null;
             in = new ObjectInputStream(context.openFileInput("myfile"));
             arraylist.addAll((Collection) in.readObject());
 
@@ -256,6 +267,14 @@ public class HomeFunFragment extends Fragment implements EmptyStateChangeListene
             System.out.println("179 ");
 
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

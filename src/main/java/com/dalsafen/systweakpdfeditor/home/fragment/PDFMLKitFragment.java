@@ -140,6 +140,11 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
     public void setParameters(Camera camera) {
@@ -302,9 +307,9 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
     }
 
     private void copyFileUri(Uri sourceUri, String newFileName) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = null;
-            OutputStream out = null;
             in = getContext().getContentResolver().openInputStream(sourceUri);
             File storageDir = new File(Environment.getExternalStorageDirectory(), "/SPE");
             if (!storageDir.exists()) {
@@ -332,6 +337,10 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, getString(R.string.error_default_message), Toast.LENGTH_SHORT).show();
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
         }
     }
 

@@ -35,8 +35,9 @@ public class Data {
         File target = new File(context.getCacheDir(), "bririzo/temp/remote_configuration.json");
         new Thread(() -> {
             String error = null;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new java.io.IOException("HTTP " + connection.getResponseCode());
                 }
@@ -46,6 +47,10 @@ public class Data {
                 }
             } catch (Exception e) {
                 error = e.toString();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             String result = error;
             main.post(() -> callback.onResult(result == null, result));

@@ -98,9 +98,10 @@ public class PreferenceUtils {
         Gson gson = new Gson();
         String json = sharedPref.getString(KEY_FAVORITES, null);
         ArrayList<String> favorites = gson.fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
-        if (favorites != null) {
-            favorites.remove(path);
+        if (favorites == null) {
+            favorites = new ArrayList<>();
         }
+        favorites.remove(path);
         editor.putString(KEY_FAVORITES, gson.toJson(favorites));
         editor.apply();
     }

@@ -38,6 +38,6 @@ public class AnnotationCacheKey extends AbstractCacheKey {
 
     @Override
     protected String keyString() {
-        return String.format("%d", annotation == null? 0 : annotation.hashCode());
+        return String.format("%d_%s_%s", annotation == null? 0 : annotation.hashCode(), appearanceType, bounds.toShortString());
     }
 }

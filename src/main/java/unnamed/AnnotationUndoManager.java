@@ -29,6 +29,7 @@ public class AnnotationUndoManager implements CPDFUndoManager {
     private final HashMap<UndoableAnnotation, Stack<CPDFAnnotationChange>> redoStacks =
             new HashMap<>();
 
+    private final int maxUndoStackSize;
     private boolean enabled = false;
     private CPDFUndoLogListener logListener;
     private final CPDFReaderView readerView;
@@ -44,6 +45,7 @@ public class AnnotationUndoManager implements CPDFUndoManager {
         this.undoStack = new Stack<>();
         this.redoStack = new Stack<>();
         this.readerView = readerView;
+        this.maxUndoStackSize = UndoStackSize;
     }
 
     @Override
@@ -223,11 +225,11 @@ public class AnnotationUndoManager implements CPDFUndoManager {
         if (change == null || annotationChange == null || !enabled) {
             return;
         }
+        redoStacks.clear();
+        redoStack.clear();
         if (annotationChange.getOperation() == CPDFAnnotationChange.Operation.INSERT
                 || annotationChange.getOperation() ==
                 CPDFAnnotationChange.Operation.REMOVE) {
-            redoStacks.clear();
-            redoStack.clear();
 
             if (this.logListener != null && annotationChange.getAnnotationAttr() != null) {
                 String log = null;
@@ -279,6 +281,16 @@ public class AnnotationUndoManager implements CPDFUndoManager {
         undoStack.push(annotationChange);
         undoStacks.put(change, undoStack);
         this.undoStack.push(change);
+        if (this.undoStack.size() > maxUndoStackSize) {
+            UndoableAnnotation oldest = this.undoStack.remove(0);
+            Stack<CPDFAnnotationChange> oldestChanges = undoStacks.get(oldest);
+            if (oldestChanges != null && !oldestChanges.isEmpty()) {
+                oldestChanges.remove(0);
+                if (oldestChanges.isEmpty()) {
+                    undoStacks.remove(oldest);
+                }
+            }
+        }
         readerView.post(() -> {
             for (OnUndoHistoryChangeListener listener : historyListeners) {
                 listener.onUndoHistoryChanged(this, annotationChange.getOperation(), change.getAnnotType());

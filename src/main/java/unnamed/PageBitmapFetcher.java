@@ -46,7 +46,7 @@ public class PageBitmapFetcher implements DataFetcher<Bitmap> {
     private Bitmap renderPatch(int index, int w, int offsetX, int offsetY, int totalWidth, int patchW, int patchH,
                                int rotation, boolean renderAnnots, boolean renderForms,
                                int redirects) throws Exception {
-        if(redirects >=1){
+        if(redirects > 1){
             throw new Exception("Too many (> 1) redirects!");
         }
         if (page == null) {

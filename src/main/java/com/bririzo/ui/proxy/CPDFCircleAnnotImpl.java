@@ -142,12 +142,18 @@ public class CPDFCircleAnnotImpl extends CPDFAnnotImpl<CPDFCircleAnnotation> {
             // and area re-read from the annotation.
             if (circleAnnotation.setRect(pdfRect)) {
                if (circleAnnotation.updateAp()) {
-                  onAnnotAttrChange();
                   return true;
                }
                return false;
             }
             return false;
+         }
+
+         @Override
+         public void onPostExecute(Boolean value) {
+            if (value) {
+               onAnnotAttrChange();
+            }
          }
       };
       readerView.equeueJob(updateAnnotAttrTask);

@@ -294,11 +294,15 @@ public class CPDFFreetextAnnotImpl extends CPDFAnnotDefaultImpl{
                         state = pdfAnnotation.updateAp();
                     }
 
-                    if (state) {
+                    return state;
+                }
+
+                @Override
+                public void onPostExecute(Boolean value) {
+                    if (value) {
                         onAnnotAttrChange();
                         pageView.invalidate();
                     }
-                    return state;
                 }
             };
             readerView.equeueJob(updateAnnotAttrTask);

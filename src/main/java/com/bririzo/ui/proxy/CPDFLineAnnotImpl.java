@@ -424,10 +424,16 @@ public class CPDFLineAnnotImpl extends CPDFAnnotImpl<CPDFLineAnnotation> {
                             && lineAnnotation.setLinePoints(start_p, end_p)
                             && lineAnnotation.updateAp()
                     ) {
-                        onAnnotAttrChange();
                         return true;
                     }
                     return false;
+                }
+
+                @Override
+                public void onPostExecute(Boolean value) {
+                    if (value) {
+                        onAnnotAttrChange();
+                    }
                 }
             };
             readerView.equeueJob(updateAnnotAttrTask);

@@ -82,10 +82,16 @@ public class CPDFSoundAnnotImpl extends CPDFAnnotImpl<CPDFSoundAnnotation> {
                     }
                     RectF rect = pdfPage.convertRectToPage(readerView.isCropMode(), pageSize.width(), pageSize.height(), area);
                     if (soundAnnotation.setRect(rect)){
-                        onAnnotAttrChange();
                         return true;
                     }
                     return false;
+                }
+
+                @Override
+                public void onPostExecute(Boolean value) {
+                    if (value) {
+                        onAnnotAttrChange();
+                    }
                 }
             };
             readerView.equeueJob(updateAnnotAttrTask);

@@ -110,10 +110,16 @@ public class CPDFSquareAnnotImpl extends CPDFAnnotImpl<CPDFSquareAnnotation> {
                     // onAnnotAttrChange reads the stored rect back, so `area` takes whatever value
                     // the annotation kept.
                     if (squareAnnotation.setRect(rectInPage) && squareAnnotation.updateAp()) {
-                        onAnnotAttrChange();
                         return true;
                     } else {
                         return false;
+                    }
+                }
+
+                @Override
+                public void onPostExecute(Boolean value) {
+                    if (value) {
+                        onAnnotAttrChange();
                     }
                 }
             };

@@ -167,10 +167,16 @@ public abstract class CPDFTextAnnotImpl extends CPDFAnnotImpl<CPDFTextAnnotation
                     boolean updateRect = textAnnotation.setRect(newRect);
                     if (updateRect) {
                         noteBitmap = CPDFTextAnnotImpl.getNoteBitmap(context, textAnnotation.getColor(), textAnnotation.getAlpha());
-                        onAnnotAttrChange();
                         return true;
                     }
                     return false;
+                }
+
+                @Override
+                public void onPostExecute(Boolean value) {
+                    if (value) {
+                        onAnnotAttrChange();
+                    }
                 }
             };
             readerView.equeueJob(updateAnnotAttrTask);

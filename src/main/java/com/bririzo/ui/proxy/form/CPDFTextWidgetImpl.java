@@ -379,12 +379,18 @@ public class CPDFTextWidgetImpl extends CPDFWidgetDefaultImpl {
                     RectF rect = pdfPage.convertRectToPage(readerView.isCropMode(), pageSize.width(), pageSize.height(), area);
                     if (textWidget.setRect(rect)) {
                         if (textWidget.updateAp()) {
-                            onAnnotAttrChange();
                             return true;
                         }
                         return false;
                     }
                     return false;
+                }
+
+                @Override
+                public void onPostExecute(Boolean value) {
+                    if (value) {
+                        onAnnotAttrChange();
+                    }
                 }
             };
             readerView.equeueJob(updateAnnotAttrTask);

@@ -49,16 +49,15 @@ public class CPDFWidgetDefaultImpl extends CPDFAnnotDefaultImpl {
                         if (!((CPDFSignatureWidget) widget).isSigned()) {
                             widget.updateAp();
                         }
-                        CPDFWidgetDefaultImpl.this.onAnnotAttrChange();
-                    } else if (widget.updateAp()) {
-                        CPDFWidgetDefaultImpl.this.onAnnotAttrChange();
+                        return true;
                     }
-                    return true;
+                    return widget.updateAp();
                 }
 
                 @Override
                 public void onPostExecute(Boolean result) {
                     if (result && CPDFWidgetDefaultImpl.this.pageView != null) {
+                        CPDFWidgetDefaultImpl.this.onAnnotAttrChange();
                         CPDFWidgetDefaultImpl.this.pageView.invalidate();
                     }
                 }

@@ -49,7 +49,7 @@ public class CPDFRadiobuttonWidgetImpl extends CPDFWidgetDefaultImpl {
                 }
             } else if (type == CPDFReaderView.CheckFocusType.FORM_FILL) {
                 if (radiobuttonWidget != null && radiobuttonWidget.isValid() && pageView != null){
-                    radiobuttonWidget.setChecked(!radiobuttonWidget.isChecked());
+                    radiobuttonWidget.setChecked(!radiobuttonWidget.isChecked() || (radiobuttonWidget.getFieldFlag() & CPDFRadiobuttonWidget.Flags.NoToggleToOff) != 0);
                     this.onAnnotAttrChange();
                     pageView.invalidate();
                 }

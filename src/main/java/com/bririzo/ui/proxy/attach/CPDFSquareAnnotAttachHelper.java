@@ -147,6 +147,9 @@ public class CPDFSquareAnnotAttachHelper implements IAnnotAttachHelper {
                         annotation.setFillColor(squareAttr.getFillColor());
                         annotation.setFillAlpha(squareAttr.getFillAlpha());
                         annotation.setBorderStyle(borderStyle);
+                        drawRect.set(Math.min(start.x, end.x), Math.min(start.y, end.y),
+                                Math.max(start.x, end.x), Math.max(start.y, end.y));
+                        drawRect.intersect(0, 0, pageView.getWidth(), pageView.getHeight());
                         RectF rect = new RectF();
                         TMathUtils.scaleRectF(drawRect, rect, 1.0f / pageView.getScaleValue());
                         RectF pageSize = readerView.getPageNoZoomSize(pageView.getPageNum());
@@ -163,6 +166,10 @@ public class CPDFSquareAnnotAttachHelper implements IAnnotAttachHelper {
                     }
                 }
                 return false;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                pageView.invalidate();
+                break;
         }
         return true;
     }

@@ -114,6 +114,9 @@ public class CPDFRedactAnnotAttachHelper implements IAnnotAttachHelper {
                             annotation.setTextDa(redactionAttr.getTextAttribute());
                             annotation.setOutlineColor(redactionAttr.getOutlineColor());
                         }
+                        drawRect.set(Math.min(start.x, end.x), Math.min(start.y, end.y),
+                                Math.max(start.x, end.x), Math.max(start.y, end.y));
+                        drawRect.intersect(0, 0, pageView.getWidth(), pageView.getHeight());
                         RectF rect = new RectF();
                         TMathUtils.scaleRectF(drawRect, rect, 1.0f / pageView.getScaleValue());
                         RectF pageSize = readerView.getPageNoZoomSize(pageView.getPageNum());
@@ -130,6 +133,10 @@ public class CPDFRedactAnnotAttachHelper implements IAnnotAttachHelper {
                     }
                 }
                 return false;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                pageView.invalidate();
+                break;
         }
         return true;
     }

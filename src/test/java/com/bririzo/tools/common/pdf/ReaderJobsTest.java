@@ -455,6 +455,18 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void screenshotBoxMovedPastTheLeftEdgeKeepsItsSize() throws Exception {
+        open("annotations");
+        menu(R.id.screenshot);
+        drag(at(0, 250, 500), at(0, 450, 700));
+        drag(at(0, 350, 600), at(0, 50, 600));
+
+        Bitmap shot = ((CPDFPageView) reader.getChild(0)).getScreenshotBitmap();
+        assertEquals(200, shot.getWidth(), 2);
+        assertEquals(200, shot.getHeight(), 2);
+    }
+
+    @Test
     public void tapsPlaceTypedFreeTextSoundAndStampsAndADragALink() throws Exception {
         open("annotations");
         menu(R.id.freetext);

@@ -467,6 +467,22 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void aQuickFlickMakesTheCircleOfTheFlick() throws Exception {
+        open("annotations");
+        menu(R.id.circle);
+        touch(MotionEvent.ACTION_DOWN, at(0, 100, 100));
+        // the move and the lift come before the page draws again
+        float[] to = at(0, 250, 200);
+        long now = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(downTime, now, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(downTime, now, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        settle();
+
+        assertEquals(CPDFAnnotation.Type.CIRCLE, annotations(0).get(0).getType());
+        assertRect(100, 100, 250, 200, annotations(0).get(0).getRect(), 1);
+    }
+
+    @Test
     public void tapsPlaceTypedFreeTextSoundAndStampsAndADragALink() throws Exception {
         open("annotations");
         menu(R.id.freetext);

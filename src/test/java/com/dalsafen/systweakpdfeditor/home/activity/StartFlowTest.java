@@ -1,6 +1,8 @@
 package com.dalsafen.systweakpdfeditor.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,17 @@ public class StartFlowTest {
     assertEquals(null, shadowOf(welcome).getNextStartedActivity());
     next.performClick();
     assertEquals(PermissionActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void denyingTheCameraDoesNotAskForItAgain() {
+    ShadowEnvironment.addExternalDir("storage");
+    PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+    screen.switchCameraPermission.performClick();
+    Object asked = shadowOf(screen).getLastRequestedPermission();
+    screen.onRequestPermissionsResult(200, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+    assertFalse(screen.switchCameraPermission.isChecked());
+    assertSame(asked, shadowOf(screen).getLastRequestedPermission());
   }
 
   @Test

@@ -20,11 +20,11 @@ public class PDFUtils {
     public void showDetails(File file, String uri, String name) {
         DialogFileDetailBinding binding = DialogFileDetailBinding.inflate(mActivity.getLayoutInflater());
         boolean scanned = uri.isEmpty();
-        String path = scanned ? file.getPath() : uri.endsWith(".pdf") ? uri.split("//")[1] : uri;
+        String path = scanned ? file.getPath() : uri.endsWith(".pdf") && uri.startsWith("file://") ? uri.split("//")[1] : uri;
         binding.txtFileName.setText(scanned ? file.getName() : name);
         binding.txtFilePath.setText(path);
         binding.txtFileSize.setText(FileInfoUtils.getFormattedSize(file != null ? file : new File(path)));
-        binding.txtFileDate.setText(scanned ? FileInfoUtils.getFormattedDate(file) : uri.endsWith(".pdf")
+        binding.txtFileDate.setText(scanned ? FileInfoUtils.getFormattedDate(file) : uri.endsWith(".pdf") && uri.startsWith("file://")
                 ? FileInfoUtils.getLastModifiedDate(path) : FileInfoUtils.getLastModifiedDate(mActivity, Uri.parse(uri)));
         AlertDialog dialog = new AlertDialog.Builder(mActivity).setView(binding.getRoot()).create();
         binding.txtOk.setOnClickListener(v -> dialog.dismiss());

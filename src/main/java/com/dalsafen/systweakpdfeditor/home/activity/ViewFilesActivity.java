@@ -136,6 +136,7 @@ public class ViewFilesActivity extends Fragment implements EmptyStateChangeListe
         setHasOptionsMenu(true);
         ButterKnife.bind(this, rootView);
         // Fills editedList before the adapter is constructed over it.
+        editedList.clear();
         SerializedObjectfromSdcard("", getActivity());
         // The fragment is passed in several listener slots because it implements the empty-state,
         // selection and delete callback interfaces.

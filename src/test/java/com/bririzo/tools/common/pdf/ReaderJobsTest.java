@@ -419,6 +419,21 @@ public class ReaderJobsTest {
         assertEquals(9, told.size());
     }
 
+    @Test
+    public void aMoveAfterAnUndoneMoveLeavesNothingToRedo() throws Exception {
+        open("annotations");
+        menu(R.id.square);
+        drag(at(0, 100, 200), at(0, 300, 400));
+        tap(at(0, 200, 300));
+        drag(at(0, 200, 300), at(0, 250, 380));
+        menu(R.id.menu_undo);
+        tap(at(0, 200, 300));
+        drag(at(0, 200, 300), at(0, 200, 250));
+
+        assertFalse(Editor.options(editor).findItem(R.id.menu_redo).isEnabled());
+        assertRect(100, 150, 300, 350, annotations(0).get(0).getRect(), 1);
+    }
+
     /** Goes to the page (an index) through the menu's Go to page dialog; the page's view comes */
     private void goToPage(int page) {
         menu(R.id.menu_go_to_page);

@@ -3595,7 +3595,7 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
         if (parentView != null) {
             parentView.worker.clear(refreshJob);
             refreshJob = null;
-            refreshJob = new CPDFPageViewClosure7(this);
+            refreshJob = new InitAttachHelperJob(this);
             parentView.worker.enqueue(refreshJob);
         }
         return false;

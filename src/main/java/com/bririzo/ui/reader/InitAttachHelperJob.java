@@ -2,11 +2,11 @@ package com.bririzo.ui.reader;
 
 import com.bririzo.ui.utils.CPDFWorker;
 
-class CPDFPageViewClosure7 extends CPDFWorker.Job<Void>
+class InitAttachHelperJob extends CPDFWorker.Job<Void>
 {
   final CPDFPageView outer;
   
-  CPDFPageViewClosure7(CPDFPageView pageView)
+  InitAttachHelperJob(CPDFPageView pageView)
   {
     super();
     this.outer = pageView;

@@ -4,18 +4,18 @@ import com.bririzo.ui.utils.CPDFWorker;
 
 class InitAttachHelperJob extends CPDFWorker.Job<Void>
 {
-  final CPDFPageView outer;
+  final CPDFPageView pageView;
   
   InitAttachHelperJob(CPDFPageView pageView)
   {
     super();
-    this.outer = pageView;
+    this.pageView = pageView;
   }
 
   @Override
   public Void doInBackground()
   {
-    this.outer.initAttachHelper();
+    this.pageView.initAttachHelper();
     return null;
   }
 }

@@ -50,7 +50,7 @@ public class PreferenceUtils {
         return new ArrayList<>();
     }
 
-    public static void saveFavorites(Context context, ArrayList<String> filePaths) {
+    public static void saveFavorites(Context context, ArrayList<String> fileNames) {
         SharedPreferences prefs = null;
         try {
             prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -69,8 +69,8 @@ public class PreferenceUtils {
                 Log.e("pre_utill_data",existingFavorites.get(i));
             }
 
-            for (int i = 0; i < filePaths.size(); i++) {
-                existingFavorites.add(filePaths.get(i));
+            for (int i = 0; i < fileNames.size(); i++) {
+                existingFavorites.add(fileNames.get(i));
             }
 
             String updatedJson = gson.toJson(existingFavorites);
@@ -92,7 +92,7 @@ public class PreferenceUtils {
         return new ArrayList<>();
     }
 
-    public static void updateSharedPrefData(Context context, String path) {
+    public static void updateSharedPrefData(Context context, String fileName) {
         SharedPreferences sharedPref =  context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         Gson gson = new Gson();
@@ -101,7 +101,7 @@ public class PreferenceUtils {
         if (favorites == null) {
             favorites = new ArrayList<>();
         }
-        favorites.remove(path);
+        favorites.remove(fileName);
         editor.putString(KEY_FAVORITES, gson.toJson(favorites));
         editor.apply();
     }

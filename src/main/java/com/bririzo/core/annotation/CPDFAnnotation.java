@@ -1362,16 +1362,16 @@ public abstract class CPDFAnnotation {
     public abstract void applyAnnotationAttr(CPDFAnnotationUndoAttr annotationAttr);
 
 
-    private native boolean nativeSetMarkedAnnotState(long docPtr, long annotPtr, int state,
+    private native boolean nativeSetMarkedAnnotState(long pagePtr, long annotPtr, int state,
                                                      String stateModel);
 
-    private native int nativeGetMarkedAnnotState(long docPtr, long annotPtr);
+    private native int nativeGetMarkedAnnotState(long pagePtr, long annotPtr);
 
 
-    private native boolean nativeSetReviewAnnotState(long docPtr, long annotPtr, int state,
+    private native boolean nativeSetReviewAnnotState(long pagePtr, long annotPtr, int state,
                                                      String stateModel);
 
-    private native int nativeGetReviewAnnotState(long docPtr, long annotPtr);
+    private native int nativeGetReviewAnnotState(long pagePtr, long annotPtr);
 
     private native int nativeGetFlag(long annotPtr);
 
@@ -1472,7 +1472,7 @@ public abstract class CPDFAnnotation {
 
     private native boolean nativeAddToPage(long annotPtr, long pagePtr);
 
-    private native boolean nativeEqual(long annotPtr, long pagePtr);
+    private native boolean nativeEqual(long annotPtr, long otherPtr);
 
     private native boolean nativeClose(long annotPtr);
 

@@ -85,7 +85,7 @@ public class ShadowCPDFStampAnnotation extends ShadowCPDFAnnotation {
     }
 
     @Implementation
-    protected boolean nativeSetStandardStamp(long annot, String content, int objType) {
+    protected boolean nativeSetStandardStamp(long annot, String content, int rotation) {
         return stamp(annot, CPDFStampAnnotation.StampType.STANDARD_STAMP.id, COSName.NAME, 24, COLORS[1], content);
     }
 
@@ -96,7 +96,7 @@ public class ShadowCPDFStampAnnotation extends ShadowCPDFAnnotation {
     }
 
     @Implementation
-    protected boolean nativeSetTextStamp(long annot, String content, String date, int shape, int color, int objType) {
+    protected boolean nativeSetTextStamp(long annot, String content, String date, int shape, int color, int rotation) {
         return stamp(annot, CPDFStampAnnotation.StampType.TEXT_STAMP.id, COSName.CONTENTS, 16,
                 COLORS[color >= 0 && color < COLORS.length ? color : 0], content, date);
     }

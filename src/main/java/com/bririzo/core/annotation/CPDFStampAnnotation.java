@@ -149,11 +149,11 @@ public class CPDFStampAnnotation extends CPDFAnnotation {
 
     private native TextStamp nativeGetTextStamp(long annot);
 
-    private native boolean nativeSetDigitalStamp(long annot, String unit, String date, String fullname, float r, float g, float b, float alpha, int objType);
+    private native boolean nativeSetDigitalStamp(long annot, String unit, String date, String fullname, float r, float g, float b, float alpha, int rotation);
 
-    private native boolean nativeSetTextStamp(long annot, String content, String date, int shape, int color, int objType);
+    private native boolean nativeSetTextStamp(long annot, String content, String date, int shape, int color, int rotation);
 
-    private native boolean nativeSetStandardStamp(long annot, String content, int objType);
+    private native boolean nativeSetStandardStamp(long annot, String content, int rotation);
 
     private native boolean nativeSetImageStamp(long annot, String imagePath);
 

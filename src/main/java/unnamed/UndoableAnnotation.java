@@ -6,9 +6,9 @@ import com.bririzo.core.undo.CPDFAnnotationChange;
 
 public interface UndoableAnnotation {
 
-    boolean redo(CPDFAnnotationUndoAttr undoAttr, int affectPageIndex, boolean annotIndexChanged, UndoCallback callback);
+    boolean redo(CPDFAnnotationUndoAttr undoAttr, int affectPageIndex, boolean drawWithHighlight, UndoCallback callback);
 
-    boolean undo(CPDFAnnotationUndoAttr undoAttr, int affectPageIndex, boolean annotIndexChanged, UndoCallback callback);
+    boolean undo(CPDFAnnotationUndoAttr undoAttr, int affectPageIndex, boolean drawWithHighlight, UndoCallback callback);
 
     boolean compare(UndoableAnnotation obj);
 

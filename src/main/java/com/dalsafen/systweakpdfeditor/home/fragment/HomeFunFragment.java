@@ -159,7 +159,7 @@ public class HomeFunFragment extends Fragment implements EmptyStateChangeListene
         String tag = funType.name() + "_CreatePDFFragment";
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.addToBackStack(null);
-        ft.setCustomAnimations(2130772020, 2130772021, 2130772019, 2130772022);
+        ft.setCustomAnimations(R.anim.tools_slide_in_right, R.anim.tools_slide_out_left, R.anim.tools_slide_in_left, R.anim.tools_slide_out_right);
         ft.replace(R.id.fragment_content, toggelfragment,tag).commit();
     }
 
@@ -169,7 +169,7 @@ public class HomeFunFragment extends Fragment implements EmptyStateChangeListene
         String tag = funType.name() + "_DocumentListFragment";
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.addToBackStack(null);
-        ft.setCustomAnimations(2130772020, 2130772021, 2130772019, 2130772022);
+        ft.setCustomAnimations(R.anim.tools_slide_in_right, R.anim.tools_slide_out_left, R.anim.tools_slide_in_left, R.anim.tools_slide_out_right);
         ft.replace(R.id.fragment_content, toggelfragment, tag).commit();
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.Build;
+import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -521,5 +522,13 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadComplete
         } else {
             invalidate();
         }
+    }
+
+    public static void setUnderlineThickness(TextPaint textPaint, float thickness) {
+        textPaint.underlineThickness = thickness;
+    }
+
+    public static void setUnderlineColor(TextPaint textPaint, int color) {
+        textPaint.underlineColor = color;
     }
 }

@@ -78,7 +78,7 @@ public class PagedLayout extends ScrollHandler {
         velocityTracker.addMovement(e);
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-            case 5: // MotionEvent.ACTION_POINTER_DOWN
+            case MotionEvent.ACTION_POINTER_DOWN:
                 lastRawX = e.getRawX();
                 lastRawY = e.getRawY();
                 downX = e.getX();

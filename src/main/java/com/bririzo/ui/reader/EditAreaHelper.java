@@ -1260,7 +1260,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
 
     boolean handleTouch(@Nullable CPDFPageView pageView, @Nullable MotionEvent event) {
         CPDFEditArea focusArea = this.currentArea;
-        if (event.getAction() == 0 && focusArea != null && this.editState == 12) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && focusArea != null && this.editState == 12) {
             CPDFEditPageDragHelper.EditDragMode touchMode = CPDFEditPageDragHelper.touchNode(event.getX(), event.getY(), this.areaRect, this.touchNodeRadius * pageView.getScaleValue(), 20, this.magnifierShown, this.magnifierRect, pageView.page.getRotation(), null, 1.0F, this.readerView.isCropMode());
             if (touchMode == CPDFEditPageDragHelper.EditDragMode.TAP_CURSOR) {
                 if (this.readerView != null) {
@@ -1282,7 +1282,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
                 CPDFEditArea area = pageView.findEditArea(focusArea);
                 if (area != null && area.isValid()) {
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             CPDFDocument document = this.readerView.getPDFDocument();
                             if (document == null) {
                                 return true;
@@ -1306,7 +1306,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
                                 }
                                 return false;
                             }
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             if (this.readerView != null) {
                                 ((CPDFReaderView) this.readerView).setEditAreaMoving(true);
                             }
@@ -1342,7 +1342,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
                             }
 
                             return false;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             if (this.dragMode != CPDFEditPageDragHelper.EditDragMode.NONE) {
                                 if (this.readerView != null) {
                                     ((CPDFReaderView) this.readerView).setEditAreaMoving(false);
@@ -1407,7 +1407,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
                                 ((CPDFReaderView) this.readerView).setEditAreaMoving(true);
                             }
                             return false;
-                        case 3:
+                        case MotionEvent.ACTION_CANCEL:
                             this.dragMode = CPDFEditPageDragHelper.EditDragMode.NONE;
                     }
 

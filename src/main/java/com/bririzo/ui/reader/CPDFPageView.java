@@ -1512,13 +1512,13 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
                 ExifInterface exif = new ExifInterface(uri);
                 String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                 switch (Integer.parseInt(orientation)) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         area.rotate(180);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         area.rotate(270);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         area.rotate(90);
                         break;
                     default:

@@ -594,7 +594,7 @@ public class ReaderView extends ViewGroup implements CustomScaleGesture.OnScaleG
     @Override
     protected void onDetachedFromWindow() {
         if (inputConnection != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 inputConnection.closeConnection();
             }
             inputConnection = null;

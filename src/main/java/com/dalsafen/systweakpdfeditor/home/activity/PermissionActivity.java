@@ -101,7 +101,7 @@ public class PermissionActivity extends AppCompatActivity {
             if (Constants.isDebug)Log.e("permission_4", "request code");
             // Environment.isExternalStorageManager exists only from API 30, so the grant test is
             // guarded by the SDK version.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 boolean isGranted = Environment.isExternalStorageManager();
                 if (isGranted) {
                     if (Constants.isDebug)Log.e("permission_5", "request code");
@@ -187,19 +187,19 @@ public class PermissionActivity extends AppCompatActivity {
 
         // Below API 30 the photos and all-files rows are hidden and the photos switch is forced
         // on, so only the camera switch matters there.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             switchPhotosPermission.setChecked(true);
             rlPhotoVideo.setVisibility(View.GONE);
             rlAllFileAccess.setVisibility(View.GONE);
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             // Sets the all-files switch from the real grant so a returning user sees access that
             // is already on.
             if(hasAllFilesPermission()) {
                 switchAllFileAccess.setChecked(true);
-                if(Build.VERSION.SDK_INT < 30)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
                 switchAllFileAccess.setEnabled(false);
 
             }else{
@@ -264,7 +264,7 @@ public class PermissionActivity extends AppCompatActivity {
         // 30 the hidden all-files switch is not tested. Otherwise a toast is shown and
         // the screen stays.
         imgClosePermissionScreen.setOnClickListener(view -> {
-            if ((Build.VERSION.SDK_INT < 30 || switchAllFileAccess.isChecked()) && (switchCameraPermission.isChecked()) && (switchPhotosPermission.isChecked())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.R || switchAllFileAccess.isChecked()) && (switchCameraPermission.isChecked()) && (switchPhotosPermission.isChecked())) {
                 Intent intent = new Intent(this, HomeActivity.class);
                 mSharedPreferences.edit().putBoolean("is_Welcome_activity_show_",true).apply();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -307,7 +307,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         // Matches onCreate for older releases: the photos switch stays forced on and its row
         // hidden.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             switchPhotosPermission.setChecked(true);
             rlPhotoVideo.setVisibility(View.GONE);
 
@@ -334,7 +334,7 @@ public class PermissionActivity extends AppCompatActivity {
     private boolean checkStoragePermission()
     {
 
-        if(Build.VERSION.SDK_INT < 33){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
             int value = ContextCompat.checkSelfPermission(this, WRITE_STORAGE_PERMISSION);
 
             if (value == PackageManager.PERMISSION_GRANTED){
@@ -374,7 +374,7 @@ public class PermissionActivity extends AppCompatActivity {
      */
     private void requestStoragePermission()
     {
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             Log.e("Permission_step_0","Permission_step_0");
             String permissionStr_1 = android.Manifest.permission.READ_MEDIA_IMAGES;
             String permissionStr_2 = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -413,7 +413,7 @@ public class PermissionActivity extends AppCompatActivity {
                     switchCameraPermission.setChecked(true);
                     // Below API 30 the other rows are hidden and the photos switch is forced on,
                     // so a camera grant alone completes the screen.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if (switchCameraPermission.isChecked()) {
                             mSharedPreferences.edit().putBoolean("is_Welcome_activity_show_", true).apply();
                             Intent intent = new Intent(this, HomeActivity.class);
@@ -480,7 +480,7 @@ public class PermissionActivity extends AppCompatActivity {
                     switchPhotosPermission.setChecked(true);
                     // As in the camera case, below API 30 the camera switch alone decides whether
                     // to leave.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if (switchCameraPermission.isChecked() ) {
                             mSharedPreferences.edit().putBoolean("is_Welcome_activity_show_", true).apply();
                             Intent intent = new Intent(this, HomeActivity.class);
@@ -599,7 +599,7 @@ public class PermissionActivity extends AppCompatActivity {
         // photos already on it leaves; otherwise it asks for the rest.
         if (requestCode == MANAGE_STORAGE) {
             if (Constants.isDebug)Log.e("permission_1", "request code");
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 boolean isGranted = Environment.isExternalStorageManager();
                 if (isGranted) {
                     if (Constants.isDebug)Log.e("permission_2", "request code");
@@ -683,7 +683,7 @@ public class PermissionActivity extends AppCompatActivity {
 
         // Below API 30 the photos switch is forced on, so only the all-files and camera switches
         // are tested.
-        if(Build.VERSION.SDK_INT < 30) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             if (switchAllFileAccess.isChecked() && switchCameraPermission.isChecked()) {
                 mSharedPreferences.edit().putBoolean("is_Welcome_activity_show_", true).apply();
 

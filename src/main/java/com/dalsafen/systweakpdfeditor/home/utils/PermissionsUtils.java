@@ -24,7 +24,7 @@ public class PermissionsUtils {
 
     /** All-files access from API 30, the legacy write permission below it. */
     public boolean isStoragePermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)

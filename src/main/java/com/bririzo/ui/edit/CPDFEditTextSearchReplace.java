@@ -361,7 +361,7 @@ public class CPDFEditTextSearchReplace {
                         // Precedence gives (page_location % H) / 2. With H = 2000 and a bottom at
                         // 2600, 2600 % 2000 = 600 and 600 / 2 = 300, so the offset is 2600 - 300 -
                         // 1000 = 1300.
-                        int offset = (page_location - ((int) page_location % getScreenHeight(context) / 2) - getScreenHeight(context) / 2);
+                        int offset = (page_location - (page_location % getScreenHeight(context) / 2) - getScreenHeight(context) / 2);
 
                         // A jump to another page always scrolls; on the same page it scrolls only
                         // when the offset moves more than maxOffset from the last one.

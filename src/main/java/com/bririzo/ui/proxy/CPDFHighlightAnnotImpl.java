@@ -37,7 +37,7 @@ public class CPDFHighlightAnnotImpl extends CPDFMarkupAnnotImpl {
     }
 
     private void updateAnnotAttr(List<CPDFTextSelection> selections){
-        CPDFMarkupAnnotation annotation = (CPDFMarkupAnnotation) this.annotation;
+        CPDFMarkupAnnotation annotation = this.annotation;
         if (readerView == null || pdfPage == null
                 || !pdfPage.isValid() || annotation == null
                 || !annotation.isValid() || pageView == null){

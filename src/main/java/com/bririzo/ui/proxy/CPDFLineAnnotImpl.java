@@ -117,7 +117,7 @@ public class CPDFLineAnnotImpl extends CPDFAnnotImpl<CPDFLineAnnotation> {
                 break;
             case LINETYPE_CLOSEDARROW:
                 //向外扩大
-                tempIncreasedSize = ArrowTimes * drawLineWidth * (float) Math.sin(((float) ArrowDegree / 2) * (float) M_PI / 180)
+                tempIncreasedSize = ArrowTimes * drawLineWidth * (float) Math.sin(((float) ArrowDegree / 2) * M_PI / 180)
                         + drawLineWidth / 2 * (float) Math.sin(((float) ArrowDegree / 2) * M_PI / 180) / (float) Math.cos(((float) ArrowDegree / 2) * M_PI / 180)
                         + drawLineWidth / 2 / (float) Math.cos(((float) ArrowDegree / 2) * M_PI / 180);
                 // Only the closed arrow sets a line offset. It is half the stroke plus the
@@ -142,9 +142,9 @@ public class CPDFLineAnnotImpl extends CPDFAnnotImpl<CPDFLineAnnotation> {
             // same; with width 2 each is (10 + 2)·0.707 ≈ 8.49.
             case LINETYPE_DIAMOND:
                 // 计算菱形的半对角线长度
-                float halfShortDiagonal = ArrowTimes * drawLineWidth * (float) Math.cos(((float) 90 / 2) * (float) M_PI / 180)
+                float halfShortDiagonal = ArrowTimes * drawLineWidth * (float) Math.cos(((float) 90 / 2) * M_PI / 180)
                         + drawLineWidth * (float) Math.cos(((float) 90 / 2) * M_PI / 180);
-                float halfLongDiagonal = ArrowTimes * drawLineWidth * (float) Math.sin(((float) 90 / 2) * (float) M_PI / 180)
+                float halfLongDiagonal = ArrowTimes * drawLineWidth * (float) Math.sin(((float) 90 / 2) * M_PI / 180)
                         + drawLineWidth * (float) Math.sin(((float) 90 / 2) * M_PI / 180);
                 tempIncreasedSize = Math.max(halfShortDiagonal, halfLongDiagonal);
                 break;
@@ -164,7 +164,7 @@ public class CPDFLineAnnotImpl extends CPDFAnnotImpl<CPDFLineAnnotation> {
                 // For the reversed closed arrow, one leg is the triangle's depth plus half a
                 // stroke and the other is the half base widened for the stroke; the hypotenuse is
                 // the reach. No line offset is set, so the line runs to the vertex.
-                float sideLength = ArrowTimes * drawLineWidth * (float) Math.cos(((float) ArrowDegree / 2) * (float) M_PI / 180)
+                float sideLength = ArrowTimes * drawLineWidth * (float) Math.cos(((float) ArrowDegree / 2) * M_PI / 180)
                         + drawLineWidth / 2;
                 float baseEdge =  (drawLineWidth / (2 * (float)Math.sin(((float) ArrowDegree / 2) * M_PI / 180)) + sideLength)
                         * (float) Math.sin(((float) ArrowDegree / 2) * M_PI / 180) / (float) Math.cos(((float) ArrowDegree / 2) * M_PI / 180);
@@ -318,8 +318,8 @@ public class CPDFLineAnnotImpl extends CPDFAnnotImpl<CPDFLineAnnotation> {
         float diamondDiagnal = ArrowTimes * drawLineWidth;
         float diamondDegree = 90;
 
-        float sin = (float) Math.sin(((float) diamondDegree / 2) * M_PI / 180);
-        float cos = (float) Math.cos(((float) diamondDegree / 2) * M_PI / 180);
+        float sin = (float) Math.sin((diamondDegree / 2) * M_PI / 180);
+        float cos = (float) Math.cos((diamondDegree / 2) * M_PI / 180);
         path.reset();
         path.moveTo(vertexX - cos * diamondDiagnal, vertexY);
         path.lineTo(vertexX, vertexY + sin * diamondDiagnal);
@@ -550,7 +550,7 @@ public class CPDFLineAnnotImpl extends CPDFAnnotImpl<CPDFLineAnnotation> {
         TMathUtils.scalePointF(startPoint, focusedDrawStartPoint, scaleFactor);
         TMathUtils.scalePointF(endPoint, focusedDrawEndPoint, scaleFactor);
 
-        float distance_line = (float) TMathUtils.distancePoint2Point(focusedDrawStartPoint, focusedDrawEndPoint);
+        float distance_line = TMathUtils.distancePoint2Point(focusedDrawStartPoint, focusedDrawEndPoint);
         float preLeftDistance_x = (focusedDrawEndPoint.x - focusedDrawStartPoint.x) / distance_line;
         float preLeftDistance_y = (focusedDrawEndPoint.y - focusedDrawStartPoint.y) / distance_line;
         float offset_head = TOUCHBOUNDS / 2 + increasedSize_head;

@@ -140,7 +140,7 @@ public class CPDFSquigglyAnnotImpl extends CPDFMarkupAnnotImpl {
                 // Wave amplitude grows with line thickness. For example, a 32px line gives 6 + 1 =
                 // 7, and a 16px line gives 4.
                 float offset = 6 * lineWidth / 32 + 1;
-                float radius = (float) (3 * scale);
+                float radius = 3 * scale;
                 float x = 0;
                 // Half-wave length is 3 × scale. For example, width 100 at scale 2 gives radius 6
                 // and count 17: a moveTo, then 16 curves reaching x + 96. The wave can therefore

@@ -695,7 +695,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
 
             float cursorTopInView = this.readerView.getLayoutPageRect(pageIndex).top + highPoint.y;
             float baseY = (float) readerLocation[1];
-            float visibleBase = (float) this.readerView.getOffsetVertical() + this.readerView.extraHeight;
+            float visibleBase = this.readerView.getOffsetVertical() + this.readerView.extraHeight;
             float cursorYinScreen = baseY + (float) this.activePageView.getTop() + lowPoint.y;
             float keyboardTop = this.keyboardController.getLastLimit();
             if (keyboardTop == 0.0F) {
@@ -950,16 +950,16 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
             return;
         }
 
-        this.borderPaint.setStrokeWidth((float) config.getDefaultBoardWidth());
+        this.borderPaint.setStrokeWidth(config.getDefaultBoardWidth());
         if (config.getDefaultBorderDashArr() != null) {
             this.borderPaint.setPathEffect(new DashPathEffect(config.getDefaultBorderDashArr(), 0.0F));
         }
 
         this.borderPaint.setColor(config.getDefaultBoardColor());
         this.focusBorderPaint.setColor(config.getFocusBorderColor());
-        this.focusBorderPaint.setStrokeWidth((float) config.getFocusBorderWidth());
+        this.focusBorderPaint.setStrokeWidth(config.getFocusBorderWidth());
         this.cropBorderPaint.setColor(config.getCropImageBorderColor());
-        this.cropBorderPaint.setStrokeWidth((float) config.getCropImageBorderWidth());
+        this.cropBorderPaint.setStrokeWidth(config.getCropImageBorderWidth());
         if (config.getImageCropBorderDashArr() != null) {
             this.cropBorderPaint.setPathEffect(new DashPathEffect(config.getImageCropBorderDashArr(), 0.0F));
         }
@@ -2054,7 +2054,7 @@ public class EditAreaHelper implements CPDFEditPageRenderKeyboardInputListener {
 
         if (areas != null && !areas.isEmpty()) {
             for (int index = 0; index < areas.size(); ++index) {
-                CPDFEditArea area = (CPDFEditArea) areas.get(index);
+                CPDFEditArea area = areas.get(index);
                 if (this.selectAreaAt(pageView, area, pageX, pageY)) {
                     if (area != null && area instanceof CPDFEditTextArea) {
                         CPDFEditTextArea textArea = (CPDFEditTextArea) area;

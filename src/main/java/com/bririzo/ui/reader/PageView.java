@@ -141,8 +141,8 @@ public class PageView extends ViewGroup implements PageBitmapTarget.LoadComplete
 
                 normalTiles.setOffsetX((int) (normalTiles.getWidth() * cropPageSize.width() / cropRectF.width()));
                 normalTiles.setQuality((int) (normalTiles.getHeight() * cropPageSize.height() / cropRectF.height()));
-                normalTiles.setScale((int) (((normalTiles.getWidth() / (float) cropRectF.width())) * cropRectF.left));
-                normalTiles.setRotation((int) ((normalTiles.getHeight() / (float) cropRectF.height()) * cropRectF.top));
+                normalTiles.setScale((int) (((normalTiles.getWidth() / cropRectF.width())) * cropRectF.left));
+                normalTiles.setRotation((int) ((normalTiles.getHeight() / cropRectF.height()) * cropRectF.top));
             } else {
                 normalTiles.setOffsetX(normalTiles.getWidth());
                 normalTiles.setQuality(normalTiles.getHeight());

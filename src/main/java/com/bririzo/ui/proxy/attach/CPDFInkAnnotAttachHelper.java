@@ -706,7 +706,7 @@ public class CPDFInkAnnotAttachHelper implements IAnnotAttachHelper, IInkDrawCal
         // and 10 stay.
         if (mode == Mode.ERASE && this.inkAttr!=null) {
             gap= inkAttr.getEraseWidth() / 2f;
-            radius=(float) inkAttr.getEraseWidth();
+            radius=inkAttr.getEraseWidth();
         }
     }
 

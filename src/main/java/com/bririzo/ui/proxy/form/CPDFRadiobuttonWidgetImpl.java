@@ -27,7 +27,7 @@ public class CPDFRadiobuttonWidgetImpl extends CPDFWidgetDefaultImpl {
     }
 
     private boolean onSingleTapUpForEditMode(float x, float y) {
-        if(area != null && area.contains((float) x, (float) y)){
+        if(area != null && area.contains(x, y)){
             if (!checkFocusable()) {
                 return false;
             }
@@ -41,7 +41,7 @@ public class CPDFRadiobuttonWidgetImpl extends CPDFWidgetDefaultImpl {
 
     @Override
     public boolean onSingleTapUp(float x, float y) {
-        if(area != null && area.contains((float) x, (float) y)){
+        if(area != null && area.contains(x, y)){
             CPDFReaderView.CheckFocusType type = checkFocusType();
             if (type == CPDFReaderView.CheckFocusType.FORM_EDIT) {
                 if (radiobuttonWidget != null && readerView != null && readerView instanceof CPDFReaderView && canEditWidget()){

@@ -81,7 +81,7 @@ public class CPDFSignatureWidgetImpl extends CPDFWidgetDefaultImpl {
 
     @Override
     public boolean onSingleTapUp(float x, float y) {
-        if(area != null && area.contains((float) x, (float) y)){
+        if(area != null && area.contains(x, y)){
             CPDFReaderView.CheckFocusType type = checkFocusType();
             if (type == CPDFReaderView.CheckFocusType.FORM_EDIT) {
                 if (signatureWidget != null && readerView != null && readerView instanceof CPDFReaderView && canEditWidget()){

@@ -37,8 +37,7 @@ public class CPDFBaseAnnotAttachHelper {
         if (!(readerView instanceof CPDFReaderView)) {
             return;
         }
-        CPDFReaderView cpdfReaderView = (CPDFReaderView) readerView;
-        cpdfReaderView.dismissMagnifierWindow();
+        readerView.dismissMagnifierWindow();
     }
 
     protected void showMagnifierWindow() {
@@ -54,8 +53,7 @@ public class CPDFBaseAnnotAttachHelper {
         if (!(readerView instanceof CPDFReaderView)) {
             return;
         }
-        CPDFReaderView cpdfReaderView = (CPDFReaderView) readerView;
-        cpdfReaderView.showMagnifierWindow();
+        readerView.showMagnifierWindow();
     }
 
     /**
@@ -75,11 +73,10 @@ public class CPDFBaseAnnotAttachHelper {
         if (!(readerView instanceof CPDFReaderView)) {
             return;
         }
-        CPDFReaderView cpdfReaderView = (CPDFReaderView) readerView;
         // Adds the page view's left and top within its parent to turn page-view coordinates into
         // reader-view coordinates. For example, x 30 on a page whose left is 200 becomes 230.
         float updateX = x + pageView.getLeft();
         float updateY = y + pageView.getTop();
-        cpdfReaderView.updateMagnifier(updateX, updateY);
+        readerView.updateMagnifier(updateX, updateY);
     }
 }

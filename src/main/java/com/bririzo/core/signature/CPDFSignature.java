@@ -335,8 +335,7 @@ public class CPDFSignature {
             ContentResolver contentResolver = context.getContentResolver();
             InputStream input = contentResolver.openInputStream(uri);
             ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(uri, "r");
-            ParcelFileDescriptor finalDescriptor = descriptor;
-            int fd = finalDescriptor.detachFd();
+            int fd = descriptor.detachFd();
             if(input != null) {
                 input.close();
             }

@@ -237,8 +237,7 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
 
             long n = System.currentTimeMillis() / 1000L;
             String uniqueID =  Long.valueOf(n).toString();
-            String fileName1 = "SPE_" + new SimpleDateFormat("yyyyMMMdd", Locale.getDefault()).format(new Date())+"_"+uniqueID;
-            String fileName = fileName1;
+            String fileName = "SPE_" + new SimpleDateFormat("yyyyMMMdd", Locale.getDefault()).format(new Date())+"_"+uniqueID;
 
             openSaveDialog(fileName, getString(R.string.pdf_ext), sourceUri)  ;
 

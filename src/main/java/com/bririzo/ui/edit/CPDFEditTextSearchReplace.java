@@ -352,8 +352,7 @@ public class CPDFEditTextSearchReplace {
                     rcPDF.set(pdf_page.convertRectFromPage(readerView.isCropMode(),fs.width(), fs.height(), rcPage));
 
                     // scroll only when the selection lies below the visible screen area
-                    float page_use_height = (rcPDF.bottom * scale + location[1]);
-                    double page_y_location = page_use_height;
+                    double page_y_location = (rcPDF.bottom * scale + location[1]);
                     // Scrolls with an offset only when the area's bottom edge, in window
                     // coordinates, is at or past the screen height.
                     if ((int) page_y_location >= (getScreenHeight(context))) {

@@ -3594,7 +3594,6 @@ public class CPDFPageView extends PageView implements CPDFEditPage.EditUndoRedoC
 
         if (parentView != null) {
             parentView.worker.clear(refreshJob);
-            refreshJob = null;
             refreshJob = new InitAttachHelperJob(this);
             parentView.worker.enqueue(refreshJob);
         }

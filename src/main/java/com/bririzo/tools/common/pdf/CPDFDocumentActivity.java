@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.core.util.Consumer;
 
 import com.bririzo.core.annotation.CPDFAnnotation;
@@ -587,7 +587,8 @@ public class CPDFDocumentActivity extends AppCompatActivity {
             String path = annotation.loadRichMediaSource(context.getCacheDir().getAbsolutePath(), "movie");
             if (!TextUtils.isEmpty(path)) {
                 try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "video/*"));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            .setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path)), "video/*"));
                     return;
                 } catch (ActivityNotFoundException ignored) {
                 }

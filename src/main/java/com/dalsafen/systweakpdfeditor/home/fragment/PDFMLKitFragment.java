@@ -162,7 +162,14 @@ public class PDFMLKitFragment extends Fragment implements SurfaceHolder.Callback
     }
 
     private void startCamera() {
-        camera = Camera.open();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        if (camera == null) {
+            return;
+        }
         camera.setDisplayOrientation(90);
         try {
             camera.setPreviewDisplay(surfaceHolder);

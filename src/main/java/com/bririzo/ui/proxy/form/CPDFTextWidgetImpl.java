@@ -215,6 +215,7 @@ public class CPDFTextWidgetImpl extends CPDFWidgetDefaultImpl {
         float width = isMultiline ? drawRect.width() : labelMaxWidth;
         Layout staticLayout = CPDFTextUtils.getStaticLayout(text, textPaint, (int) width, alignment, 1, 0, true);
         if (staticLayout == null) {
+            canvas.restore();
             return;
         }
         staticLayoutHeight = staticLayout.getHeight();

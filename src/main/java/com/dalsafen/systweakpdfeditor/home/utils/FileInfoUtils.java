@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,7 +37,26 @@ public class FileInfoUtils {
         if (file == null) {
             return "";
         }
-        double kb = file.length() / 1024.0;
+        return formatSize(file.length());
+    }
+
+    public static String getFormattedSize(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return getFormattedSize(new File(uri.getPath()));
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{OpenableColumns.SIZE}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return formatSize(cursor.getLong(0));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    private static String formatSize(long bytes) {
+        double kb = bytes / 1024.0;
         return kb < 1024 ? String.format(Locale.getDefault(), "%.2f KB", kb)
                 : String.format(Locale.getDefault(), "%.2f MB", kb / 1024);
     }

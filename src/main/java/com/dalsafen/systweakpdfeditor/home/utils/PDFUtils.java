@@ -23,7 +23,7 @@ public class PDFUtils {
         String path = scanned ? file.getPath() : uri.endsWith(".pdf") && uri.startsWith("file://") ? uri.split("//")[1] : uri;
         binding.txtFileName.setText(scanned ? file.getName() : name);
         binding.txtFilePath.setText(path);
-        binding.txtFileSize.setText(FileInfoUtils.getFormattedSize(file != null ? file : new File(path)));
+        binding.txtFileSize.setText(file != null ? FileInfoUtils.getFormattedSize(file) : FileInfoUtils.getFormattedSize(mActivity, Uri.parse(uri)));
         binding.txtFileDate.setText(scanned ? FileInfoUtils.getFormattedDate(file) : uri.endsWith(".pdf") && uri.startsWith("file://")
                 ? FileInfoUtils.getLastModifiedDate(path) : FileInfoUtils.getLastModifiedDate(mActivity, Uri.parse(uri)));
         AlertDialog dialog = new AlertDialog.Builder(mActivity).setView(binding.getRoot()).create();

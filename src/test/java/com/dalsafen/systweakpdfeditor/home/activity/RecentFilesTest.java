@@ -38,6 +38,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
@@ -228,6 +229,16 @@ public class RecentFilesTest {
     assertTrue(keep.exists());
     assertEquals(List.of("keep.pdf"), names(home.findViewById(R.id.filesRecyclerView)));
     assertTrue(Constants.editList.isEmpty());
+  }
+
+  @Test
+  public void detailsOfAnEntryKnownByItsContentUriGiveItsSize() throws Exception {
+    File shared = TestFiles.pdf(new File(downloads, "shared"));
+    Constants.editList.add(new PDFFile(null, "shared.pdf", FileProvider.getUriForFile(app, app.getPackageName() + ".provider", shared).toString()));
+    history(pdf(downloads, "other.pdf", 1_000_000L));
+    option(openTab(R.id.recent), 1, 3);
+    assertEquals(String.format(Locale.getDefault(), "%.2f KB", shared.length() / 1024.0),
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtFileSize)).getText().toString());
   }
 
   @Test

@@ -475,6 +475,10 @@ public class ViewFilesActivity extends Fragment implements EmptyStateChangeListe
              *  Therefore, we need to show the empty state for all of these cases and nothing, if
              *      They're no folders present
              */
+            // Rows from outside the directory (the history) keep the list shown.
+            if (mViewFilesAdapter.getItemCount() > 0) {
+                return;
+            }
             setEmptyStateVisible();
 
             // Set the values to default

@@ -401,9 +401,9 @@ public class FavouriteFragment extends Fragment implements EmptyStateChangeListe
 
     /**
      * listFiles returns null when the directory can't be listed, and that case shows the
-     * no-permission view. Any plain file leaves the state untouched. A directory that is empty or
-     * holds only subfolders shows the empty view, zeroes the selection count and refreshes the
-     * flags.
+     * no-permission view. Any plain file, or a row in the list, leaves the state untouched. A
+     * directory that is empty or holds only subfolders, under an empty list, shows the empty view,
+     * zeroes the selection count and refreshes the flags.
      */
     private void checkIfListEmpty() {
         File[] files = mDirectoryUtils.getOrCreatePdfDirectory().listFiles();
@@ -414,6 +414,9 @@ public class FavouriteFragment extends Fragment implements EmptyStateChangeListe
                 if (!file.isDirectory()) {
                     return;
                 }
+            }
+            if (mViewFilesAdapter.getItemCount() > 0) {
+                return;
             }
             setEmptyStateVisible();
             mCountFiles = 0;

@@ -242,6 +242,22 @@ public class RecentFilesTest {
   }
 
   @Test
+  public void rowsFromOutsideTheAppFolderStayShownAfterAResume() throws Exception {
+    history(pdf(downloads, "liked.pdf", 1_000_000L));
+    ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+    home = controller.get();
+    row(openTab(R.id.recent), 0, R.id.imgUnFavourite).performClick();
+    idle();
+    for (int tab : new int[] {R.id.recent, R.id.favourite}) {
+      RecyclerView list = openTab(tab);
+      controller.pause().resume();
+      idle();
+      assertEquals(List.of("liked.pdf"), names(list));
+      assertEquals(View.GONE, home.findViewById(R.id.emptyStatusView).getVisibility());
+    }
+  }
+
+  @Test
   public void favouritingPutsARowInTheFavouritesTabAndUnfavouritingRemovesIt() throws Exception {
     pdf(spe, "plain.pdf", 1_000_000L);
     pdf(spe, "liked.pdf", 2_000_000L);

@@ -22,15 +22,20 @@ public class FileInfoUtils {
         if ("file".equals(uri.getScheme())) {
             return getLastModifiedDateInMilis(uri.getPath());
         }
-        try (Cursor cursor = context.getContentResolver().query(uri,
-                new String[]{DocumentsContract.Document.COLUMN_LAST_MODIFIED}, null, null, null)) {
+        Long millis = queryLong(context, uri, DocumentsContract.Document.COLUMN_LAST_MODIFIED);
+        return millis != null ? millis : 0;
+    }
+
+    /** The column's value for the Uri from its provider, or null when the provider can't give it. */
+    private static Long queryLong(Context context, Uri uri, String column) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getLong(0);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        return 0;
+        return null;
     }
 
     public static String getFormattedSize(File file) {
@@ -44,15 +49,8 @@ public class FileInfoUtils {
         if ("file".equals(uri.getScheme())) {
             return getFormattedSize(new File(uri.getPath()));
         }
-        try (Cursor cursor = context.getContentResolver().query(uri,
-                new String[]{OpenableColumns.SIZE}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return formatSize(cursor.getLong(0));
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
-        return "";
+        Long bytes = queryLong(context, uri, OpenableColumns.SIZE);
+        return bytes != null ? formatSize(bytes) : "";
     }
 
     private static String formatSize(long bytes) {
